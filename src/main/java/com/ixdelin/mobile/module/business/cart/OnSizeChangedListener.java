@@ -1,0 +1,6 @@
+package com.ixdelin.mobile.module.business.cart;
+
+public interface OnSizeChangedListener {
+
+    void onSizeChanged(int w, int h);
+}
