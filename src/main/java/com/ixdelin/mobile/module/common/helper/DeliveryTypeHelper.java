@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.common.helper;
 
 import android.content.Context;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 
 public class DeliveryTypeHelper {
 
@@ -10,37 +10,37 @@ public class DeliveryTypeHelper {
         String result = "";
         switch (type) {
             case -10:
-                result = context.getString(CommonResources.string.activity_order_confirm_free);
+                result = context.getString(R.string.activity_order_confirm_free);
                 break;
             case 0:
-                result = context.getString(CommonResources.string.activity_order_confirm_express);
+                result = context.getString(R.string.activity_order_confirm_express);
                 break;
             case 1:
-                result = context.getString(CommonResources.string.activity_order_confirm_ems);
+                result = context.getString(R.string.activity_order_confirm_ems);
                 break;
             case 2:
-                result = context.getString(CommonResources.string.activity_order_confirm_common);
+                result = context.getString(R.string.activity_order_confirm_common);
                 break;
             case 3:
-                result = context.getString(CommonResources.string.bbc_frag_cart_pager_title_deliver);
+                result = context.getString(R.string.bbc_frag_cart_pager_title_deliver);
                 break;
             case 4:
-                result = context.getString(CommonResources.string.activity_order_confirm_deliver_home);
+                result = context.getString(R.string.activity_order_confirm_deliver_home);
                 break;
             case 5:
-                result = context.getString(CommonResources.string.activity_order_confirm_self_fetch);
+                result = context.getString(R.string.activity_order_confirm_self_fetch);
                 break;
             case 6:
-                result = context.getString(CommonResources.string.bbc_activity_order_detail_deliver_third);
+                result = context.getString(R.string.bbc_activity_order_detail_deliver_third);
                 break;
             case 7:
-                result = context.getString(CommonResources.string.bbc_activity_order_detail_shop_get_type);
+                result = context.getString(R.string.bbc_activity_order_detail_shop_get_type);
                 break;
             case -1:
-                result = context.getString(CommonResources.string.activity_detail_address_choose_not_support);
+                result = context.getString(R.string.activity_detail_address_choose_not_support);
                 break;
             case -2:
-                result = context.getString(CommonResources.string.bbc_activity_order_detail_deliver_no_type);
+                result = context.getString(R.string.bbc_activity_order_detail_deliver_no_type);
                 break;
             default:
                 break;

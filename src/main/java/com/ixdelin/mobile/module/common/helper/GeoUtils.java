@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.DistScope;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class GeoUtils {
     }
 
     public static boolean isAddressStyleEnabled(Context context) {
-        return (context.getResources().getInteger(CommonResources.IntegerIds.addressStyle) == 1) && hasAmapKey(context);
+        return (context.getResources().getInteger(R.integer.addressStyle) == 1) && hasAmapKey(context);
     }
 
 }

@@ -1,0 +1,43 @@
+package com.ixdelin.mobile.module.common.models;
+
+import java.util.List;
+import java.util.Map;
+
+public class Product {
+    private boolean panicSwitch;
+    private int promotionType;
+    private WholesalePricesData wholesalePricesData;
+
+    public boolean isPanicSwitch() {
+        return panicSwitch;
+    }
+
+    public int getPromotionType() {
+        return promotionType;
+    }
+
+    public WholesalePricesData getWholesalePricesData() {
+        return wholesalePricesData;
+    }
+
+    public static class WholesalePricesData {
+        private Map<String, List<WholesalePrices>> wholesalePrices;
+
+        public Map<String, List<WholesalePrices>> getWholesalePrices() {
+            return wholesalePrices;
+        }
+    }
+
+    public static class WholesalePrices {
+        private int startWholesaleCount;
+        private long wholesalePrice;
+
+        public int getStartWholesaleCount() {
+            return startWholesaleCount;
+        }
+
+        public long getWholesalePrice() {
+            return wholesalePrice;
+        }
+    }
+}

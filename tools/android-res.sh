@@ -1,0 +1,31 @@
+#!/bin/bash
+# Unpacks the AARs copied by maven-dependency-plugin (classes into target/classes, res/ for aapt)
+# and runs Debian's aapt: R classes for the app, each module package and each AAR's package,
+# and the resources package that Robolectric reads (see src/test/resources/com/android/tools).
+set -e
+target="$1"
+base="$(cd "$(dirname "$0")/.." && pwd)"
+classes="$target/classes"
+mkdir -p "$classes" "$target/generated-sources/r" "$target/aar"
+res_dirs=(-S "$base/src/main/res")
+packages="com.ixdelin.mobile.module.common:com.ixdelin.mobile.module.business:com.ixdelin.mobile.module.cms"
+packages="$packages:com.ixdelin.mobile.module.feed:com.ixdelin.mobile.module.reverse:com.ixdelin.mobile.module.support"
+packages="$packages:com.ixdelin.mobile.module.formset:com.ixdelin.mobile.module.account"
+for aar in "$target"/aars/*.aar; do
+  [ -e "$aar" ] || continue
+  dir="$target/aar/$(basename "$aar" .aar)"
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+  fi
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -e "$jar" ] && unzip -q -o "$jar" -d "$classes"
+  done
+  [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")
+  pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  [ -n "$pkg" ] && packages="$packages:$pkg"
+done
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_dirs[@]}" "${assets[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
+  --extra-packages "$packages" -F "$target/resources.ap_"
