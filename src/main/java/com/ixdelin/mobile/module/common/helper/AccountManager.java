@@ -9,7 +9,7 @@ import com.maxleap.im.DataHandler;
 import com.maxleap.im.MLParrot;
 import com.maxleap.im.ParrotException;
 import com.ixdelin.mobile.module.common.CommonLibApp;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.AMEvent;
 
 import java.io.BufferedReader;
@@ -46,7 +46,7 @@ public class AccountManager {
         ToastUtils.logDebug("========account file is delete:" + context.deleteFile("account.txt"));
         logOutIm();
         clearPreferences(context);
-        org.greenrobot.eventbus.c_2.a().b(AMEvent.Logined.class);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(AMEvent.Logined.class);
     }
 
     public void logOutIm() {
@@ -131,7 +131,7 @@ public class AccountManager {
         try {
             if (TextUtils.isEmpty(getUserId(context)))
                 return true;
-            else if (context.getResources().getBoolean(CommonResources.BoolIds.visitor_login) && isVisitor(context)) {
+            else if (context.getResources().getBoolean(R.bool.visitor_login) && isVisitor(context)) {
                 return true;
             } else
                 return false;

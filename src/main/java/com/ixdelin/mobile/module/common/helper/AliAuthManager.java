@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.ixdelin.mobile.module.common.CommonLibApp;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.AMEvent;
@@ -153,7 +153,7 @@ public class AliAuthManager {
                 }
 
                 if ("-8001".equals(token.getCode()) && needRegister) {
-                    ToastUtils.showToast(context, CommonResources.StringIds.activity_ali_phone_failed);
+                    ToastUtils.showToast(context, R.string.activity_ali_phone_failed);
                 }
 
                 authHelper.quitAuthActivity();
@@ -173,7 +173,7 @@ public class AliAuthManager {
                             initResult = authHelper.checkAuthEnvEnable();
                             requestLoginToken();
                         } else {
-                            ToastUtils.showToast(context, CommonResources.StringIds.activity_ali_phone_get_permission);
+                            ToastUtils.showToast(context, R.string.activity_ali_phone_get_permission);
                         }
                     }
                 });
@@ -181,12 +181,12 @@ public class AliAuthManager {
 
     public void requestLoginToken() {
         String authBtnText = "";
-        if (!context.getResources().getBoolean(CommonResources.BoolIds.sms_captcha_login)) {
-            authBtnText = context.getString(CommonResources.StringIds.activity_ali_phone_other_login_whit_password);
-        } else if (!context.getResources().getBoolean(CommonResources.BoolIds.account_password_login)) {
-            authBtnText = context.getString(CommonResources.StringIds.activity_ali_phone_other_login_whit_phone);
+        if (!context.getResources().getBoolean(R.bool.sms_captcha_login)) {
+            authBtnText = context.getString(R.string.activity_ali_phone_other_login_whit_password);
+        } else if (!context.getResources().getBoolean(R.bool.account_password_login)) {
+            authBtnText = context.getString(R.string.activity_ali_phone_other_login_whit_phone);
         } else {
-            authBtnText = context.getString(CommonResources.StringIds.activity_ali_phone_other_login);
+            authBtnText = context.getString(R.string.activity_ali_phone_other_login);
         }
 
         pageBgResId = context.getResources().getIdentifier("common_account_bg", "mipmap", context.getPackageName());
@@ -194,11 +194,11 @@ public class AliAuthManager {
 
         AuthUIConfig.Builder builder = new AuthUIConfig.Builder()
                 // 状态栏设置
-                .setStatusBarColor(context.getResources().getColor(CommonResources.ColorIds.color_primary)) // 状态栏颜色
+                .setStatusBarColor(context.getResources().getColor(R.color.color_primary)) // 状态栏颜色
                 // 导航栏设置
-                .setNavColor(context.getResources().getColor(CommonResources.ColorIds.color_primary)) // 导航栏颜色
-                .setNavText(context.getString(CommonResources.StringIds.fragment_login_title)) // 导航标题文字
-                .setNavTextColor(context.getResources().getColor(CommonResources.ColorIds.navigation_bar_fc)) // 导航文字颜色
+                .setNavColor(context.getResources().getColor(R.color.color_primary)) // 导航栏颜色
+                .setNavText(context.getString(R.string.fragment_login_title)) // 导航标题文字
+                .setNavTextColor(context.getResources().getColor(R.color.navigation_bar_fc)) // 导航文字颜色
                 .setNavReturnImgPath("ic_system_back")
                 // logo设置
                 .setSloganHidden(true)
@@ -206,20 +206,20 @@ public class AliAuthManager {
                 .setLogoScaleType(ImageView.ScaleType.CENTER_INSIDE)
 
                 //登录按钮设置
-                .setLogBtnText(context.getString(CommonResources.StringIds.activity_ali_phone_log_btn_txt)) // 设置登录按钮上文字
+                .setLogBtnText(context.getString(R.string.activity_ali_phone_log_btn_txt)) // 设置登录按钮上文字
                 .setLogBtnBackgroundPath("btn_bg")
 
                 //切换按钮设置
                 .setSwitchAccText(authBtnText) // 其他登录文字
-                .setSwitchAccTextColor(context.getResources().getColor(CommonResources.ColorIds.text_color_high_light))
-                .setAppPrivacyOne(context.getString(CommonResources.StringIds.fragment_login_register_title), String.format(ApiUrls.H5_URL.replace("maxh5", "spa/richtext/user/register"), context.getString(CommonResources.StringIds.app_id)))
-                .setAppPrivacyTwo(context.getString(CommonResources.StringIds.activity_about_privacy), String.format(ApiUrls.H5_URL.replace("maxh5", "spa/richtext/user/privacy"), context.getString(CommonResources.StringIds.app_id)))
-                .setAppPrivacyColor(context.getResources().getColor(CommonResources.ColorIds.normal_hint_color), context.getResources().getColor(CommonResources.ColorIds.text_color_high_light))
-                .setNavColor(ContextCompat.getColor(context, CommonResources.ColorIds.transparents));
+                .setSwitchAccTextColor(context.getResources().getColor(R.color.text_color_high_light))
+                .setAppPrivacyOne(context.getString(R.string.fragment_login_register_title), String.format(ApiUrls.H5_URL.replace("maxh5", "spa/richtext/user/register"), context.getString(R.string.app_id)))
+                .setAppPrivacyTwo(context.getString(R.string.activity_about_privacy), String.format(ApiUrls.H5_URL.replace("maxh5", "spa/richtext/user/privacy"), context.getString(R.string.app_id)))
+                .setAppPrivacyColor(context.getResources().getColor(R.color.normal_hint_color), context.getResources().getColor(R.color.text_color_high_light))
+                .setNavColor(ContextCompat.getColor(context, R.color.transparents));
 
         if (pageBgResId != 0) {
             builder.setPageBackgroundPath("mipmap/common_account_bg");
-            builder.setNumberColor(ContextCompat.getColor(context, CommonResources.ColorIds.white));
+            builder.setNumberColor(ContextCompat.getColor(context, R.color.white));
         }
 
         if (logoResId != 0) {
@@ -229,7 +229,7 @@ public class AliAuthManager {
         }
         authHelper.setAuthUIConfig(builder.create());
 
-        showProgress(context.getString(CommonResources.StringIds.activity_ali_phone_get_progress_content));
+        showProgress(context.getString(R.string.activity_ali_phone_get_progress_content));
 
         authHelper.getLoginToken(5000);
     }

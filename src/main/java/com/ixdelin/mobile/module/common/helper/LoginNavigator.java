@@ -6,42 +6,42 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 
 public class LoginNavigator {
     public static void gotoLoginModule(Context context) {
         try {
             Intent intent = new Intent();
-            intent.setData(Uri.parse(context.getString(CommonResources.StringIds.app_id).concat("://module.account.login")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.login")));
             intent.setAction("ixdelin.action.goto");
             if (!(context instanceof Activity))
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast(context, CommonResources.StringIds.login_toast_no_accout_module);
+            ToastUtils.showToast(context, R.string.login_toast_no_accout_module);
         }
     }
 
     private static void launchLoginIntent(Context context, int action) {
         try {
             Intent intent = new Intent();
-            intent.setData(Uri.parse(context.getString(CommonResources.StringIds.app_id).concat("://module.account.login")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.login")));
             intent.setAction("ixdelin.action.goto");
             intent.putExtra("intent_key_login_action", action);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (context.getResources().getBoolean(CommonResources.BoolIds.visitor_login) && AccountManager.getInstance().isVisitor(context)) {
+            if (context.getResources().getBoolean(R.bool.visitor_login) && AccountManager.getInstance().isVisitor(context)) {
                 intent.putExtra("INTENT_KEY_VISITOR_TAG", true);
             }
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast(context, CommonResources.StringIds.login_toast_no_accout_module);
+            ToastUtils.showToast(context, R.string.login_toast_no_accout_module);
         }
     }
 
     public static void startLogin(Context context) {
-        if (context.getResources().getBoolean(CommonResources.BoolIds.ali_auth_login)
+        if (context.getResources().getBoolean(R.bool.ali_auth_login)
                 && hasSim(context)) {
             AliAuthManager.getInstance(context).setLoginAction(10);
             AliAuthManager.getInstance(context).startAuth(false, true);
@@ -52,7 +52,7 @@ public class LoginNavigator {
 
     public static void startLoginWithSim(Context context) {
         if (AccountManager.getInstance().needsLogin(context)
-                && context.getResources().getBoolean(CommonResources.BoolIds.ali_auth_login)
+                && context.getResources().getBoolean(R.bool.ali_auth_login)
                 && hasSim(context)) {
             AliAuthManager.getInstance(context).setLoginAction(10);
             AliAuthManager.getInstance(context).startAuth(true, true);
@@ -63,7 +63,7 @@ public class LoginNavigator {
 
     public static void startRegister(Context context) {
         if (AccountManager.getInstance().needsLogin(context)
-                && context.getResources().getBoolean(CommonResources.BoolIds.ali_auth_login)
+                && context.getResources().getBoolean(R.bool.ali_auth_login)
                 && hasSim(context)) {
             AliAuthManager.getInstance(context).setLoginAction(11);
             AliAuthManager.getInstance(context).startAuth(false, true);

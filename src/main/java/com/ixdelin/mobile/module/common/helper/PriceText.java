@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.Item;
 import com.ixdelin.mobile.module.common.models.Product;
 
@@ -143,7 +143,7 @@ public class PriceText {
      * @param price     现金数量  以分为单位
      */
     public static void setPriceWithIntegral(TextView priceText, boolean integralShopFlag, int amount, long price) {
-        setIntegralPriceSpans(priceText, CommonResources.color.text_color_high_light, integralShopFlag, amount, price);
+        setIntegralPriceSpans(priceText, R.color.text_color_high_light, integralShopFlag, amount, price);
     }
 
     /**
@@ -157,8 +157,8 @@ public class PriceText {
         if (integralShopFlag) {
             String replaceStr;
             String oldStr = priceText.getText().toString();
-            String integralShopTxt = priceText.getResources().getString(CommonResources.string.product_integral_mall_txt);
-            String moneyUnit = priceText.getResources().getString(CommonResources.string.money_unit);
+            String integralShopTxt = priceText.getResources().getString(R.string.product_integral_mall_txt);
+            String moneyUnit = priceText.getResources().getString(R.string.money_unit);
             if (oldStr.contains("¥")) {
                 replaceStr = oldStr.replace("¥", moneyUnit);
             } else {
@@ -291,7 +291,7 @@ public class PriceText {
     public static void replaceMoneyUnitStyled(TextView textView, boolean boldFirst) {
         String oldStr = textView.getText().toString();
         String replaceStr;
-        String moneyUnit = textView.getResources().getString(CommonResources.string.money_unit);
+        String moneyUnit = textView.getResources().getString(R.string.money_unit);
         if (oldStr.contains("¥")) {
             replaceStr = oldStr.replace("¥", moneyUnit);
         } else {
@@ -344,7 +344,7 @@ public class PriceText {
 
     public static void setUnitSizeSpan(TextView textView, float sizeTag, boolean boldFirst) {
         String oldStr = textView.getText().toString();
-        String moneyUnit = textView.getResources().getString(CommonResources.string.money_unit);
+        String moneyUnit = textView.getResources().getString(R.string.money_unit);
         int index = 0;
         boolean show = false;
         if (oldStr.contains("¥")) {
@@ -384,7 +384,7 @@ public class PriceText {
 
     public static void setDecimalSizeSpan(TextView textView, float sizeTag, boolean boldFirst) {
         String oldStr = textView.getText().toString();
-        String moneyUnit = textView.getResources().getString(CommonResources.string.money_unit);
+        String moneyUnit = textView.getResources().getString(R.string.money_unit);
         int index = 0;
         boolean show = false;
         if (oldStr.contains("¥")) {
@@ -420,7 +420,7 @@ public class PriceText {
 
     public static void setSuffixSizeSpan(TextView textView, float sizeTag, boolean boldFirst) {
         String oldStr = textView.getText().toString();
-        String moneyUnit = textView.getResources().getString(CommonResources.string.money_unit);
+        String moneyUnit = textView.getResources().getString(R.string.money_unit);
         boolean show = false;
         if (oldStr.contains("¥")) {
             oldStr = oldStr.replace("¥", moneyUnit);
@@ -454,7 +454,7 @@ public class PriceText {
 
     public static void applyUnitSpans(TextView textView, SpannableString spannableString) {
         String content = spannableString.toString();
-        String unit = textView.getResources().getString(CommonResources.string.money_unit);
+        String unit = textView.getResources().getString(R.string.money_unit);
         double textSizeSp = textView.getTextSize() / textView.getResources().getDisplayMetrics().density;
         int normalSizeSp = (int) (textSizeSp * 0.7);
         int unitIndex = 0;
@@ -488,7 +488,7 @@ public class PriceText {
 
     public static void removeMoneyUnit(TextView priceText) {
         String oldStr = priceText.getText().toString();
-        String target = priceText.getResources().getString(CommonResources.string.money_unit);
+        String target = priceText.getResources().getString(R.string.money_unit);
         String replaceStr;
         if (oldStr.contains("¥")) {
             replaceStr = oldStr.replace("¥", target);
@@ -501,7 +501,7 @@ public class PriceText {
     public static void setSmallMoneyUnit(TextView priceText) {
         String oldStr = priceText.getText().toString();
         String replaceStr;
-        String target = priceText.getResources().getString(CommonResources.string.money_unit);
+        String target = priceText.getResources().getString(R.string.money_unit);
         if (oldStr.contains("¥")) {
             replaceStr = oldStr.replace("¥", target);
         } else {
@@ -523,9 +523,9 @@ public class PriceText {
     public static String replaceMoneyUnitInText(Context context, String oldStr) {
         String replaceStr;
         if (oldStr.contains("¥")) {
-            replaceStr = oldStr.replace("¥", context.getResources().getString(CommonResources.string.money_unit));
+            replaceStr = oldStr.replace("¥", context.getResources().getString(R.string.money_unit));
         } else {
-            replaceStr = oldStr.replace("￥", context.getResources().getString(CommonResources.string.money_unit));
+            replaceStr = oldStr.replace("￥", context.getResources().getString(R.string.money_unit));
         }
         return replaceStr;
     }
@@ -579,24 +579,24 @@ public class PriceText {
     }
 
     public static void setShareEarning(TextView tvShareEarning, double cents) {
-        setDistributionText(tvShareEarning, cents, tvShareEarning.getContext().getString(CommonResources.string.product_share_earning_pre));
+        setDistributionText(tvShareEarning, cents, tvShareEarning.getContext().getString(R.string.product_share_earning_pre));
     }
 
     public static void setShareSaving(TextView tvShareSaving, double cents) {
-        setDistributionText(tvShareSaving, cents, tvShareSaving.getContext().getString(CommonResources.string.product_share_saving_pre));
+        setDistributionText(tvShareSaving, cents, tvShareSaving.getContext().getString(R.string.product_share_saving_pre));
     }
 
     private static void setDistributionText(TextView tvShareEarning, double cents, String preTxt) {
         Context context = tvShareEarning.getContext();
         Object levelNum = AccountManager.getInstance().getNestedAccountField(context, "level", "id");
         int levelId = levelNum instanceof Integer ? (int) levelNum : unsetValue;
-        if (cents < 1 || context.getResources().getInteger(CommonResources.integer.show_distribution_profits) == 0 || levelId <= 0) {
+        if (cents < 1 || context.getResources().getInteger(R.integer.show_distribution_profits) == 0 || levelId <= 0) {
             tvShareEarning.setVisibility(View.GONE);
         } else {
             tvShareEarning.setVisibility(View.VISIBLE);
             ToastUtils.logDebug("setEarning : " + cents);
-            tvShareEarning.setTextColor(context.getResources().getColor(CommonResources.color.color_limit_buy));
-            String value = String.format(context.getString(CommonResources.string.product_share_earning), centsToYuanDouble(cents));
+            tvShareEarning.setTextColor(context.getResources().getColor(R.color.color_limit_buy));
+            String value = String.format(context.getString(R.string.product_share_earning), centsToYuanDouble(cents));
             if (value.endsWith(".00")) {
                 value = value.replace(".00", "");
             } else if (value.endsWith("0")) {
@@ -618,7 +618,7 @@ public class PriceText {
             return;
         }
         String oldStr = quantityStr.getText().toString();
-        String target = quantityStr.getResources().getString(CommonResources.string.product_unit_text);
+        String target = quantityStr.getResources().getString(R.string.product_unit_text);
         if (oldStr.contains(target)) {
             oldStr = oldStr.replace(target, replaceStr);
         }
@@ -629,7 +629,7 @@ public class PriceText {
         if (TextUtils.isEmpty(replaceStr)) {
             return oldStr;
         }
-        String target = context.getResources().getString(CommonResources.string.product_unit_text);
+        String target = context.getResources().getString(R.string.product_unit_text);
         if (oldStr.contains(target)) {
             oldStr = oldStr.replace(target, replaceStr);
         }

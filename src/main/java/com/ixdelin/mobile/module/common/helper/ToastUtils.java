@@ -1,10 +1,28 @@
 package com.ixdelin.mobile.module.common.helper;
 
+import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 public class ToastUtils {
 
     private static final String TAG = "ixdelin";
+
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId));
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void logDebug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void logNum(String message) {
+        Log.v(TAG, message);
+    }
 
     public static void logTrace(String message) {
         Log.v(TAG, message, new Throwable());

@@ -7,6 +7,26 @@ public class Product {
     private boolean panicSwitch;
     private int promotionType;
     private WholesalePricesData wholesalePricesData;
+    private long price;
+    private boolean integralShopFlag;
+    private long integralShopPrice;
+    private int integralShopAmount;
+
+    public long getPrice() {
+        return price;
+    }
+
+    public boolean isIntegralShopFlag() {
+        return integralShopFlag;
+    }
+
+    public long getIntegralShopPrice() {
+        return integralShopPrice;
+    }
+
+    public int getIntegralShopAmount() {
+        return integralShopAmount;
+    }
 
     public boolean isPanicSwitch() {
         return panicSwitch;

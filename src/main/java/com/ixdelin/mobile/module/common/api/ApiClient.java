@@ -1,0 +1,106 @@
+package com.ixdelin.mobile.module.common.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ixdelin.mobile.module.common.CommonLibApp;
+import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.helper.PrefsStore;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * 后台接口：请求发往设置 api_base_url（偏好 settings 中的值优先于资源）所指的服务器，结果在主线程回调
+ */
+public class ApiClient {
+
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    private static ApiClient instance;
+
+    private final OkHttpClient httpClient = new OkHttpClient();
+    private final Gson gson = new Gson();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    public void checkSign(String userId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        request("GET", "/members/" + userId + "/sign", null, ResponseBody.class, callback);
+    }
+
+    public void checkSignStatus(String userId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("result", true);
+        request("POST", "/members/" + userId + "/sign", body, ResponseBody.class, callback);
+    }
+
+    public void loginWithAliToken(String token, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        request("POST", "/login/aliAuth/" + token, new JsonObject(), ResponseBody.class, callback);
+    }
+
+    /**
+     * @param type 回调结果的类型；ResponseBody 时回调收到响应体本身
+     */
+    protected <T> void request(String method, String path, Object body, final Type type, final ApiCallbacks.ApiCallback<T> callback) {
+        Context context = CommonLibApp.getAppContext();
+        String baseUrl = PrefsStore.get(context, "settings", "api_base_url", context.getString(R.string.api_base_url));
+        RequestBody requestBody = body == null ? null : RequestBody.create(JSON, gson.toJson(body));
+        Request request = new Request.Builder().url(baseUrl + path).method(method, requestBody).build();
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                fail(callback, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    byte[] bytes = response.body().bytes();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code() + ": " + new String(bytes, "UTF-8"));
+                    }
+                    final T result = type == ResponseBody.class
+                            ? (T) ResponseBody.create(response.body().contentType(), bytes)
+                            : (T) gson.fromJson(new String(bytes, "UTF-8"), type);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(result);
+                        }
+                    });
+                } catch (Exception e) {
+                    fail(callback, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private <T> void fail(final ApiCallbacks.ApiCallback<T> callback, final Throwable error) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFail(error);
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixdelin.mobile.module.common.models;
+
+/**
+ * EventBus 事件
+ */
+public class AMEvent {
+
+    public static class Logined {
+    }
+}

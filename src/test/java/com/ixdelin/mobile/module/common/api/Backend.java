@@ -1,0 +1,52 @@
+package com.ixdelin.mobile.module.common.api;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.ixdelin.backend.BackendStandIn;
+import com.ixdelin.mobile.module.common.helper.PrefsStore;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** Test rule: the backend stand-in seeded from a test resource, with the app's api_base_url setting pointed at it. */
+public class Backend extends ExternalResource {
+
+    private final String seed;
+    public BackendStandIn server;
+
+    public Backend(String seed) {
+        this.seed = seed;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        try (Reader reader = new InputStreamReader(Backend.class.getResourceAsStream(seed), StandardCharsets.UTF_8)) {
+            server = BackendStandIn.start(reader);
+        }
+        PrefsStore.set(RuntimeEnvironment.getApplication(), "settings", "api_base_url", server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on okhttp's threads), at most 5 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        while (!condition.call()) {
+            assertTrue("timed out", System.nanoTime() < deadline);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
