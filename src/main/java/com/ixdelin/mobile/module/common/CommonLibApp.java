@@ -11,6 +11,9 @@ public class CommonLibApp extends Application {
 
     private static CommonLibApp instance;
 
+    public static int shopCategoryLevel;
+    public static int shopCategoryMode;
+
     public int imUnreadCount;
 
     public static CommonLibApp getInstance() {

@@ -6,9 +6,21 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.PrefsStore;
+import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
+import com.ixdelin.mobile.module.common.models.CashierCreateRequest;
+import com.ixdelin.mobile.module.common.models.Category;
+import com.ixdelin.mobile.module.common.models.Cms;
+import com.ixdelin.mobile.module.common.models.CommonCategoryMongo;
+import com.ixdelin.mobile.module.common.models.Copyright;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.models.Product;
+import com.ixdelin.mobile.module.common.models.ReserveCategory;
+import com.ixdelin.mobile.module.common.models.SecondCategory;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -54,6 +66,57 @@ public class ApiClient {
 
     public void loginWithAliToken(String token, ApiCallbacks.ApiCallback<ResponseBody> callback) {
         request("POST", "/login/aliAuth/" + token, new JsonObject(), ResponseBody.class, callback);
+    }
+
+    public void getMallSecondCategory(String id, ApiCallbacks.ApiCallback<SecondCategory> callback) {
+        request("GET", "/mall/categories/" + id, null, SecondCategory.class, callback);
+    }
+
+    public void getProductSecondCategory(String id, ApiCallbacks.ApiCallback<SecondCategory> callback) {
+        request("GET", "/product/categories/" + id, null, SecondCategory.class, callback);
+    }
+
+    public void getReserveCategory(String id, ApiCallbacks.ApiCallback<ReserveCategory> callback) {
+        request("GET", "/reserve/categories/" + id, null, ReserveCategory.class, callback);
+    }
+
+    public void getShopCategory(String id, ApiCallbacks.ApiCallback<CommonCategoryMongo> callback) {
+        request("GET", "/mallshop/categories/" + id, null, CommonCategoryMongo.class, callback);
+    }
+
+    public void getCategory(int id, ApiCallbacks.ApiCallback<Category> callback) {
+        request("GET", "/categories/" + id, null, Category.class, callback);
+    }
+
+    public void getCms(String id, ApiCallbacks.ApiCallback<Cms> callback) {
+        request("GET", "/cms/" + id, null, Cms.class, callback);
+    }
+
+    public void getBoardInfo(String boardId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        request("GET", "/forum/boards/" + boardId, null, ResponseBody.class, callback);
+    }
+
+    public void followBoard(String boardId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", AccountManager.getInstance().getUserId(CommonLibApp.getAppContext()));
+        request("POST", "/forum/boards/" + boardId + "/followers", body, ResponseBody.class, callback);
+    }
+
+    public void getFeedDetail(String postId, int skip, int limit, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        request("GET", "/feeds/" + postId + "?skip=" + skip + "&limit=" + limit, null, ResponseBody.class, callback);
+    }
+
+    public void getMallProducts(String productId, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
+        request("GET", "/mall/products?objectId=" + productId, null, new TypeToken<MaxResponse<Product>>() {
+        }.getType(), callback);
+    }
+
+    public void createCashier(CashierCreateRequest createRequest, ApiCallbacks.ApiCallback<CashierCreateInfo> callback) {
+        request("POST", "/cashier/orders", createRequest, CashierCreateInfo.class, callback);
+    }
+
+    public void getCopyright(ApiCallbacks.ApiCallback<Copyright> callback) {
+        request("GET", "/copyright", null, Copyright.class, callback);
     }
 
     /**

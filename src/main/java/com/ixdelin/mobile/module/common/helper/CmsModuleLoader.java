@@ -42,7 +42,7 @@ public class CmsModuleLoader {
         if (modules == null) {
             modules = new ArrayList<>();
             cmsModules = new HashMap<>();
-            String result = FileUtils2.readToString(context.getResources().openRawResource(com.ixdelin.mobile.module.common.R.raw.custom));
+            String result = FileUtils.readToString(context.getResources().openRawResource(com.ixdelin.mobile.module.common.R.raw.custom));
             try {
                 JSONObject articles = new JSONObject(result).getJSONObject("article");
                 Iterator<String> it = articles.keys();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.ProductCustomField;
 import com.ixdelin.mobile.module.common.models.ProductOrderCustomAttr;
 
@@ -31,7 +31,7 @@ public class CustomConfig {
 
     private static String loadJson(Context context) {
         if (rawJson == null) {
-            rawJson = FileUtils2.readToString(context.getResources().openRawResource(CommonResources.raw.custom));
+            rawJson = FileUtils.readToString(context.getResources().openRawResource(R.raw.custom));
         }
         return rawJson;
     }

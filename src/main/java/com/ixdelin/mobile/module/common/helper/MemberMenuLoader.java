@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.common.helper;
 
 import android.content.Context;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.MemberMenuItem;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class MemberMenuLoader {
             items = menuCache;
         } else {
             menuCache = new ArrayList<>();
-            String str = FileUtils2.readToString(c.getResources().openRawResource(CommonResources.raw.custom));
+            String str = FileUtils.readToString(c.getResources().openRawResource(R.raw.custom));
             JSONObject json;
             try {
                 json = new JSONObject(str);

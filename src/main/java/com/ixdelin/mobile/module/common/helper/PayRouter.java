@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
@@ -47,7 +47,7 @@ public class PayRouter {
             e.printStackTrace();
         }
         if (payPrice <= 0) {
-            ToastUtils.showToast(context, CommonResources.string.pay_money_null);
+            ToastUtils.showToast(context, R.string.pay_money_null);
             return;
         }
         String billNum = u.getQueryParameter("billNum");
@@ -117,7 +117,7 @@ public class PayRouter {
             e.printStackTrace();
         }
         if (payPrice <= 0) {
-            ToastUtils.showToast(context, CommonResources.string.pay_money_null);
+            ToastUtils.showToast(context, R.string.pay_money_null);
             return;
         }
         mallId = pathSegments.get(2);

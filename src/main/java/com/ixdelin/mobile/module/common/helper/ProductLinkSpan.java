@@ -9,7 +9,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 
 /**
  * ClickableSpan that opens the product referenced by a product link.
@@ -62,11 +62,11 @@ public class ProductLinkSpan extends ClickableSpan {
         for(URLSpan span : urlspans) {
             String url = span.getURL();
             if(url.indexOf(UrlHelper.getHostUrl(context)) == 0){
-                if(url.indexOf("mall/product") != -1 && context.getResources().getInteger(CommonResources.integer.business) < 1001){
+                if(url.indexOf("mall/product") != -1 && context.getResources().getInteger(R.integer.business) < 1001){
                     ProductLinkSpan productLinkSpan = new ProductLinkSpan(context, url);
                     tx.setSpan(productLinkSpan, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     break ;
-                }else if(url.indexOf("product") != -1 && context.getResources().getInteger(CommonResources.integer.product) < 1001){
+                }else if(url.indexOf("product") != -1 && context.getResources().getInteger(R.integer.product) < 1001){
                     ProductLinkSpan productLinkSpan = new ProductLinkSpan(context, url);
                     tx.setSpan(productLinkSpan, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     break ;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ixdelin.mobile.module.common.R;
+
 public class ToastUtils {
 
     private static final String TAG = "ixdelin";
@@ -14,6 +16,11 @@ public class ToastUtils {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showError(Context context, Throwable error) {
+        logDebug("request failed: " + error);
+        showToast(context, R.string.toast_request_failed);
     }
 
     public static void logDebug(String message) {

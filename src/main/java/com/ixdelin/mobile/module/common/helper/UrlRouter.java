@@ -6,10 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixdelin.mobile.module.common.CommonLibApp;
-import com.ixdelin.mobile.module.common.CommonResources.BoolIds;
-import com.ixdelin.mobile.module.common.CommonResources.integer;
-import com.ixdelin.mobile.module.common.CommonResources.mipmap;
-import com.ixdelin.mobile.module.common.CommonResources.string;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.WebViewActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
@@ -87,7 +84,7 @@ public class UrlRouter {
                 }
                 return DeepLinkRouter.route(context, cachedModules, params);
             } else if ((segments != null && segments.contains("maxMapp")) || url.contains("maxMapp")) {
-                String wechatAppId = context.getString(string.wechat_app_id);
+                String wechatAppId = context.getString(R.string.wechat_app_id);
                 if (!TextUtils.isEmpty(wechatAppId)) {
                     IWXAPI api = WXAPIFactory.createWXAPI(context, wechatAppId);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -135,7 +132,7 @@ public class UrlRouter {
         intent.putExtra("title", title);
         if (segments.get(0).equals("mall") && segments.get(2).equals("category")) {
             try {
-                ApiClient.getInstance().getSecondCategory(segments.get(3), new ApiCallbacks.ApiCallback<SecondCategory>() {
+                ApiClient.getInstance().getMallSecondCategory(segments.get(3), new ApiCallbacks.ApiCallback<SecondCategory>() {
                     @Override
                     public void onSuccess(SecondCategory data) {
                         handleSecondCategory(data);
@@ -146,17 +143,17 @@ public class UrlRouter {
                             intent.putExtra("id", category.getId());
 
                             if (category.getFlag() == 2) {
-                                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.platform.super.category")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.platform.super.category")));
                                 intent.putExtra("parentType", 1);
                             } else if (category.getFlag() == 1) {
-                                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.platform.super.category")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.platform.super.category")));
                                 intent.putExtra("parentType", 2);
                             } else {
                                 intent.putExtra("shop_id", uri.getQueryParameter("shopId"));
-                                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.category")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                             }
                         } else {
-                            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.category")));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                         }
                         if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
                             intent.putExtra("title", category.getName());
@@ -171,13 +168,13 @@ public class UrlRouter {
                     }
                 });
             } catch (Exception e) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.category")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("gamble")) {
             intent.putExtra("id", segments.get(2));
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.gamble.product.detail")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.gamble.product.detail")));
             context.startActivity(intent);
             return true;
         }
@@ -198,26 +195,26 @@ public class UrlRouter {
             if (segments.get(1).equals("search")) {
                 intent.putExtra("intent_key_module_key", segments.get(0));
                 intent.putExtra("intent_key_search_key", Uri.decode(segments.get(2)));
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.cms.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.search")));
                 context.startActivity(intent);
             } else {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.cms.category")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.category")));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("product")) {
             if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.search")));
                 intent.putExtra("search", Uri.decode(segments.get(2)));
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("category")) {
                 if (segments.get(2).equals("all")) {
-                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.all")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.all")));
                     context.startActivity(intent);
                 } else {
                     try {
-                        ApiClient.getInstance().getSecondCategoryById(segments.get(2), new ApiCallbacks.ApiCallback<SecondCategory>() {
+                        ApiClient.getInstance().getProductSecondCategory(segments.get(2), new ApiCallbacks.ApiCallback<SecondCategory>() {
                             @Override
                             public void onSuccess(SecondCategory data) {
                                 handleSecondCategory(data);
@@ -227,16 +224,16 @@ public class UrlRouter {
                                 if (category != null) {
                                     intent.putExtra("id", category.getId());
                                     if (category.getFlag() == 2) {
-                                        intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.super.category")));
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.super.category")));
                                         intent.putExtra("parentType", 1);
                                     } else if (category.getFlag() == 1) {
-                                        intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.super.category")));
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.super.category")));
                                         intent.putExtra("parentType", 2);
                                     } else {
-                                        intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.category")));
+                                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.category")));
                                     }
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.category")));
                                 }
                                 if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
                                     intent.putExtra("title", category.getName());
@@ -251,7 +248,7 @@ public class UrlRouter {
                             }
                         });
                     } catch (Exception e) {
-                        intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.category")));
+                        intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.category")));
                         context.startActivity(intent);
                     }
                 }
@@ -259,7 +256,7 @@ public class UrlRouter {
             return true;
         } else if (segments.get(0).equals("mall")) {
             if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.search")));
                 intent.putExtra("search", Uri.decode(segments.get(2)));
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
@@ -270,16 +267,16 @@ public class UrlRouter {
                     LoginNavigator.startLogin(context);
                     return true;
                 }
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.support.chat")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.support.chat")));
                 intent.putExtra("user_id", segments.get(2));
                 intent.putExtra("isMall", true);
                 context.startActivity(intent);
             } else if (segments.get(2).equals("introduction")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.shop.introduce")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.shop.introduce")));
                 intent.putExtra("id", segments.get(1));
                 context.startActivity(intent);
             } else if (segments.get(2).equals("support")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.support.main")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.support.main")));
                 intent.removeExtra("id");
                 intent.putExtra("mallId", segments.get(1));
                 context.startActivity(intent);
@@ -295,20 +292,20 @@ public class UrlRouter {
                             if (category != null) {
                                 intent.putExtra("id", category.getId());
                                 if (category.hasSecond()) {
-                                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.second.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.second.category")));
                                     intent.putExtra("intent_key_mall_id", category.getMallObjectId());
                                     intent.putExtra("intent_key_category_id", String.valueOf(category.getId()));
                                     intent.putExtra("intent_key_category_name", category.getName());
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     context.startActivity(intent);
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                                     intent.putExtra("from_shop", true);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     context.startActivity(intent);
                                 }
                             } else {
-                                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.category")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                                 intent.putExtra("from_shop", true);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 context.startActivity(intent);
@@ -321,7 +318,7 @@ public class UrlRouter {
                         }
                     });
                 } catch (Exception e) {
-                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.category")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                     intent.putExtra("from_shop", true);
                     context.startActivity(intent);
                 }
@@ -334,11 +331,11 @@ public class UrlRouter {
             }
 
             if (segments.get(1).equals("post")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.forum.post")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.forum.post")));
                 intent.putExtra("postId", segments.get(2));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.forum.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.forum.search")));
                 intent.putExtra("query", segments.get(2));
                 context.startActivity(intent);
             }
@@ -346,7 +343,7 @@ public class UrlRouter {
         } else if (segments.get(0).equals("gamble")) {
             if (segments.get(1).equals("product")) {
                 intent.putExtra("intent_key_product_id", segments.get(2));
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.gamble.detail")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.gamble.detail")));
                 context.startActivity(intent);
             }
             return true;
@@ -356,7 +353,7 @@ public class UrlRouter {
                     LoginNavigator.startLogin(context);
                     return true;
                 }
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.reserve.order")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.reserve.order")));
                 intent.putExtra("mallId", "");
                 context.startActivity(intent);
             }
@@ -367,7 +364,7 @@ public class UrlRouter {
                     LoginNavigator.startLogin(context);
                     return true;
                 }
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.reserve.order")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.reserve.order")));
                 intent.putExtra("mallId", "fakeId");
                 context.startActivity(intent);
             } else if (segments.get(1).equals("category")) {
@@ -380,11 +377,11 @@ public class UrlRouter {
                     public void handleReserveCategory(ReserveCategory category) {
                         int flag = category.getFlag();
                         if (flag == 0) {
-                            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.reserve.category")));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.reserve.category")));
                         } else if (1 == flag) {
-                            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.reserve.type.category")));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.reserve.type.category")));
                         } else {
-                            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.reserve.type.category")));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.reserve.type.category")));
                             intent.putExtra("category_flag", flag);
                         }
                         if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
@@ -404,7 +401,7 @@ public class UrlRouter {
             return true;
         } else if (segments.get(0).equals("mallshop")) {
             if (segments.get(1).equals("category")) {
-                ApiClient.getInstance().getCommonCategoryMongo(segments.get(2), new ApiCallbacks.ApiCallback<CommonCategoryMongo>() {
+                ApiClient.getInstance().getShopCategory(segments.get(2), new ApiCallbacks.ApiCallback<CommonCategoryMongo>() {
                     @Override
                     public void onSuccess(CommonCategoryMongo data) {
                         handleCommonCategoryMongo(data);
@@ -414,21 +411,21 @@ public class UrlRouter {
                         if (category != null) {
                             if (category.getFlag() == 2) {
                                 if (CommonLibApp.shopCategoryLevel == 2) {
-                                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.shop.self.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.category")));
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.shop.self.first.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.first.category")));
                                 }
                             } else if (category.getFlag() == 1) {
                                 if (CommonLibApp.shopCategoryLevel == 2) {
-                                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.shop.self.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.category")));
                                 } else {
-                                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.shop.self.second.category")));
+                                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.second.category")));
                                 }
                             } else {
-                                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.shop.self.list.category")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.list.category")));
                             }
                         } else {
-                            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.shop.self.list.category")));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.list.category")));
                         }
                         if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
                             intent.putExtra("title", category.getName());
@@ -444,7 +441,7 @@ public class UrlRouter {
                 });
             } else if (segments.get(1).equals("search")) {
                 intent.putExtra("search", segments.get(2));
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.shop.self.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.search")));
                 context.startActivity(intent);
             }
             return true;
@@ -466,7 +463,7 @@ public class UrlRouter {
         if (segments.get(0).contains("article")) {
             if (segments.get(1).equals("search")) {
                 intent.putExtra("intent_key_module_key", segments.get(0));
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.cms.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.search")));
                 context.startActivity(intent);
             } else {
                 ApiClient.getInstance().getCms(segments.get(1), new ApiCallbacks.ApiCallback<Cms>() {
@@ -478,11 +475,11 @@ public class UrlRouter {
                     public void handleCms(Cms cms) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (cms.getType() == 3) {
-                            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.cms.video.detail")));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.video.detail")));
                         } else if (cms.getType() == 2) {
-                            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.cms.pic.detail")));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.pic.detail")));
                         } else {
-                            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.cms.detail")));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.detail")));
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
@@ -497,7 +494,7 @@ public class UrlRouter {
             return true;
         } else if (segments.get(0).equals("product")) {
             if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.search")));
                 intent.putExtra("search", "");
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
@@ -506,10 +503,10 @@ public class UrlRouter {
                 String areaKey = uri.getQueryParameter("areaType");
                 intent.putExtra("title", Uri.decode(uri.getQueryParameter("areaName")));
                 intent.putExtra("area_key", areaKey);
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.serial")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.serial")));
                 context.startActivity(intent);
             } else {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.product.detail")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.detail")));
                 context.startActivity(intent);
             }
             return true;
@@ -517,7 +514,7 @@ public class UrlRouter {
             return openAccountPage(context, segments.get(1));
         } else if (segments.get(0).equals("mall")) {
             if (segments.get(1).equals("search")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.search")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.search")));
                 intent.putExtra("search", "");
                 intent.putExtra("tag", Uri.decode(uri.getQueryParameter("tag")));
                 context.startActivity(intent);
@@ -526,60 +523,60 @@ public class UrlRouter {
                 String areaName = uri.getQueryParameter("areaName");
 
                 if ("home_area_panic".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.category")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                     intent.putExtra("area_key", "home_panic");
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.removeExtra("id");
                     context.startActivity(intent);
                 } else if ("home_area_group".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.category")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                     intent.putExtra("area_key", "home_group");
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.removeExtra("id");
                     context.startActivity(intent);
                 } else if ("home_area_brand".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.serial")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.serial")));
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.putExtra("id", uri.getQueryParameter("brandId"));
                     context.startActivity(intent);
                 } else if ("home_area_boutique".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.reserve.category")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.reserve.category")));
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.putExtra("boutique_id", uri.getQueryParameter("boutiqueId"));
                     intent.putExtra("second_category_form_home", true);
                     context.startActivity(intent);
                 } else if ("home_area_new".equals(areaKey)) {
-                    intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.reserve.area")));
+                    intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.reserve.area")));
                     intent.putExtra("title", Uri.decode(areaName));
                     intent.putExtra("area_index", 8);
                     context.startActivity(intent);
                 }
             } else {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.shop")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.shop")));
                 context.startActivity(intent);
             }
             return true;
         } else if (segments.get(0).equals("shop")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.shop.detail")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.detail")));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("forum")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.forum.search")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.forum.search")));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("reservation")) {
-            ReserveActions.openReserve(context, intent);
+            ReserveActions.openReserveDetail(context, intent);
             return true;
         } else if (segments.get(0).equals("mreservation")) {
             intent.putExtra("mallId", "fakeId");
-            ReserveActions.openReserve(context, intent);
+            ReserveActions.openReserveDetail(context, intent);
             return true;
         } else if (segments.get(0).equals("gamble")) {
             if (segments.get(1).equals("all")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.gamble.all")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.gamble.all")));
                 context.startActivity(intent);
             } else if (segments.get(1).equals("cart")) {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.gamble.cart")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.gamble.cart")));
                 context.startActivity(intent);
             }
             return true;
@@ -588,7 +585,7 @@ public class UrlRouter {
                 LoginNavigator.startLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.order.detail")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.order.detail")));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("morder")) {
@@ -596,7 +593,7 @@ public class UrlRouter {
                 LoginNavigator.startLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.business.order.detail")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.order.detail")));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("support")) {
@@ -604,12 +601,12 @@ public class UrlRouter {
                 LoginNavigator.startLogin(context);
                 return true;
             }
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.support.chat")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.support.chat")));
             intent.putExtra("user_id", segments.get(1));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("mallshop")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.shop.self.search")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.search")));
             context.startActivity(intent);
             return true;
         } else if (segments.get(0).equals("pay")) {
@@ -642,7 +639,7 @@ public class UrlRouter {
             }
         } else if (moduleName.equals("scanner")) {
             Intent intent = new Intent("ixdelin.action.goto");
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://app.scan")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://app.scan")));
             context.startActivity(intent);
             return true;
         } else if (moduleName.equals("member")) {
@@ -672,7 +669,7 @@ public class UrlRouter {
             }
         }
         if ("https://www.paylinks.example/cashier".equals(url)) {
-            ToastUtils.showToast(context, context.getString(string.scan_cashier_no_config));
+            ToastUtils.showToast(context, context.getString(R.string.scan_cashier_no_config));
             return true;
         }
         return false;
@@ -708,102 +705,102 @@ public class UrlRouter {
         final Intent intent = new Intent();
         intent.setAction("ixdelin.action.goto");
         if (segment.equals("info")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.info")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.info")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("balance")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.mybalance")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.mybalance")));
             intent.setAction("ixdelin.action.balance");
             context.startActivity(intent);
             return true;
         } else if (segment.equals("integral")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.integral")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.integral")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("favor")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.favor")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.favor")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("prepaycard")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.prepaycard")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.prepaycard")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("reserve")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.reserve")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.reserve")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("mreserve")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.reserve")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.reserve")));
             intent.putExtra("mallId", "fakeId");
             context.startActivity(intent);
             return true;
         } else if (segment.equals("card")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.card")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.card")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("income")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.income")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.income")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("service")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.service")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.service")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("mservice")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.service")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.service")));
             intent.putExtra("is_bbc", true);
             context.startActivity(intent);
             return true;
         } else if (segment.equals("setting")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.setting")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.setting")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("voucher")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.voucher")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.voucher")));
             intent.putExtra("type", 1);
             context.startActivity(intent);
             return true;
         } else if (segment.equals("message")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.message.center")));
-            if (context.getResources().getInteger(integer.business) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.message.center")));
+            if (context.getResources().getInteger(R.integer.business) < 1001) {
                 intent.putExtra("INTENT_KEY_IS_BBC", true);
-            } else if (context.getResources().getInteger(integer.support) < 1001) {
+            } else if (context.getResources().getInteger(R.integer.support) < 1001) {
                 intent.putExtra("INTENT_KEY_IS_BBC", false);
             } else {
-                intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.message.notice")));
+                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.message.notice")));
             }
             context.startActivity(intent);
             return true;
-        } else if (segment.equals("timeline") && context.getResources().getInteger(integer.circle) < 1001) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.timeline")));
+        } else if (segment.equals("timeline") && context.getResources().getInteger(R.integer.circle) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.timeline")));
             context.startActivity(intent);
             return true;
-        } else if (segment.equals("gamble") && context.getResources().getInteger(integer.gamble) < 1001) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.gamble")));
+        } else if (segment.equals("gamble") && context.getResources().getInteger(R.integer.gamble) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.gamble")));
             context.startActivity(intent);
             return true;
-        } else if (segment.equals("order") && context.getResources().getInteger(integer.order) < 1001) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.order")));
+        } else if (segment.equals("order") && context.getResources().getInteger(R.integer.order) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.order")));
             context.startActivity(intent);
             return true;
-        } else if (segment.equals("morder") && context.getResources().getInteger(integer.border) < 1001) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.morder")));
+        } else if (segment.equals("morder") && context.getResources().getInteger(R.integer.border) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.morder")));
             context.startActivity(intent);
             return true;
-        } else if (segment.equals("forum") && context.getResources().getInteger(integer.forum) < 1001) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.forum")));
+        } else if (segment.equals("forum") && context.getResources().getInteger(R.integer.forum) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.forum")));
             context.startActivity(intent);
             return true;
         } else if (segment.equals("formset")) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.formset")));
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.formset")));
             context.startActivity(intent);
             return true;
-        } else if (segment.equals("cashierorder") && context.getResources().getInteger(integer.cashier) < 1001) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.cashierorder")));
+        } else if (segment.equals("cashierorder") && context.getResources().getInteger(R.integer.cashier) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.cashierorder")));
             context.startActivity(intent);
             return true;
-        } else if (segment.equals("mcashierorder") && context.getResources().getInteger(integer.business) < 1001) {
-            intent.setData(Uri.parse(context.getString(string.app_id).concat("://module.account.mcashierorder")));
+        } else if (segment.equals("mcashierorder") && context.getResources().getInteger(R.integer.business) < 1001) {
+            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.mcashierorder")));
             context.startActivity(intent);
             return true;
         }
@@ -816,143 +813,143 @@ public class UrlRouter {
             return cachedModules;
         }
         moduleList = new ArrayList<>();
-        boolean hidden = context.getResources().getInteger(integer.main_layout) == 0;
+        boolean hidden = context.getResources().getInteger(R.integer.main_layout) == 0;
 
-        if (context.getResources().getInteger(integer.product) < 1001) {
-            moduleList.add(new Module("product", context.getResources().getInteger(integer.product),
-                    context.getString(string.module_product_full_fragment_class_name),
-                    context.getString(string.module_product_full_activity_class_name),
-                    context.getString(string.module_product_name),
-                    context.getString(string.activity_main_tab_product),
-                    mipmap.btn_product_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_product)));
+        if (context.getResources().getInteger(R.integer.product) < 1001) {
+            moduleList.add(new Module("product", context.getResources().getInteger(R.integer.product),
+                    context.getString(R.string.module_product_full_fragment_class_name),
+                    context.getString(R.string.module_product_full_activity_class_name),
+                    context.getString(R.string.module_product_name),
+                    context.getString(R.string.activity_main_tab_product),
+                    R.mipmap.btn_product_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_product)));
         }
-        if (context.getResources().getInteger(integer.order) < 1001) {
-            moduleList.add(new Module("order", context.getResources().getInteger(integer.order),
-                    context.getString(string.module_order_full_fragment_class_name),
-                    context.getString(string.module_order_full_activity_class_name),
-                    context.getString(string.module_order_name),
-                    context.getString(string.activity_main_tab_order),
-                    mipmap.btn_order_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_order)));
+        if (context.getResources().getInteger(R.integer.order) < 1001) {
+            moduleList.add(new Module("order", context.getResources().getInteger(R.integer.order),
+                    context.getString(R.string.module_order_full_fragment_class_name),
+                    context.getString(R.string.module_order_full_activity_class_name),
+                    context.getString(R.string.module_order_name),
+                    context.getString(R.string.activity_main_tab_order),
+                    R.mipmap.btn_order_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_order)));
 
         }
-        if (context.getResources().getInteger(integer.account) < 1001) {
-            moduleList.add(new Module("member", context.getResources().getInteger(integer.account),
-                    context.getString(string.module_account_full_fragment_class_name),
-                    context.getString(string.module_account_full_activity_class_name),
-                    context.getString(string.module_account_name),
-                    context.getString(string.activity_main_tab_account),
-                    mipmap.btn_member_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_account)));
+        if (context.getResources().getInteger(R.integer.account) < 1001) {
+            moduleList.add(new Module("member", context.getResources().getInteger(R.integer.account),
+                    context.getString(R.string.module_account_full_fragment_class_name),
+                    context.getString(R.string.module_account_full_activity_class_name),
+                    context.getString(R.string.module_account_name),
+                    context.getString(R.string.activity_main_tab_account),
+                    R.mipmap.btn_member_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_account)));
         }
-        if (context.getResources().getInteger(integer.shop) < 1001) {
-            moduleList.add(new Module("shop", context.getResources().getInteger(integer.shop),
-                    context.getString(string.module_store_full_fragment_class_name),
-                    context.getString(string.module_store_full_activity_class_name),
-                    context.getString(string.module_store_name),
-                    context.getString(string.activity_main_tab_shop),
-                    mipmap.btn_shop_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_shop)));
+        if (context.getResources().getInteger(R.integer.shop) < 1001) {
+            moduleList.add(new Module("shop", context.getResources().getInteger(R.integer.shop),
+                    context.getString(R.string.module_store_full_fragment_class_name),
+                    context.getString(R.string.module_store_full_activity_class_name),
+                    context.getString(R.string.module_store_name),
+                    context.getString(R.string.activity_main_tab_shop),
+                    R.mipmap.btn_shop_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_shop)));
         }
-        if (context.getResources().getInteger(integer.coupon) < 1001) {
-            moduleList.add(new Module("coupon", context.getResources().getInteger(integer.coupon),
-                    context.getString(string.module_coupon_full_fragment_class_name),
-                    context.getString(string.module_coupon_full_activity_class_name),
-                    context.getString(string.module_coupon_name),
-                    context.getString(string.activity_main_tab_coupon),
-                    mipmap.btn_coupon_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_coupon)));
+        if (context.getResources().getInteger(R.integer.coupon) < 1001) {
+            moduleList.add(new Module("coupon", context.getResources().getInteger(R.integer.coupon),
+                    context.getString(R.string.module_coupon_full_fragment_class_name),
+                    context.getString(R.string.module_coupon_full_activity_class_name),
+                    context.getString(R.string.module_coupon_name),
+                    context.getString(R.string.activity_main_tab_coupon),
+                    R.mipmap.btn_coupon_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_coupon)));
         }
-        if (context.getResources().getInteger(integer.reserve) < 1001) {
-            moduleList.add(new Module("reservation", context.getResources().getInteger(integer.reserve),
-                    context.getString(string.module_reserve_full_fragment_class_name),
-                    context.getString(string.module_reserve_full_activity_class_name),
-                    context.getString(string.module_reserve_name),
-                    context.getString(string.activity_main_tab_reserve),
-                    mipmap.btn_reservation_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_reserve)));
+        if (context.getResources().getInteger(R.integer.reserve) < 1001) {
+            moduleList.add(new Module("reservation", context.getResources().getInteger(R.integer.reserve),
+                    context.getString(R.string.module_reserve_full_fragment_class_name),
+                    context.getString(R.string.module_reserve_full_activity_class_name),
+                    context.getString(R.string.module_reserve_name),
+                    context.getString(R.string.activity_main_tab_reserve),
+                    R.mipmap.btn_reservation_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_reserve)));
         }
-        if (context.getResources().getInteger(integer.support) < 1001) {
-            moduleList.add(new Module("support", context.getResources().getInteger(integer.support),
-                    context.getString(string.module_support_full_fragment_class_name),
-                    context.getString(string.module_support_full_activity_class_name),
-                    context.getString(string.module_support_name),
-                    context.getString(string.activity_main_tab_support),
-                    mipmap.btn_support_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_support)));
+        if (context.getResources().getInteger(R.integer.support) < 1001) {
+            moduleList.add(new Module("support", context.getResources().getInteger(R.integer.support),
+                    context.getString(R.string.module_support_full_fragment_class_name),
+                    context.getString(R.string.module_support_full_activity_class_name),
+                    context.getString(R.string.module_support_name),
+                    context.getString(R.string.activity_main_tab_support),
+                    R.mipmap.btn_support_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_support)));
         }
-        if (context.getResources().getInteger(integer.live) < 1001) {
-            moduleList.add(new Module("live", context.getResources().getInteger(integer.live),
-                    context.getString(string.module_live_full_fragment_class_name),
-                    context.getString(string.module_live_full_activity_class_name),
-                    context.getString(string.module_live_name),
-                    context.getString(string.activity_main_tab_live),
-                    mipmap.btn_live_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_live)));
+        if (context.getResources().getInteger(R.integer.live) < 1001) {
+            moduleList.add(new Module("live", context.getResources().getInteger(R.integer.live),
+                    context.getString(R.string.module_live_full_fragment_class_name),
+                    context.getString(R.string.module_live_full_activity_class_name),
+                    context.getString(R.string.module_live_name),
+                    context.getString(R.string.activity_main_tab_live),
+                    R.mipmap.btn_live_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_live)));
         }
 
-        if (context.getResources().getInteger(integer.cashier) < 1001) {
-            moduleList.add(new Module("cashier", context.getResources().getInteger(integer.cashier),
-                    context.getString(string.module_cashier_full_fragment_class_name),
-                    context.getString(string.module_cashier_full_activity_class_name),
-                    context.getString(string.module_cashier_name),
-                    context.getString(string.activity_main_tab_cashier),
-                    mipmap.btn_cashier_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_cashier)));
+        if (context.getResources().getInteger(R.integer.cashier) < 1001) {
+            moduleList.add(new Module("cashier", context.getResources().getInteger(R.integer.cashier),
+                    context.getString(R.string.module_cashier_full_fragment_class_name),
+                    context.getString(R.string.module_cashier_full_activity_class_name),
+                    context.getString(R.string.module_cashier_name),
+                    context.getString(R.string.activity_main_tab_cashier),
+                    R.mipmap.btn_cashier_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_cashier)));
         }
         //article modules
-        ArrayList<CmsModule> articleModules = CmsModuleLoader.loadModules(context);
+        ArrayList<Module> articleModules = CmsModuleLoader.loadModules(context);
         ToastUtils.logDebug("articleModules : " + articleModules);
 
         if (articleModules != null && !articleModules.isEmpty()) {
             moduleList.addAll(articleModules);
         }
 
-        if (context.getResources().getInteger(integer.gamble) < 1001) {
-            moduleList.add(new Module("gamble", context.getResources().getInteger(integer.gamble),
-                    context.getString(string.module_gamble_full_fragment_class_name),
-                    context.getString(string.module_gamble_full_activity_class_name),
-                    context.getString(string.module_gamble_name),
-                    context.getString(string.activity_main_tab_gamble),
-                    mipmap.btn_gamble_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_gamble)));
+        if (context.getResources().getInteger(R.integer.gamble) < 1001) {
+            moduleList.add(new Module("gamble", context.getResources().getInteger(R.integer.gamble),
+                    context.getString(R.string.module_gamble_full_fragment_class_name),
+                    context.getString(R.string.module_gamble_full_activity_class_name),
+                    context.getString(R.string.module_gamble_name),
+                    context.getString(R.string.activity_main_tab_gamble),
+                    R.mipmap.btn_gamble_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_gamble)));
         }
-        if (context.getResources().getInteger(integer.im) < 1001) {
-            moduleList.add(new Module("im", context.getResources().getInteger(integer.im),
-                    context.getString(string.module_im_full_fragment_class_name),
-                    context.getString(string.module_im_full_activity_class_name),
-                    context.getString(string.module_im_name),
-                    context.getString(string.activity_main_tab_im),
-                    mipmap.btn_im_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_im)));
+        if (context.getResources().getInteger(R.integer.im) < 1001) {
+            moduleList.add(new Module("im", context.getResources().getInteger(R.integer.im),
+                    context.getString(R.string.module_im_full_fragment_class_name),
+                    context.getString(R.string.module_im_full_activity_class_name),
+                    context.getString(R.string.module_im_name),
+                    context.getString(R.string.activity_main_tab_im),
+                    R.mipmap.btn_im_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_im)));
         }
-        if (context.getResources().getInteger(integer.circle) < 1001) {
-            moduleList.add(new Module("circle", context.getResources().getInteger(integer.circle),
-                    context.getString(string.module_circle_full_fragment_class_name),
-                    context.getString(string.module_circle_full_activity_class_name),
-                    context.getString(string.module_circle_name),
-                    context.getString(string.activity_main_tab_circle),
-                    mipmap.btn_circle_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_circle)));
+        if (context.getResources().getInteger(R.integer.circle) < 1001) {
+            moduleList.add(new Module("circle", context.getResources().getInteger(R.integer.circle),
+                    context.getString(R.string.module_circle_full_fragment_class_name),
+                    context.getString(R.string.module_circle_full_activity_class_name),
+                    context.getString(R.string.module_circle_name),
+                    context.getString(R.string.activity_main_tab_circle),
+                    R.mipmap.btn_circle_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_circle)));
         }
-        if (context.getResources().getInteger(integer.forum) < 1001) {
-            moduleList.add(new Module("forum", context.getResources().getInteger(integer.forum),
-                    context.getString(string.module_forum_full_fragment_class_name),
-                    context.getString(string.module_forum_full_activity_class_name),
-                    context.getString(string.module_forum_name),
-                    context.getString(string.activity_main_tab_forum),
-                    mipmap.btn_forum_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_forum)));
+        if (context.getResources().getInteger(R.integer.forum) < 1001) {
+            moduleList.add(new Module("forum", context.getResources().getInteger(R.integer.forum),
+                    context.getString(R.string.module_forum_full_fragment_class_name),
+                    context.getString(R.string.module_forum_full_activity_class_name),
+                    context.getString(R.string.module_forum_name),
+                    context.getString(R.string.activity_main_tab_forum),
+                    R.mipmap.btn_forum_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_forum)));
         }
-        if (context.getResources().getInteger(integer.feed) < 1001) {
-            moduleList.add(new Module("feed", context.getResources().getInteger(integer.feed),
-                    context.getString(string.module_feed_full_fragment_class_name),
-                    context.getString(string.module_feed_full_activity_class_name),
-                    context.getString(string.module_feed_name),
-                    context.getString(string.activity_main_tab_feed),
-                    mipmap.btn_feed_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_feed)));
+        if (context.getResources().getInteger(R.integer.feed) < 1001) {
+            moduleList.add(new Module("feed", context.getResources().getInteger(R.integer.feed),
+                    context.getString(R.string.module_feed_full_fragment_class_name),
+                    context.getString(R.string.module_feed_full_activity_class_name),
+                    context.getString(R.string.module_feed_name),
+                    context.getString(R.string.activity_main_tab_feed),
+                    R.mipmap.btn_feed_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_feed)));
         }
 
         //custom modules
@@ -968,106 +965,106 @@ public class UrlRouter {
             moduleList.addAll(commonModules);
         }
 
-        if (context.getResources().getInteger(integer.pcart) < 1001) {
-            moduleList.add(new Module("pcart", context.getResources().getInteger(integer.pcart),
-                    context.getString(string.module_cart_full_fragment_class_name),
-                    context.getString(string.module_cart_full_activity_class_name),
-                    context.getString(string.module_cart_name),
-                    context.getString(string.activity_main_tab_pcart),
-                    mipmap.btn_pcart_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_pcart)));
+        if (context.getResources().getInteger(R.integer.pcart) < 1001) {
+            moduleList.add(new Module("pcart", context.getResources().getInteger(R.integer.pcart),
+                    context.getString(R.string.module_cart_full_fragment_class_name),
+                    context.getString(R.string.module_cart_full_activity_class_name),
+                    context.getString(R.string.module_cart_name),
+                    context.getString(R.string.activity_main_tab_pcart),
+                    R.mipmap.btn_pcart_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_pcart)));
         }
-        if (context.getResources().getInteger(integer.pcategory) < 1001) {
-            moduleList.add(new Module("pcategory", context.getResources().getInteger(integer.pcategory),
-                    context.getString(string.module_category_full_fragment_class_name),
-                    context.getString(string.module_category_full_activity_class_name),
-                    context.getString(string.module_category_name),
-                    context.getString(string.activity_main_tab_pcategory),
-                    mipmap.btn_pcategory_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_pcategory)));
+        if (context.getResources().getInteger(R.integer.pcategory) < 1001) {
+            moduleList.add(new Module("pcategory", context.getResources().getInteger(R.integer.pcategory),
+                    context.getString(R.string.module_category_full_fragment_class_name),
+                    context.getString(R.string.module_category_full_activity_class_name),
+                    context.getString(R.string.module_category_name),
+                    context.getString(R.string.activity_main_tab_pcategory),
+                    R.mipmap.btn_pcategory_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_pcategory)));
         }
-        if (context.getResources().getInteger(integer.business) < 1001) {
-            moduleList.add(new Module("mall", context.getResources().getInteger(integer.business),
-                    context.getString(string.module_business_full_fragment_class_name),
-                    context.getString(string.module_business_full_activity_class_name),
-                    context.getString(string.module_business_name),
-                    context.getString(string.activity_main_tab_business),
-                    mipmap.btn_mall_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_business)));
+        if (context.getResources().getInteger(R.integer.business) < 1001) {
+            moduleList.add(new Module("mall", context.getResources().getInteger(R.integer.business),
+                    context.getString(R.string.module_business_full_fragment_class_name),
+                    context.getString(R.string.module_business_full_activity_class_name),
+                    context.getString(R.string.module_business_name),
+                    context.getString(R.string.activity_main_tab_business),
+                    R.mipmap.btn_mall_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_business)));
         }
-        if (context.getResources().getInteger(integer.border) < 1001) {
-            moduleList.add(new Module("morder", context.getResources().getInteger(integer.border),
-                    context.getString(string.module_border_full_fragment_class_name),
-                    context.getString(string.module_border_full_activity_class_name),
-                    context.getString(string.module_border_name),
-                    context.getString(string.activity_main_tab_border),
-                    mipmap.btn_morder_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_border)));
+        if (context.getResources().getInteger(R.integer.border) < 1001) {
+            moduleList.add(new Module("morder", context.getResources().getInteger(R.integer.border),
+                    context.getString(R.string.module_border_full_fragment_class_name),
+                    context.getString(R.string.module_border_full_activity_class_name),
+                    context.getString(R.string.module_border_name),
+                    context.getString(R.string.activity_main_tab_border),
+                    R.mipmap.btn_morder_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_border)));
         }
-        if (context.getResources().getInteger(integer.bcart) < 1001) {
-            moduleList.add(new Module("mcart", context.getResources().getInteger(integer.bcart),
-                    context.getString(string.module_bcart_full_fragment_class_name),
-                    context.getString(string.module_bcart_full_activity_class_name),
-                    context.getString(string.module_bcart_name),
-                    context.getString(string.activity_main_tab_bcart),
-                    mipmap.btn_mcart_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_bcart)));
+        if (context.getResources().getInteger(R.integer.bcart) < 1001) {
+            moduleList.add(new Module("mcart", context.getResources().getInteger(R.integer.bcart),
+                    context.getString(R.string.module_bcart_full_fragment_class_name),
+                    context.getString(R.string.module_bcart_full_activity_class_name),
+                    context.getString(R.string.module_bcart_name),
+                    context.getString(R.string.activity_main_tab_bcart),
+                    R.mipmap.btn_mcart_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_bcart)));
         }
-        if (context.getResources().getInteger(integer.bcategory) < 1001) {
-            moduleList.add(new Module("mcategory", context.getResources().getInteger(integer.bcategory),
-                    context.getString(string.module_bcategory_full_fragment_class_name),
-                    context.getString(string.module_bcategory_full_activity_class_name),
-                    context.getString(string.module_bcategory_name),
-                    context.getString(string.activity_main_tab_bcategory),
-                    mipmap.btn_mcategory_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_bcategory)));
+        if (context.getResources().getInteger(R.integer.bcategory) < 1001) {
+            moduleList.add(new Module("mcategory", context.getResources().getInteger(R.integer.bcategory),
+                    context.getString(R.string.module_bcategory_full_fragment_class_name),
+                    context.getString(R.string.module_bcategory_full_activity_class_name),
+                    context.getString(R.string.module_bcategory_name),
+                    context.getString(R.string.activity_main_tab_bcategory),
+                    R.mipmap.btn_mcategory_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_bcategory)));
         }
-        if (context.getResources().getInteger(integer.mrcategory) < 1001) {
-            moduleList.add(new Module("mrcategory", context.getResources().getInteger(integer.mrcategory),
-                    context.getString(string.module_mrcategory_full_fragment_class_name),
-                    context.getString(string.module_mrcategory_full_activity_class_name),
-                    context.getString(string.module_mrcategory_name),
-                    context.getString(string.activity_main_tab_mrcategory),
-                    mipmap.btn_mrcategory_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_mrcategory)));
+        if (context.getResources().getInteger(R.integer.mrcategory) < 1001) {
+            moduleList.add(new Module("mrcategory", context.getResources().getInteger(R.integer.mrcategory),
+                    context.getString(R.string.module_mrcategory_full_fragment_class_name),
+                    context.getString(R.string.module_mrcategory_full_activity_class_name),
+                    context.getString(R.string.module_mrcategory_name),
+                    context.getString(R.string.activity_main_tab_mrcategory),
+                    R.mipmap.btn_mrcategory_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_mrcategory)));
         }
-        if (context.getResources().getInteger(integer.bshop) < 1001) {
-            moduleList.add(new Module("mallshop", context.getResources().getInteger(integer.bshop),
-                    context.getString(string.module_bshop_full_fragment_class_name),
-                    context.getString(string.module_bshop_full_activity_class_name),
-                    context.getString(string.module_bshop_name),
-                    context.getString(string.activity_main_tab_bshop),
-                    mipmap.btn_mallshop_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_bshop)));
-        }
-
-        if (context.getResources().getInteger(integer.chainShop) < 1001) {
-            moduleList.add(new Module("chainShop", context.getResources().getInteger(integer.chainShop),
-                    context.getString(string.module_chainshop_full_fragment_class_name),
-                    context.getString(string.module_chainshop_full_activity_class_name),
-                    context.getString(string.module_chainshop_name),
-                    context.getString(string.activity_main_tab_chainShop),
-                    mipmap.btn_chainshop_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_chainShop)));
+        if (context.getResources().getInteger(R.integer.bshop) < 1001) {
+            moduleList.add(new Module("mallshop", context.getResources().getInteger(R.integer.bshop),
+                    context.getString(R.string.module_bshop_full_fragment_class_name),
+                    context.getString(R.string.module_bshop_full_activity_class_name),
+                    context.getString(R.string.module_bshop_name),
+                    context.getString(R.string.activity_main_tab_bshop),
+                    R.mipmap.btn_mallshop_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_bshop)));
         }
 
-        if (context.getResources().getInteger(integer.message) < 1001) {
-            moduleList.add(new Module("message", context.getResources().getInteger(integer.message),
-                    context.getString(string.module_message_full_fragment_class_name),
-                    context.getString(string.module_message_full_activity_class_name),
-                    context.getString(string.module_message_name),
-                    context.getString(string.activity_main_tab_message),
-                    mipmap.btn_message_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_message)));
+        if (context.getResources().getInteger(R.integer.chainShop) < 1001) {
+            moduleList.add(new Module("chainShop", context.getResources().getInteger(R.integer.chainShop),
+                    context.getString(R.string.module_chainshop_full_fragment_class_name),
+                    context.getString(R.string.module_chainshop_full_activity_class_name),
+                    context.getString(R.string.module_chainshop_name),
+                    context.getString(R.string.activity_main_tab_chainShop),
+                    R.mipmap.btn_chainshop_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_chainShop)));
         }
-        if (context.getResources().getInteger(integer.errand) < 1001) {
-            moduleList.add(new Module("errand", context.getResources().getInteger(integer.errand),
-                    context.getString(string.module_errand_full_fragment_class_name),
-                    context.getString(string.module_errand_full_activity_class_name),
-                    context.getString(string.module_errand_name),
-                    context.getString(string.activity_main_tab_errand),
-                    mipmap.btn_errand_normal,
-                    hidden && context.getResources().getBoolean(BoolIds.tab_mode_hidden_title_message)));
+
+        if (context.getResources().getInteger(R.integer.message) < 1001) {
+            moduleList.add(new Module("message", context.getResources().getInteger(R.integer.message),
+                    context.getString(R.string.module_message_full_fragment_class_name),
+                    context.getString(R.string.module_message_full_activity_class_name),
+                    context.getString(R.string.module_message_name),
+                    context.getString(R.string.activity_main_tab_message),
+                    R.mipmap.btn_message_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_message)));
+        }
+        if (context.getResources().getInteger(R.integer.errand) < 1001) {
+            moduleList.add(new Module("errand", context.getResources().getInteger(R.integer.errand),
+                    context.getString(R.string.module_errand_full_fragment_class_name),
+                    context.getString(R.string.module_errand_full_activity_class_name),
+                    context.getString(R.string.module_errand_name),
+                    context.getString(R.string.activity_main_tab_errand),
+                    R.mipmap.btn_errand_normal,
+                    hidden && context.getResources().getBoolean(R.bool.tab_mode_hidden_title_message)));
         }
         return moduleList;
     }

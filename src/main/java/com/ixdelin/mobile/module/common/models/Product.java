@@ -11,6 +11,11 @@ public class Product {
     private boolean integralShopFlag;
     private long integralShopPrice;
     private int integralShopAmount;
+    private int productType;
+
+    public int getProductType() {
+        return productType;
+    }
 
     public long getPrice() {
         return price;

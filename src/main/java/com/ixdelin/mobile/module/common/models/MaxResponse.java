@@ -1,0 +1,15 @@
+package com.ixdelin.mobile.module.common.models;
+
+import java.util.List;
+
+/**
+ * 列表接口的返回：{"results":[...],"count":N}
+ */
+public class MaxResponse<T> {
+    private List<T> results;
+    private int count;
+
+    public List<T> getResults() {
+        return results;
+    }
+}
