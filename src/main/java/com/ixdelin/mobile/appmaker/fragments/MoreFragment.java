@@ -87,7 +87,7 @@ public class MoreFragment extends Fragment {
                 Class c = null;
                 String className = modules.get(position).getActivityClassFullName();
                 try {
-                    if(modules.get(position).getTag().equals("account")){
+                    if(modules.get(position).getTag().equals("member")){
                         LoginNavigator.startLoginWithSim(context);
                     }else{
                         c = Class.forName(className);

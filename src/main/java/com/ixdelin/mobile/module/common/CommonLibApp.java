@@ -3,8 +3,10 @@ package com.ixdelin.mobile.module.common;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
 
 import com.ixdelin.mobile.module.common.helper.CheckInManager;
+import com.ixdelin.mobile.module.common.helper.ImMessageTimestamps;
 import com.maxleap.im.MLParrot;
 
 public class CommonLibApp extends Application {
@@ -15,6 +17,8 @@ public class CommonLibApp extends Application {
     public static int shopCategoryMode;
 
     public int imUnreadCount;
+
+    private View moreBadgeView;
 
     public static CommonLibApp getInstance() {
         return instance;
@@ -28,6 +32,26 @@ public class CommonLibApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /**
+     * 主界面“更多”tab 上的未读标记
+     */
+    public View getMoreBadgeView() {
+        return moreBadgeView;
+    }
+
+    public void setMoreBadgeView(View moreBadgeView) {
+        this.moreBadgeView = moreBadgeView;
+    }
+
+    public void markImRead() {
+        imUnreadCount = 0;
+        ImMessageTimestamps.setRecentTimestamp(this, false);
+    }
+
+    public void markSupportRead() {
+        ImMessageTimestamps.setSupportRecentTimestamp(this, false);
     }
 
     public void onLoginSuccess() {

@@ -1,0 +1,103 @@
+package com.ixdelin.mobile.appmaker.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.common.CommonLibApp;
+import com.ixdelin.mobile.module.common.activities.ModuleActivity;
+import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.helper.ImMessageTimestamps;
+import com.ixdelin.mobile.module.common.models.Module;
+import com.yczz.yc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void loggedOut() {
+        AccountManager.getInstance().logout(app);
+    }
+
+    private MainActivity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((Module) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void launcherOpensTheModulesTheSettingsTurnOnInOrder() {
+        MainActivity activity = launch();
+        LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
+        assertEquals(1, tabs.getChildCount()); // no module fragment in the app yet: More alone
+        assertEquals("更多", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("商城", "预约", "动态", "客服", "我的", "资讯", "表单"), titles(list));
+    }
+
+    @Test
+    public void tappingAModuleOpensItAndTheAccountEntryAsksForLogin() {
+        MainActivity activity = launch();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        list.performItemClick(row(list, 1), 1, 1);
+        Intent module = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModuleActivity.class.getName(), module.getComponent().getClassName());
+        assertEquals("reservation", ((Module) module.getSerializableExtra("module")).getModule());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        list.performItemClick(row(list, 4), 4, 4);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ixdelin.action.goto", login.getAction());
+        assertEquals("yczz://module.account.login", login.getDataString());
+    }
+
+    @Test
+    public void unreadSupportMessageShowsTheBadgeUntilOpened() {
+        ImMessageTimestamps.setSupportRecentTimestamp(app, true);
+        MainActivity activity = launch();
+        View badge = CommonLibApp.getInstance().getMoreBadgeView();
+        assertNotNull(badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.iv_unread_dot).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_unread_dot).getVisibility());
+
+        list.performItemClick(row(list, 3), 3, 3);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(false, ImMessageTimestamps.isSupportRecentTimestamp(app));
+    }
+}

@@ -1,0 +1,65 @@
+package com.yczz.yc;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixdelin.backend.BackendStandIn;
+import com.ixdelin.mobile.module.common.helper.PrefsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The start (README): the app in its host, Robolectric. Starts the backend stand-in seeded from
+ * -Dseed (default stubs/backend/seed.json), points the app's api_base_url setting at it, launches
+ * the launcher activity through its launcher intent and prints the visible texts of the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        BackendStandIn backend;
+        try (Reader seed = new InputStreamReader(new FileInputStream(System.getProperty("seed", "stubs/backend/seed.json")), StandardCharsets.UTF_8)) {
+            backend = BackendStandIn.start(seed);
+        }
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            PrefsStore.set(app, "settings", "api_base_url", backend.baseUrl());
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
+            System.out.println("backend stand-in at " + backend.baseUrl());
+            System.out.println("screen of " + launcherClass.getSimpleName() + ":");
+            printTexts(activity.getWindow().getDecorView());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
