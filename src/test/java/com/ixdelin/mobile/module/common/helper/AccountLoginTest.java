@@ -123,9 +123,9 @@ public class AccountLoginTest {
 
         // signed now: the next check finds it so and shows nothing
         CheckInManager.autoCheckIn(app);
-        final boolean[] checked = {false};
-        ApiClient.getInstance().checkSign("u1", new Callback<ResponseBody>(checked));
-        Backend.await(() -> checked[0]);
+        Callback<ResponseBody> checked = new Callback<>();
+        ApiClient.getInstance().checkSign("u1", checked);
+        Backend.await(() -> checked.done);
         Thread.sleep(100);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
@@ -133,51 +133,31 @@ public class AccountLoginTest {
 
     @Test
     public void failedCallsReachOnFail() throws Exception {
-        final Throwable[] error = {null};
-        ApiClient.getInstance().checkSign("nobody", new ApiCallbacks.ApiCallback<ResponseBody>() {
-            @Override
-            public void onSuccess(ResponseBody result) {
-            }
-
-            @Override
-            public void onFail(Throwable e) {
-                error[0] = e;
-            }
-        });
-        Backend.await(() -> error[0] != null);
-        assertTrue(error[0].getMessage().startsWith("HTTP 404"));
+        Callback<ResponseBody> notFound = new Callback<>();
+        ApiClient.getInstance().checkSign("nobody", notFound);
+        Backend.await(() -> notFound.error != null);
+        assertTrue(notFound.error.getMessage().startsWith("HTTP 404"));
 
         backend.server.stop();
-        error[0] = null;
-        ApiClient.getInstance().loginWithAliToken("tok-1", new ApiCallbacks.ApiCallback<ResponseBody>() {
-            @Override
-            public void onSuccess(ResponseBody result) {
-            }
-
-            @Override
-            public void onFail(Throwable e) {
-                error[0] = e;
-            }
-        });
-        Backend.await(() -> error[0] != null);
-        assertTrue(error[0] instanceof java.io.IOException);
+        Callback<ResponseBody> unreachable = new Callback<>();
+        ApiClient.getInstance().loginWithAliToken("tok-1", unreachable);
+        Backend.await(() -> unreachable.error != null);
+        assertTrue(unreachable.error instanceof java.io.IOException);
     }
 
     private static class Callback<T> implements ApiCallbacks.ApiCallback<T> {
-        private final boolean[] done;
-
-        Callback(boolean[] done) {
-            this.done = done;
-        }
+        boolean done;
+        Throwable error;
 
         @Override
         public void onSuccess(T result) {
-            done[0] = true;
+            done = true;
         }
 
         @Override
-        public void onFail(Throwable error) {
-            done[0] = true;
+        public void onFail(Throwable e) {
+            done = true;
+            error = e;
         }
     }
 }
