@@ -16,6 +16,12 @@ for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$(basename "$aar" .aar)"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    # a library built on the old support library is moved onto AndroidX (what Android's jetifier does)
+    if unzip -l "$dir/classes.jar" | grep -q bignerdranch; then
+      printf 'rule android.support.v7.widget.** androidx.recyclerview.widget.@1\nrule android.support.annotation.** androidx.annotation.@1\n' > "$dir/jetify.rules"
+      java -cp "$target/jarjar/*" org.pantsbuild.jarjar.Main process "$dir/jetify.rules" "$dir/classes.jar" "$dir/androidx.jar"
+      mv "$dir/androidx.jar" "$dir/classes.jar"
+    fi
   fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -e "$jar" ] && unzip -q -o "$jar" -d "$classes"

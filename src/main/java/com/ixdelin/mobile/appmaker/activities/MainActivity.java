@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
             if (module.getOrder() >= 1000) {
                 continue;
             }
-            Fragment fragment = pages.size() < 4 ? createFragment(module) : null;
+            Fragment fragment = pages.size() < 4 ? module.createFragment() : null;
             if (fragment == null) {
                 more.add(module);
             } else {
@@ -66,18 +66,6 @@ public class MainActivity extends AppCompatActivity {
         CommonLibApp.getInstance().setMoreBadgeView(moreBadge);
         transaction.commitNow();
         selectPage(getIntent().getIntExtra("page_position", 0));
-    }
-
-    private Fragment createFragment(Module module) {
-        try {
-            Fragment fragment = (Fragment) Class.forName(module.getFragmentClassFullName()).newInstance();
-            Bundle args = new Bundle();
-            args.putSerializable("module", module);
-            fragment.setArguments(args);
-            return fragment;
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private View addPage(FragmentTransaction transaction, Fragment fragment, int icon, String title) {

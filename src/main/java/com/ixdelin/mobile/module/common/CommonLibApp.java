@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ixdelin.mobile.module.common.helper.CheckInManager;
 import com.ixdelin.mobile.module.common.helper.ImMessageTimestamps;
+import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
 import com.maxleap.im.MLParrot;
 
 public class CommonLibApp extends Application {
@@ -19,6 +20,8 @@ public class CommonLibApp extends Application {
     public int imUnreadCount;
 
     private View moreBadgeView;
+
+    private HPVisualConfigBBC hpVisualConfigBBC;
 
     public static CommonLibApp getInstance() {
         return instance;
@@ -43,6 +46,17 @@ public class CommonLibApp extends Application {
 
     public void setMoreBadgeView(View moreBadgeView) {
         this.moreBadgeView = moreBadgeView;
+    }
+
+    /**
+     * 首页的可视化配置（卡片样式、背景、各区块），商城首页从后台取得后设置；未设置时各处用默认样式
+     */
+    public HPVisualConfigBBC getHPVisualConfigBBC() {
+        return hpVisualConfigBBC;
+    }
+
+    public void setHPVisualConfigBBC(HPVisualConfigBBC hpVisualConfigBBC) {
+        this.hpVisualConfigBBC = hpVisualConfigBBC;
     }
 
     public void markImRead() {

@@ -17,10 +17,13 @@ import com.ixdelin.mobile.module.common.models.Category;
 import com.ixdelin.mobile.module.common.models.Cms;
 import com.ixdelin.mobile.module.common.models.CommonCategoryMongo;
 import com.ixdelin.mobile.module.common.models.Copyright;
+import com.ixdelin.mobile.module.common.models.FirstCategory;
+import com.ixdelin.mobile.module.common.models.HomeVoucherResponse;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.models.ReserveCategory;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
+import com.ixdelin.mobile.module.common.models.TagGroup;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -113,6 +116,20 @@ public class ApiClient {
 
     public void createCashier(CashierCreateRequest createRequest, ApiCallbacks.ApiCallback<CashierCreateInfo> callback) {
         request("POST", "/cashier/orders", createRequest, CashierCreateInfo.class, callback);
+    }
+
+    public void getTagGroups(ApiCallbacks.ApiCallback<MaxResponse<TagGroup>> callback) {
+        request("GET", "/product/tagGroups", null, new TypeToken<MaxResponse<TagGroup>>() {
+        }.getType(), callback);
+    }
+
+    public void getProductCategories(boolean showHidden, ApiCallbacks.ApiCallback<MaxResponse<FirstCategory>> callback) {
+        request("GET", "/product/categories" + (showHidden ? "" : "?hidden=false"), null, new TypeToken<MaxResponse<FirstCategory>>() {
+        }.getType(), callback);
+    }
+
+    public void getHomeVouchers(ApiCallbacks.ApiCallback<HomeVoucherResponse> callback) {
+        request("GET", "/vouchers/home", null, HomeVoucherResponse.class, callback);
     }
 
     public void getCopyright(ApiCallbacks.ApiCallback<Copyright> callback) {

@@ -17,7 +17,7 @@ public class CardStyle {
         int indexUIStyle = 1;
         if (useStyle) {
             try {
-                indexUIStyle = CommonLibApp.getInstance().getHPVisualConfig().getSettings().getIndexUIStyle();
+                indexUIStyle = CommonLibApp.getInstance().getHPVisualConfigBBC().getSettings().getIndexUIStyle();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -33,7 +33,7 @@ public class CardStyle {
         int cardRadius = 4;
         if (useStyle) {
             try {
-                cardRadius = CommonLibApp.getInstance().getHPVisualConfig().getSettings().getCardRadius();
+                cardRadius = CommonLibApp.getInstance().getHPVisualConfigBBC().getSettings().getCardRadius();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -47,11 +47,11 @@ public class DatePickerHelper {
             })
                     .setDate(endCalendar)//默认是系统时间
                     .setRangDate(startCalendar, maxCalendar)
-                    .setLayoutRes(CommonResources.layout.mcommon_dialog_date, new CustomListener() {
+                    .setLayoutRes(R.layout.mcommon_dialog_date, new CustomListener() {
                         @Override
                         public void customLayout(View v) {
-                            TextView tvSubmit = (TextView) v.findViewById(CommonResources.id.done);
-                            TextView cancel = (TextView) v.findViewById(CommonResources.id.cancel);
+                            TextView tvSubmit = (TextView) v.findViewById(R.id.done);
+                            TextView cancel = (TextView) v.findViewById(R.id.cancel);
                             tvSubmit.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -70,9 +70,9 @@ public class DatePickerHelper {
                     })
                     .setType(new boolean[]{true, true, true, false, false, false})//年月日
                     .isCyclic(false)
-                    .setLabel(context.getString(CommonResources.string.year), context.getString(CommonResources.string.month), context.getString(CommonResources.string.text_day), "", "", "")
+                    .setLabel(context.getString(R.string.year), context.getString(R.string.month), context.getString(R.string.text_day), "", "", "")
                     .isCenterLabel(false)
-                    .setDividerColor(context.getResources().getColor(CommonResources.color.r_color_divider_module))
+                    .setDividerColor(context.getResources().getColor(R.color.r_color_divider_module))
                     .build();
         }
         timePicker.show();

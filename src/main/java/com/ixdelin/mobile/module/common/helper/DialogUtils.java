@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.WebViewActivity;
 import com.ixdelin.mobile.module.common.models.AMEvent;
 import com.ixdelin.mobile.module.common.widget.CustomDialog;
@@ -51,7 +51,7 @@ public class DialogUtils {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(context, context.getString(CommonResources.string.dialog_report_success));
+                        ToastUtils.showToast(context, context.getString(R.string.dialog_report_success));
                     }
                 }, 1000);
             }
@@ -65,9 +65,9 @@ public class DialogUtils {
 
     public static void showReportDialog(@NonNull Context context, @Nullable final ReportListener listener) {
         showTextInputDialog(context,
-                context.getString(CommonResources.string.dialog_report_title),
-                context.getString(CommonResources.string.activity_circle_report_subtitle),
-                context.getString(CommonResources.string.dialog_report_hint),
+                context.getString(R.string.dialog_report_title),
+                context.getString(R.string.activity_circle_report_subtitle),
+                context.getString(R.string.dialog_report_hint),
                 null,
                 InputType.TYPE_CLASS_TEXT,
                 listener);
@@ -88,15 +88,15 @@ public class DialogUtils {
                                            @Nullable String content,
                                            int inputType,
                                            @Nullable final ReportListener listener) {
-        final Dialog dialog = new CustomDialog(context, CommonResources.style.CustomizeDialog);
-        dialog.setContentView(CommonResources.layout.mcommon_dialog_input_info);
+        final Dialog dialog = new CustomDialog(context, R.style.CustomizeDialog);
+        dialog.setContentView(R.layout.mcommon_dialog_input_info);
 
-        final EditText et = (EditText) dialog.findViewById(CommonResources.id.dialog_input);
+        final EditText et = (EditText) dialog.findViewById(R.id.dialog_input);
         et.setInputType(inputType);
-        TextView tvTitle = (TextView) dialog.findViewById(CommonResources.id.dialog_title);
-        TextView tvSubTitle = (TextView) dialog.findViewById(CommonResources.id.dialog_subtitle);
-        TextView tvCancel = (TextView) dialog.findViewById(CommonResources.id.dialog_cancel);
-        TextView tvOk = (TextView) dialog.findViewById(CommonResources.id.dialog_ok);
+        TextView tvTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView tvSubTitle = (TextView) dialog.findViewById(R.id.dialog_subtitle);
+        TextView tvCancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
+        TextView tvOk = (TextView) dialog.findViewById(R.id.dialog_ok);
 
         if (title != null) {
             tvTitle.setText(title);
@@ -153,10 +153,10 @@ public class DialogUtils {
      * @return Dialog
      */
     public static Dialog createProgressDialog(Context context, String msg) {
-        Dialog dialog = new CustomDialog(context, CommonResources.style.CustomizeDialog);
-        dialog.setContentView(CommonResources.layout.mcommon_dialog_progress);
+        Dialog dialog = new CustomDialog(context, R.style.CustomizeDialog);
+        dialog.setContentView(R.layout.mcommon_dialog_progress);
         if (!TextUtils.isEmpty(msg)) {
-            TextView tv = (TextView) dialog.findViewById(CommonResources.id.tv);
+            TextView tv = (TextView) dialog.findViewById(R.id.tv);
             tv.setText(msg);
         }
         return dialog;
@@ -169,14 +169,14 @@ public class DialogUtils {
         final String countStr = String.valueOf(defCount);
         final EditText buyNo;
         if (countDialog != null && countDialog.getContext().toString().equals(context.toString())) {
-            buyNo = (EditText) countDialog.findViewById(CommonResources.id.buy_no);
+            buyNo = (EditText) countDialog.findViewById(R.id.buy_no);
         } else {
             countDialog = new CustomDialog(context);
-            countDialog.setContentView(LayoutInflater.from(context).inflate(CommonResources.layout.mcommon_dialog_input_count, null, false));
-            buyNo = (EditText) countDialog.findViewById(CommonResources.id.buy_no);
+            countDialog.setContentView(LayoutInflater.from(context).inflate(R.layout.mcommon_dialog_input_count, null, false));
+            buyNo = (EditText) countDialog.findViewById(R.id.buy_no);
 
             //设置减号
-            countDialog.findViewById(CommonResources.id.btn_minus).setOnClickListener(new View.OnClickListener() {
+            countDialog.findViewById(R.id.btn_minus).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -190,7 +190,7 @@ public class DialogUtils {
             });
 
             //设置加号
-            countDialog.findViewById(CommonResources.id.btn_add).setOnClickListener(new View.OnClickListener() {
+            countDialog.findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -205,7 +205,7 @@ public class DialogUtils {
             });
 
             //设置取消按钮
-            countDialog.findViewById(CommonResources.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            countDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     countDialog.dismiss();
@@ -244,7 +244,7 @@ public class DialogUtils {
         buyNo.setSelection(countStr.length());
 
         //设置确认按钮
-        countDialog.findViewById(CommonResources.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+        countDialog.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -268,14 +268,14 @@ public class DialogUtils {
     }
 
     public static void showLocateErrorDialog(final Activity activity, String errCity, final boolean cant) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, CommonResources.style.AppCompatAlertDialogStyle);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
         try {
             errCity = errCity.split(" ")[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
-        builder.setMessage(activity.getString(CommonResources.string.locate_error_info) + errCity + activity.getString(CommonResources.string.locate_error_goto));
-        builder.setPositiveButton(CommonResources.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
+        builder.setMessage(activity.getString(R.string.locate_error_info) + errCity + activity.getString(R.string.locate_error_goto));
+        builder.setPositiveButton(R.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -294,12 +294,12 @@ public class DialogUtils {
     }
 
     public static void showLotteryDialog(final Context context, final int id) {
-        final Dialog dialog = new CustomDialog(context, CommonResources.style.CustomizeDialog);
-        dialog.setContentView(CommonResources.layout.mcommon_dialog_lottery);
+        final Dialog dialog = new CustomDialog(context, R.style.CustomizeDialog);
+        dialog.setContentView(R.layout.mcommon_dialog_lottery);
 
-        View closeBtn = dialog.findViewById(CommonResources.id.close_btn);
-        View laterBtn = dialog.findViewById(CommonResources.id.later);
-        View attendBtn = dialog.findViewById(CommonResources.id.attend);
+        View closeBtn = dialog.findViewById(R.id.close_btn);
+        View laterBtn = dialog.findViewById(R.id.later);
+        View attendBtn = dialog.findViewById(R.id.attend);
 
         dialog.setCancelable(false);
 
@@ -326,18 +326,18 @@ public class DialogUtils {
                 }
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("intent_key_url",
-                        String.format(ApiUrls.BASE_URL_FORMAT, context.getString(CommonResources.string.app_id))
+                        String.format(UrlConstants.urlFormat, context.getString(R.string.app_id))
                                 .concat("/getPrize")
                                 .concat("?id=")
                                 .concat(String.valueOf(id))
                                 .concat("&maxleap_appid=")
-                                .concat(context.getString(CommonResources.string.app_id))
+                                .concat(context.getString(R.string.app_id))
                                 .concat("&maxleap_userid=")
                                 .concat(AccountManager.getInstance().getUserId(context))
                                 .concat("&maxleap_sessiontoken=")
                                 .concat(AccountManager.getInstance().getSessionToken(context)));
                 intent.putExtra("intent_key_title",
-                        context.getString(CommonResources.string.activity_web_fetch_prize_title));
+                        context.getString(R.string.activity_web_fetch_prize_title));
                 context.startActivity(intent);
                 dialog.dismiss();
             }

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity2;
 
 import java.io.InputStream;
@@ -162,7 +162,7 @@ public class EmojiManager {
             }
         }
         if (images != null && images.size() > 0) {
-            ImageSpan imageSpan = new ImageSpan(instance.context, CommonResources.mipmap.ic_picture_link
+            ImageSpan imageSpan = new ImageSpan(instance.context, R.mipmap.ic_picture_link
                     , ImageSpan.ALIGN_BASELINE);
             String clickText = "  " + "查看图片";
             builder.append(clickText);
@@ -213,7 +213,7 @@ public class EmojiManager {
             }
         }
         if (images != null && images.size() > 0) {
-            ImageSpan imageSpan = new ImageSpan(instance.context, CommonResources.mipmap.ic_picture_link
+            ImageSpan imageSpan = new ImageSpan(instance.context, R.mipmap.ic_picture_link
                     , ImageSpan.ALIGN_BASELINE);
             String clickText = "  " + "查看图片";
             builder.append(clickText);
@@ -259,7 +259,7 @@ public class EmojiManager {
             Bitmap emoji = instance.getEmojiBitmap(code);
             Matrix matrix = new Matrix();
             matrix.postScale(scaleFactor, scaleFactor);
-            Bitmap scaledEmoji = Bitmap.createBitmap(emoji, 0, 0, emoji.getWidth(), emoji.getHeight()
+            Bitmap scaledEmoji = emoji == null ? null : Bitmap.createBitmap(emoji, 0, 0, emoji.getWidth(), emoji.getHeight()
                     , matrix, true);
             if (scaledEmoji != null) {
                 builder.setSpan(new ImageSpan(instance.context, scaledEmoji), index,
@@ -267,7 +267,7 @@ public class EmojiManager {
             }
         }
         if (images != null && images.size() > 0) {
-            ImageSpan imageSpan = new ImageSpan(instance.context, CommonResources.mipmap.ic_picture_link
+            ImageSpan imageSpan = new ImageSpan(instance.context, R.mipmap.ic_picture_link
                     , ImageSpan.ALIGN_BASELINE);
             String clickText = "  " + "查看图片";
             builder.append(clickText);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.widget.MyNumberPicker;
 
 public class ExpressPickerDialog {
@@ -23,9 +23,9 @@ public class ExpressPickerDialog {
     public void show() {
         if (dialog == null) {
             dialog = new BottomSheetDialog(context);
-            dialog.setContentView(CommonResources.layout.mcommon_view_choose_express);
-            View ok = dialog.findViewById(CommonResources.id.tv_ok);
-            dialog.findViewById(CommonResources.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            dialog.setContentView(R.layout.mcommon_view_choose_express);
+            View ok = dialog.findViewById(R.id.tv_ok);
+            dialog.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -45,7 +45,7 @@ public class ExpressPickerDialog {
                 }
             });
 
-            MyNumberPicker picker = (MyNumberPicker) dialog.findViewById(CommonResources.id.numberpicker);
+            MyNumberPicker picker = (MyNumberPicker) dialog.findViewById(R.id.numberpicker);
             picker.setDisplayedValues(displayNames);
             picker.setMinValue(0);
             picker.setMaxValue(displayNames.length -1);

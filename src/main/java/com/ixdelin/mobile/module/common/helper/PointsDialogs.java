@@ -7,23 +7,23 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 
 public class PointsDialogs {
 
     public static void showBuyIntegralDialog(final Activity activity, int messageId, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        if (activity.getResources().getInteger(CommonResources.integer.integral_buy_available) == 1) {
+        if (activity.getResources().getInteger(R.integer.integral_buy_available) == 1) {
             builder.setMessage(messageId);
-            builder.setPositiveButton(CommonResources.string.dialog_confirm, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     gotoBuyIntegral(activity);
                 }
-            }).setNegativeButton(CommonResources.string.dialog_cancel, listener);
+            }).setNegativeButton(R.string.dialog_cancel, listener);
         } else {
-            builder.setMessage(CommonResources.string.point_not_enough_dialog_message);
+            builder.setMessage(R.string.point_not_enough_dialog_message);
             if (listener == null) {
                 listener = new DialogInterface.OnClickListener() {
                     @Override
@@ -32,7 +32,7 @@ public class PointsDialogs {
                     }
                 };
             }
-            builder.setPositiveButton(CommonResources.string.dialog_confirm, listener);
+            builder.setPositiveButton(R.string.dialog_confirm, listener);
         }
 
         builder.create().show();
@@ -41,7 +41,7 @@ public class PointsDialogs {
     public static void gotoBuyIntegral(final Activity activity) {
         Intent intent = new Intent();
         intent.setAction("ixdelin.action.goto");
-        intent.setData(Uri.parse(activity.getString(CommonResources.string.app_id).concat("://module.account.buy.integral")));
+        intent.setData(Uri.parse(activity.getString(R.string.app_id).concat("://module.account.buy.integral")));
         activity.startActivity(intent);
     }
 }

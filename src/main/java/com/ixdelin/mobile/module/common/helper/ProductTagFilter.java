@@ -388,7 +388,7 @@ public class ProductTagFilter {
             categoryRecyclerView.addItemDecoration(itemDecoration);
         }
         if (selectedSecondCategoryId > 0) {
-            adapter.selectSecondCategory(selectedSecondCategoryId);
+            adapter.expandParent(selectedSecondCategoryId);
         }
         categoryBackView.setOnClickListener(new View.OnClickListener() {
             @Override

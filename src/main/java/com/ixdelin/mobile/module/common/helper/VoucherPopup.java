@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.NewMemberVoucherActivity;
 import com.ixdelin.mobile.module.common.adapters.PopupVoucherAdapter;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
@@ -76,22 +76,22 @@ public class VoucherPopup {
 
     private void showVoucherDialog(HomeVoucherResponse response) {
         if (activity == null) return;
-        CustomDialog.Builder builder = new CustomDialog.Builder(activity, CommonResources.style.CustomizeDialog)
-                .setLayout(CommonResources.layout.mcommon_popup_voucher_dialog)
+        CustomDialog.Builder builder = new CustomDialog.Builder(activity, R.style.CustomizeDialog)
+                .setLayout(R.layout.mcommon_popup_voucher_dialog)
                 .fullWidth()
                 .cancelOnTouchOutside()
                 .setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                     @Override
                     public void onBind(final CustomDialog dialog) {
-                        dialog.getView(CommonResources.id.close).setOnClickListener(new View.OnClickListener() {
+                        dialog.getView(R.id.close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        TextView textTitle = dialog.getView(CommonResources.id.title);
+                        TextView textTitle = dialog.getView(R.id.title);
                         textTitle.setText(response.getTitle());
-                        RecyclerView recyclerView = dialog.getView(CommonResources.id.recycler_view);
+                        RecyclerView recyclerView = dialog.getView(R.id.recycler_view);
                         recyclerView.setAdapter(new PopupVoucherAdapter(vouchers, response.getModuleType() == 2));
                         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                         recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, PriceText.dpToPx(activity, 4), 0));
@@ -106,27 +106,27 @@ public class VoucherPopup {
 
     private void showMemberDialog(HomeVoucherResponse response) {
         if (activity == null) return;
-        CustomDialog.Builder builder = new CustomDialog.Builder(activity, CommonResources.style.CustomizeDialog)
-                .setLayout(CommonResources.layout.mcommon_popup_member_dialog)
+        CustomDialog.Builder builder = new CustomDialog.Builder(activity, R.style.CustomizeDialog)
+                .setLayout(R.layout.mcommon_popup_member_dialog)
                 .fullWidth()
                 .cancelOnTouchOutside()
                 .setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                     @Override
                     public void onBind(final CustomDialog dialog) {
-                        dialog.getView(CommonResources.id.close).setOnClickListener(new View.OnClickListener() {
+                        dialog.getView(R.id.close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        ImageView actionImg = dialog.getView(CommonResources.id.image_action);
+                        ImageView actionImg = dialog.getView(R.id.image_action);
 
                         ImageLoaderUtils
                                 .newBuilderFor(activity)
                                 .load(ImageUrlUtil.toAbsoluteUrl(response.getNewUserPopupImage()))
-                                .placeholder(CommonResources.mipmap.def_item).skipMemoryCache(true).error(CommonResources.mipmap.def_item)
+                                .placeholder(R.mipmap.def_item).skipMemoryCache(true).error(R.mipmap.def_item)
                                 .into(actionImg);
-                        dialog.getView(CommonResources.id.container).setOnClickListener(new View.OnClickListener() {
+                        dialog.getView(R.id.container).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();

@@ -7,4 +7,7 @@ public class AMEvent {
 
     public static class Logined {
     }
+
+    public static class LocateFail {
+    }
 }

@@ -1,5 +1,9 @@
 package com.ixdelin.mobile.module.common.models;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
 import java.io.Serializable;
 
 /**
@@ -19,6 +23,21 @@ public class Module implements Serializable {
     private boolean hiddenNavTitle;
 
     public Module() {
+    }
+
+    /**
+     * 显示这个模块的 fragment（参数 module 为模块本身）；这份代码中没有该类时为 null
+     */
+    public Fragment createFragment() {
+        try {
+            Fragment fragment = (Fragment) Class.forName(fragmentClassFullName).newInstance();
+            Bundle args = new Bundle();
+            args.putSerializable("module", this);
+            fragment.setArguments(args);
+            return fragment;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public Module(String module, int order, String fragmentClassFullName, String activityClassFullName,

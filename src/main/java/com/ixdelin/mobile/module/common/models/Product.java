@@ -12,9 +12,14 @@ public class Product {
     private long integralShopPrice;
     private int integralShopAmount;
     private int productType;
+    private List<ProductTag> tagList;
 
     public int getProductType() {
         return productType;
+    }
+
+    public List<ProductTag> getTagList() {
+        return tagList;
     }
 
     public long getPrice() {

@@ -1,12 +1,13 @@
 package com.ixdelin.mobile.module.common.models;
 
 public class SecondCategory {
-    private String objectId;
+    private int id;
     private String name;
     private int flag;
+    private boolean selected;
 
-    public String getId() {
-        return objectId;
+    public int getId() {
+        return id;
     }
 
     public String getName() {
@@ -15,5 +16,13 @@ public class SecondCategory {
 
     public int getFlag() {
         return flag;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

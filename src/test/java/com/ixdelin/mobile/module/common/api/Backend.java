@@ -12,8 +12,11 @@ import com.ixdelin.mobile.module.common.helper.PrefsStore;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
@@ -38,6 +41,17 @@ public class Backend extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Changes the stand-in's data over HTTP, as another client of the backend would. */
+    public void send(String method, String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(connection.getResponseCode() < 300);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on okhttp's threads), at most 5 s. */

@@ -91,10 +91,10 @@ public class RoutingTest {
         assertEquals("鞋", search.getStringExtra("search"));
 
         // a category is looked up on the backend: its flag picks the screen, its name the title
-        assertTrue(UrlRouter.openUrl(activity, LINK + "mall/m1/category/c9"));
+        assertTrue(UrlRouter.openUrl(activity, LINK + "mall/m1/category/9"));
         Intent category = next();
         assertGoto("yczz://module.business.platform.super.category", category);
-        assertEquals("c9", category.getStringExtra("id"));
+        assertEquals(9, category.getIntExtra("id", 0));
         assertEquals(1, category.getIntExtra("parentType", 0));
         assertEquals("女装", category.getStringExtra("title"));
 

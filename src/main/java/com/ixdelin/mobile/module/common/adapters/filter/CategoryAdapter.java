@@ -10,13 +10,17 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.FirstCategory;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
 
 import java.util.List;
 
-public class CategoryAdapter extends com.a.a.b_2 {
+public class CategoryAdapter extends ExpandableRecyclerAdapter {
 
     private Context context;
 
@@ -34,22 +38,22 @@ public class CategoryAdapter extends com.a.a.b_2 {
     }
 
     @Override
-    public com.a.a.c_2 a(ViewGroup viewGroup, int viewType) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup viewGroup, int viewType) {
         return createFirstCategoryViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public com.a.a.a_2 b(ViewGroup viewGroup, int viewType) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int viewType) {
         return createSecondCategoryViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(com.a.a.c_2 parentViewHolder, int position, com.a.a.a.b_2 parentListItem) {
+    public void onBindParentViewHolder(ParentViewHolder parentViewHolder, int position, Parent parentListItem) {
         bindFirstCategory((FirstCategoryViewHolder) parentViewHolder, position, (FirstCategory) parentListItem);
     }
 
     @Override
-    public void a(com.a.a.a_2 childViewHolder, int parentPosition, int childPosition, Object childListItem) {
+    public void onBindChildViewHolder(ChildViewHolder childViewHolder, int parentPosition, int childPosition, Object childListItem) {
         bindSecondCategory((SecondCategoryViewHolder) childViewHolder, parentPosition, childPosition, (SecondCategory) childListItem);
     }
 
@@ -71,7 +75,7 @@ public class CategoryAdapter extends com.a.a.b_2 {
         secondCategoryViewHolder.bind(secondCategory, parentPosition);
     }
 
-    public class FirstCategoryViewHolder extends com.a.a.c_2 {
+    public class FirstCategoryViewHolder extends ParentViewHolder {
 
         private View rootView;
         private final ImageView arrowView;
@@ -117,8 +121,8 @@ public class CategoryAdapter extends com.a.a.b_2 {
 
         @SuppressLint("NewApi")
         @Override
-        public void a(boolean expand) {
-            super.a(expand);
+        public void setExpanded(boolean expand) {
+            super.setExpanded(expand);
             if (Build.VERSION.SDK_INT >= 11) {
                 if (expand) {
                     arrowView.setRotation(180f);
@@ -129,8 +133,8 @@ public class CategoryAdapter extends com.a.a.b_2 {
         }
 
         @Override
-        public void b(boolean expand) {
-            super.b(expand);
+        public void onExpansionToggled(boolean expand) {
+            super.onExpansionToggled(expand);
             if (Build.VERSION.SDK_INT >= 11) {
                 RotateAnimation animation;
                 if (expand) {
@@ -145,7 +149,7 @@ public class CategoryAdapter extends com.a.a.b_2 {
         }
     }
 
-    public class SecondCategoryViewHolder extends com.a.a.a_2 {
+    public class SecondCategoryViewHolder extends ChildViewHolder {
 
         private View rootView;
         private TextView nameView;
