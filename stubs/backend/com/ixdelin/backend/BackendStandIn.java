@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server, which cannot be had: a small in-memory JSON document
 // store over HTTP. It holds no canned answers: every answer comes from the seed data file or from
-// earlier writes. Paths map to documents (objects) or collections (arrays keyed by "objectId").
+// earlier writes. Paths map to documents (objects) or collections (arrays keyed by "objectId");
+// paths under /files/ hold files (any bytes): a POST or PUT stores one and answers its "url".
 package com.ixdelin.backend;
 
 import com.google.gson.*;
@@ -20,6 +21,7 @@ public final class BackendStandIn {
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private final Map<String, JsonElement> store = new HashMap<>(); // guarded by itself
+    private final Map<String, byte[]> files = new HashMap<>(); // guarded by store
     private final Random random = new Random();
     private long idCounter;
     private final HttpServer server;
@@ -68,6 +70,7 @@ public final class BackendStandIn {
     private void handle(HttpExchange ex) throws IOException {
         String path = normalize(ex.getRequestURI().getPath()), answer;
         int code = 200;
+        if (path.startsWith("/files/")) { file(ex, path); return; }
         try {
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
             JsonElement body = method.equals("POST") || method.equals("PUT") ? readBody(ex.getRequestBody()) : null;
@@ -118,6 +121,26 @@ public final class BackendStandIn {
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream o = ex.getResponseBody()) { o.write(bytes); }
+    }
+
+    /** A file: POST/PUT stores the body and answers {"url": where it is served}; GET serves it. */
+    private void file(HttpExchange ex, String path) throws IOException {
+        String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+        byte[] bytes;
+        int code = 200;
+        if (method.equals("POST") || method.equals("PUT")) {
+            byte[] body = readAll(ex.getRequestBody());
+            synchronized (store) { files.put(path, body); }
+            JsonObject o = new JsonObject();
+            o.addProperty("url", baseUrl() + path);
+            bytes = GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        } else {
+            synchronized (store) { bytes = method.equals("GET") ? files.get(path) : null; }
+            if (bytes == null) { bytes = error("not found", path).getBytes(StandardCharsets.UTF_8); code = 404; }
+        }
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(bytes); }
     }
@@ -193,11 +216,15 @@ public final class BackendStandIn {
         return body.getAsJsonObject();
     }
 
-    private static JsonElement readBody(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
         for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
-        String text = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return buf.toByteArray();
+    }
+
+    private static JsonElement readBody(InputStream in) throws IOException {
+        String text = new String(readAll(in), StandardCharsets.UTF_8);
         if (text.trim().isEmpty()) return new JsonObject();
         try { return JsonParser.parseString(text); } catch (JsonParseException e) { throw new HttpError(400, "bad JSON body: " + e.getMessage()); }
     }

@@ -1,10 +1,13 @@
 package com.ixdelin.mobile.module.common;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
+import com.ixdelin.mobile.module.common.analytics.AnalyticsHelper;
 import com.ixdelin.mobile.module.common.helper.CheckInManager;
 import com.ixdelin.mobile.module.common.helper.ImMessageTimestamps;
 import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
@@ -35,6 +38,38 @@ public class CommonLibApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AnalyticsHelper.init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                AnalyticsHelper.onResume(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                AnalyticsHelper.onPause(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /**

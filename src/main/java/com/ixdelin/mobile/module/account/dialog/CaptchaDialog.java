@@ -91,20 +91,20 @@ public class CaptchaDialog extends Dialog {
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 final AlertDialog.Builder dlg = new AlertDialog.Builder(context);
-                dlg.b(context.getString(R.string.ssl_error));
-                dlg.a(context.getString(R.string.dialog_confirm),
+                dlg.setMessage(context.getString(R.string.ssl_error));
+                dlg.setPositiveButton(context.getString(R.string.dialog_confirm),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 handler.proceed();
                             }
                         });
-                dlg.b(context.getString(R.string.dialog_cancel),
+                dlg.setNegativeButton(context.getString(R.string.dialog_cancel),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 handler.cancel();
                             }
                         });
-                dlg.b().show();
+                dlg.create().show();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class CaptchaDialog extends Dialog {
         WebJsBridge webJsBridge = new WebJsBridge(context);
         webJsBridge.setCertificationCallback(new CertificationCallback() {
             @Override
-            public void onResult(Certification certification) {
+            public void onCertificationResult(Certification certification) {
                 // codes 0, 200 and 600 count as a passed check
                 if (certification != null && certification.data != null && (certification.data.code == 0 || certification.data.code == 200 || certification.data.code == 600)){
                     if (callback != null) {

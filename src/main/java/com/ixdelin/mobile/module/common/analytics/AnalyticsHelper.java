@@ -3,7 +3,8 @@ package com.ixdelin.mobile.module.common.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.g.a.c_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.helper.AndroidVersion;
 
@@ -24,22 +25,22 @@ public class AnalyticsHelper {
             if (TextUtils.isEmpty(channel)) {
                 channel = AndroidVersion.getChannel(context);
             }
-            com.g.b.a_2.a(context, appKey, channel, 1, null);
-            c_2.a(false);
-            c_2.a(30000L);
-            c_2.a(c_2.a_2.MANUAL);
+            UMConfigure.init(context, appKey, channel, 1, null);
+            MobclickAgent.setCatchUncaughtExceptions(false);
+            MobclickAgent.setSessionContinueMillis(30000L);
+            MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
         }
     }
 
     public static void onResume(Context context) {
         if (hasAppKey(context)) {
-            c_2.b(context);
+            MobclickAgent.onResume(context);
         }
     }
 
     public static void onPause(Context context) {
         if (hasAppKey(context)) {
-            c_2.a(context);
+            MobclickAgent.onPause(context);
         }
     }
 }

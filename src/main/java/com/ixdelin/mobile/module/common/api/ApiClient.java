@@ -11,12 +11,14 @@ import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.PrefsStore;
+import com.ixdelin.mobile.module.common.models.AdvConfig;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
 import com.ixdelin.mobile.module.common.models.CashierCreateRequest;
 import com.ixdelin.mobile.module.common.models.Category;
 import com.ixdelin.mobile.module.common.models.Cms;
 import com.ixdelin.mobile.module.common.models.CommonCategoryMongo;
 import com.ixdelin.mobile.module.common.models.Copyright;
+import com.ixdelin.mobile.module.common.models.Domain;
 import com.ixdelin.mobile.module.common.models.FirstCategory;
 import com.ixdelin.mobile.module.common.models.HomeVoucherResponse;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
@@ -25,6 +27,7 @@ import com.ixdelin.mobile.module.common.models.ReserveCategory;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
 import com.ixdelin.mobile.module.common.models.TagGroup;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
@@ -137,13 +140,43 @@ public class ApiClient {
     }
 
     /**
+     * 分享链接使用的域名
+     */
+    public void fetchDomain(ApiCallbacks.ApiCallback<Domain> callback) {
+        request("GET", "/domain", null, Domain.class, callback);
+    }
+
+    /**
+     * 启动页广告配置
+     */
+    public void fetchAdvConfig(ApiCallbacks.ApiCallback<AdvConfig> callback) {
+        request("GET", "/adv/config", null, AdvConfig.class, callback);
+    }
+
+    /**
+     * 下载 url（完整地址）的内容
+     */
+    public void downloadUrl(String url, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        request("GET", url, null, ResponseBody.class, callback);
+    }
+
+    /**
+     * 上传文件，回答 {"url": 文件地址}
+     */
+    public void uploadFile(File file, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        request("POST", "/files/" + file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file), ResponseBody.class, callback);
+    }
+
+    /**
+     * @param path 接口路径，或完整地址
+     * @param body 请求体：RequestBody 原样发送，其它对象以 JSON 发送
      * @param type 回调结果的类型；ResponseBody 时回调收到响应体本身
      */
     protected <T> void request(String method, String path, Object body, final Type type, final ApiCallbacks.ApiCallback<T> callback) {
         Context context = CommonLibApp.getAppContext();
         String baseUrl = PrefsStore.get(context, "settings", "api_base_url", context.getString(R.string.api_base_url));
-        RequestBody requestBody = body == null ? null : RequestBody.create(JSON, gson.toJson(body));
-        Request request = new Request.Builder().url(baseUrl + path).method(method, requestBody).build();
+        RequestBody requestBody = body == null || body instanceof RequestBody ? (RequestBody) body : RequestBody.create(JSON, gson.toJson(body));
+        Request request = new Request.Builder().url(path.startsWith("http") ? path : baseUrl + path).method(method, requestBody).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

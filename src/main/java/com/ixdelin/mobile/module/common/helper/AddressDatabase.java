@@ -10,6 +10,8 @@ import com.ixdelin.mobile.module.common.widget.wheel.model.City;
 import com.ixdelin.mobile.module.common.widget.wheel.model.Province;
 import com.ixdelin.mobile.module.common.widget.wheel.model.Town;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,31 @@ public class AddressDatabase {
     static public String databaseDir;
 
     private AddressDatabase(Context context){
-        databaseDir = "/data/data/" + context.getPackageName() + "/databases/";
+        databaseDir = context.getDatabasePath(databaseName).getParent() + "/";
+        createFromAssets(context);
+    }
+
+    /**
+     * 地区数据随应用装在 assets/province.sql，第一次使用前建成 databases/province.db
+     */
+    private static void createFromAssets(Context context) {
+        File file = new File(databaseDir + databaseName);
+        if (file.exists()) {
+            return;
+        }
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        try {
+            for (String statement : FileUtils.readToString(context.getAssets().open("province.sql")).split(";\n")) {
+                if (!statement.trim().isEmpty()) {
+                    db.execSQL(statement);
+                }
+            }
+            db.close();
+        } catch (IOException e) {
+            db.close();
+            file.delete();
+        }
     }
 
     public static AddressDatabase getInstance(Context context){
@@ -90,7 +116,7 @@ public class AddressDatabase {
             provinces.set(3,chongqing);
         }
         if (otherZone != null) {
-            if(PrefsStore.getInt(CommonLibApp.g(), "custom", "smsSetting", 0) ==  1){
+            if(PrefsStore.getInt(CommonLibApp.getAppContext(), "custom", "smsSetting", 0) ==  1){
                 provinces.add(0,otherZone);
             }else{
                 provinces.add(otherZone);

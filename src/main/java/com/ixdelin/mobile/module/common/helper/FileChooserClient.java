@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
 import com.ixdelin.mobile.module.common.multi_image_selector.MultiVideoSelector;
@@ -85,16 +86,16 @@ public class FileChooserClient extends WebChromeClient {
 
     @SuppressLint("CheckResult")
     private void requestVideoChooser() {
-        new RxPermissions(fragment).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
+        permissions().request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
                     openVideoSelector();
                 } else {
                     //跳到系统设置权限页面
-                    Uri packageURI = Uri.fromParts("package", fragment.getContext().getPackageName(), null);
+                    Uri packageURI = Uri.fromParts("package", webContext().getPackageName(), null);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-                    fragment.startActivity(intent);
+                    webContext().startActivity(intent);
                 }
             }
         });
@@ -102,16 +103,16 @@ public class FileChooserClient extends WebChromeClient {
 
     @SuppressLint("CheckResult")
     private void requestImageChooser() {
-        new RxPermissions(fragment).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
+        permissions().request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
                     openImageSelector();
                 } else {
                     //跳到系统设置权限页面
-                    Uri packageURI = Uri.fromParts("package", fragment.getContext().getPackageName(), null);
+                    Uri packageURI = Uri.fromParts("package", webContext().getPackageName(), null);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-                    fragment.startActivity(intent);
+                    webContext().startActivity(intent);
                 }
             }
         });
@@ -119,20 +120,29 @@ public class FileChooserClient extends WebChromeClient {
 
     @SuppressLint("CheckResult")
     private void requestFileChooser() {
-        new RxPermissions(fragment).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
+        permissions().request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
                     openSystemFileChooser();
                 } else {
                     //跳到系统设置权限页面
-                    Uri packageURI = Uri.fromParts("package", fragment.getContext().getPackageName(), null);
+                    Uri packageURI = Uri.fromParts("package", webContext().getPackageName(), null);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-                    fragment.startActivity(intent);
+                    webContext().startActivity(intent);
                 }
 
             }
         });
+    }
+
+    // 以 Activity 或 Fragment 建立时各自用其一
+    private RxPermissions permissions() {
+        return fragment != null ? new RxPermissions(fragment) : new RxPermissions((FragmentActivity) activity);
+    }
+
+    private Context webContext() {
+        return fragment != null ? fragment.getContext() : activity;
     }
 
     private void openImageSelector() {

@@ -10,8 +10,8 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import app.io.e;
-import app.io.f;
+import app.io.CompressListener;
+import app.io.ImageCompressor;
 
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
@@ -82,29 +82,29 @@ public class ImageCompressUploader {
                         }
                     }
 
-                    e.a(context)
-                            .a(pendingPaths)
-                            .a(100)
-                            .a(new f() {
+                    ImageCompressor.with(context)
+                            .load(pendingPaths)
+                            .ignoreBy(100)
+                            .setCompressListener(new CompressListener() {
                                 @Override
-                                public void a() {
+                                public void onStart() {
                                     ToastUtils.logDebug("luban start");
                                     compressIndex++;
                                 }
 
                                 @Override
-                                public void a(File file) {
+                                public void onSuccess(File file) {
                                     ToastUtils.logDebug("luban success :" + file.getAbsolutePath());
                                     compressedPaths.put(pendingPaths.get(compressIndex), file.getAbsolutePath());
                                     uploadFile(pendingPaths.get(compressIndex), file);
                                 }
 
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
                                     compressedPaths.put(pendingPaths.get(compressIndex), pendingPaths.get(compressIndex));
                                     uploadFile(pendingPaths.get(compressIndex), new File(pendingPaths.get(compressIndex)));
                                 }
-                            }).a();
+                            }).launch();
 
                 } else if (uploadedUrls.size() < sourcePaths.size()) {
                     for (String path : sourcePaths) {

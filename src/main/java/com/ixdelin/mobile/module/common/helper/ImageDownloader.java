@@ -75,6 +75,8 @@ public class ImageDownloader {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
+                        // a URL asked for again while pending is already being fetched
+                        if (pendingUrls.isEmpty()) return;
                         downloadBitmap(pendingUrls.get(0));
                         pendingUrls.remove(0);
                     }

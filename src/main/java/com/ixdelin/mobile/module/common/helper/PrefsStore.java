@@ -20,6 +20,14 @@ public class PrefsStore {
         return prefs(context, file).getString(key, defValue);
     }
 
+    public static void remove(Context context, String file, String key) {
+        prefs(context, file).edit().remove(key).apply();
+    }
+
+    public static int getInt(Context context, String file, String key, int defValue) {
+        return prefs(context, file).getInt(key, defValue);
+    }
+
     public static void putLong(Context context, String file, String key, long value) {
         prefs(context, file).edit().putLong(key, value).apply();
     }

@@ -22,9 +22,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.f_2;
-import b.a.g_2;
-import b.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.maxleap.social.EventListener;
 import com.maxleap.social.HermsException;
@@ -106,31 +112,31 @@ public class ShareDialog {
                 .setLayoutRes(R.layout.mcommon_dialog_progress_new)
                 .create();
         loadingDialog.show();
-        f_2.a(new h_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(g_2<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 loadShareImage();
-                e.a(true);
+                e.onNext(true);
             }
-        }).b(b.a.h.a_2.a()).a(b.a.a.b.a_2.a()).b(new b.a.k<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a_(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
                 loadingDialog.dismiss();
                 showShareDialog();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void n_() {
+            public void onComplete() {
 
             }
         });
@@ -190,9 +196,9 @@ public class ShareDialog {
 
     @SuppressLint("CheckResult")
     private void loadQrBitmap(String url, final ImageView qr, final ProgressBar progressBar) {
-        f_2.b(url).b(new b.a.d.e<String, Bitmap>() {
+        Observable.just(url).map(new Function<String, Bitmap>() {
             @Override
-            public Bitmap a(String urlStr) throws Exception {
+            public Bitmap apply(String urlStr) throws Exception {
                 Bitmap bitmap = null;
                 try {
                     URL url = new URL(urlStr);
@@ -206,9 +212,9 @@ public class ShareDialog {
                 }
                 return bitmap;
             }
-        }).b(b.a.h.a_2.a()).a(b.a.a.b.a_2.a()).a(new b.a.d.d_2<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) throws Exception {
+            public void accept(Bitmap bitmap) throws Exception {
                 progressBar.setVisibility(View.GONE);
                 qr.setImageBitmap(bitmap);
                 new Handler().postDelayed(new Runnable() {
@@ -253,8 +259,8 @@ public class ShareDialog {
                 shareImageView.setVisibility(View.VISIBLE);
                 ImageView imageView = (ImageView) shareLayout.findViewById(R.id.share_inner_image);
                 ImageLoaderUtils.newBuilderFor(activity)
-                        .a(ImageUrlUtil.buildFixedSizeUrl(activity, shareContent.getPicUrl(), 224, 224))
-                        .a(imageView);
+                        .load(ImageUrlUtil.buildFixedSizeUrl(activity, shareContent.getPicUrl(), 224, 224))
+                        .into(imageView);
                 ((TextView) shareLayout.findViewById(R.id.share_inner_title)).setText(shareContent.getTitle());
                 TextView priceTV = (TextView) shareLayout.findViewById(R.id.share_inner_price);
                 priceTV.setText(String.format(activity.getString(R.string.activity_my_order_total), PriceText.centsToYuan(shareContent.getPrice())));
@@ -278,8 +284,8 @@ public class ShareDialog {
                 ImageView imageView = (ImageView) shareLayout.findViewById(R.id.share_inner_image);
 
                 ImageLoaderUtils.newBuilderFor(activity)
-                        .a(ImageUrlUtil.buildFixedSizeUrl(activity, shareContent.getPicUrl(), 112, 112))
-                        .a(imageView);
+                        .load(ImageUrlUtil.buildFixedSizeUrl(activity, shareContent.getPicUrl(), 112, 112))
+                        .into(imageView);
 
                 ProgressBar progressBar = (ProgressBar) shareLayout.findViewById(R.id.progress_bar);
                 loadQrCode(qrImageView, progressBar);
@@ -290,8 +296,8 @@ public class ShareDialog {
             memberView.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) shareLayout.findViewById(R.id.share_member_image);
             ImageLoaderUtils.newBuilderFor(activity)
-                    .a(ImageUrlUtil.buildFixedSizeUrl(activity, shareContent.getPicUrl(), 112, 112))
-                    .a(imageView);
+                    .load(ImageUrlUtil.buildFixedSizeUrl(activity, shareContent.getPicUrl(), 112, 112))
+                    .into(imageView);
 
             ImageView qrImageView = (ImageView) shareLayout.findViewById(R.id.share_member_qr_code);
             qrImageView.setImageBitmap(shareContent.getShareQrCode());
@@ -491,7 +497,7 @@ public class ShareDialog {
                         program.webpageUrl = shareItem.actionUrl;
                         program.userName = activity.getString(R.string.wechat_app_mini_src_id);
                         program.withShareTicket = true;
-                        program.miniprogramType = ServerConfig.serverType != 100 ? 1 : 0;
+                        program.miniprogramType = BuildEnv.mode != 100 ? 1 : 0;
                         shareItem.miniProgram = program;
                     } else if (item.type == 2 || item.type == 1) {
                         if (TextUtils.isEmpty(shareItem.imageUrl) && TextUtils.isEmpty(shareItem.imagePath) && shareItem.bitmap != null) {

@@ -170,7 +170,7 @@ public class ShareManager {
 
     private static void openShareActivity(Context context, ShareContent content) {
         if (context instanceof BaseActivity) {
-            new ShareDialog((BaseActivity) context, content).show();
+            new ShareDialog((BaseActivity) context, content).share();
         } else {
             ToastUtils.logDebug("=====share error,current activity should be extends common module BaseActivity !");
         }

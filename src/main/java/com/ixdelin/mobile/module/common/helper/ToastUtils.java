@@ -27,6 +27,10 @@ public class ToastUtils {
         Log.d(TAG, message);
     }
 
+    public static void logNet(String message) {
+        Log.i(TAG, message);
+    }
+
     public static void logNum(String message) {
         Log.v(TAG, message);
     }

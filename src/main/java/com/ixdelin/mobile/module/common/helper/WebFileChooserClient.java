@@ -23,6 +23,9 @@ import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallbac
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,11 +161,11 @@ public class WebFileChooserClient extends WebChromeClient {
 
     @SuppressLint("CheckResult")
     private void requestVideoPermission() {
-        new com.f.a.b_2(activity)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .a(new b.a.d.d_2<Boolean>() {
+        new RxPermissions(activity)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean granted) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         if (granted) {
                             // 已经获取权限
                             openVideoSelector();
@@ -178,11 +181,11 @@ public class WebFileChooserClient extends WebChromeClient {
 
     @SuppressLint("CheckResult")
     private void requestImagePermission() {
-        new com.f.a.b_2(activity)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .a(new b.a.d.d_2<Boolean>() {
+        new RxPermissions(activity)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean granted) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         if (granted) {
                             // 已经获取权限
                             openImageSelector();
@@ -198,11 +201,11 @@ public class WebFileChooserClient extends WebChromeClient {
 
     @SuppressLint("CheckResult")
     private void requestFilePermission() {
-        new com.f.a.b_2(activity)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new b.a.d.d_2<Boolean>() {
+        new RxPermissions(activity)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean granted) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         if (granted) {
                             // 已经获取权限
                             openFileSystemChooser();

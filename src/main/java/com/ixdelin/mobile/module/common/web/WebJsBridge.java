@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.common.CommonLibApp;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.activities.ScannerActivity;
@@ -39,6 +39,9 @@ import com.ixdelin.mobile.module.common.helper.ShareManager;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.Certification;
 import com.ixdelin.mobile.module.common.models.ShareContent;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -343,6 +346,15 @@ public class WebJsBridge {
         this.context = context;
     }
 
+    /**
+     * 加入桥的页面给出：启动页面用的 fragment、网页和定位回调
+     */
+    public void attach(Fragment fragment, WebView webView, LocationCallback locationCallback) {
+        this.fragment = fragment;
+        this.webView = webView;
+        this.locationCallback = locationCallback;
+    }
+
 
     // 录音
     private long recordStartTime = 0;
@@ -381,11 +393,11 @@ public class WebJsBridge {
                                 != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(activity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                         ToastUtils.logDebug("RxPermissions");
-                        new com.f.a.b_2(activity)
-                                .b(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .a(new b.a.d.d_2<Boolean>() {
+                        new RxPermissions(activity)
+                                .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void a(Boolean grant) throws Exception {
+                                    public void accept(Boolean grant) throws Exception {
                                         ToastUtils.logDebug("accept grant " + grant);
                                         final String jsMethod = "javascript:getRecord(" + "\"" + "\"" + "," + String.valueOf(recordDuration) + ");";
                                         ToastUtils.logDebug("call jsMethod: " + jsMethod);
@@ -534,7 +546,7 @@ public class WebJsBridge {
     public void toFeedPUB(){
         Intent intent = new Intent();
         intent.setAction("ixdelin.action.goto");
-        intent.setData(Uri.parse(context.getString(CommonResources.string.app_id) + "://" + "module.feed.send"));
+        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://" + "module.feed.send"));
         context.startActivity(intent);
     }
 
@@ -546,7 +558,7 @@ public class WebJsBridge {
     public void toUserFeed(String userId){
         Intent intent = new Intent();
         intent.setAction("ixdelin.action.goto");
-        intent.setData(Uri.parse(context.getString(CommonResources.string.app_id) + "://" + "module.feed.user.home"));
+        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://" + "module.feed.user.home"));
         intent.putExtra("user_id",userId);
         context.startActivity(intent);
     }

@@ -45,11 +45,20 @@ public class Backend extends ExternalResource {
 
     /** Changes the stand-in's data over HTTP, as another client of the backend would. */
     public void send(String method, String path, String json) throws IOException {
+        write(method, path, json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Puts a file (any bytes) at a path under /files/. */
+    public void sendFile(String path, byte[] bytes) throws IOException {
+        write("PUT", path, bytes);
+    }
+
+    private void write(String method, String path, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         connection.setRequestMethod(method);
-        if (json != null) {
+        if (body != null) {
             connection.setDoOutput(true);
-            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            connection.getOutputStream().write(body);
         }
         assertTrue(connection.getResponseCode() < 300);
     }

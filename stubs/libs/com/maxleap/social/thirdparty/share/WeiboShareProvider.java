@@ -1,0 +1,13 @@
+// Stand-in for MaxLeap's social SDK "Hermes" (not served): see ShareProvider.
+package com.maxleap.social.thirdparty.share;
+
+import android.app.Activity;
+
+import com.maxleap.social.thirdparty.platform.Platform;
+
+public class WeiboShareProvider extends ShareProvider {
+
+    public WeiboShareProvider(Activity activity, Platform platform) {
+        super(activity, platform);
+    }
+}
