@@ -62,8 +62,9 @@ public class MainActivityTest {
     public void launcherOpensTheModulesTheSettingsTurnOnInOrder() {
         MainActivity activity = launch();
         LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
-        assertEquals(1, tabs.getChildCount()); // no module fragment in the app yet: More alone
-        assertEquals("更多", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals(2, tabs.getChildCount()); // the cart is the only module with a fragment yet, then More
+        assertEquals("购物车", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals("更多", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab_title)).getText().toString());
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
         assertEquals(Arrays.asList("商城", "预约", "动态", "客服", "我的", "资讯", "表单"), titles(list));

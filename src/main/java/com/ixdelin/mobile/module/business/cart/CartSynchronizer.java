@@ -90,7 +90,7 @@ public class CartSynchronizer {
                                 int place = product.getCustomAttrs().indexOf(attrs);
                                 if (place >= 0) {
                                     ProductAttrs productAttrs = product.getCustomAttrs().get(place);
-                                    float originPrice = productAttrs.getLocalOriginPrice();
+                                    long originPrice = productAttrs.getLocalOriginPrice();
                                     // 计算会员价
                                     originPrice = LevelDiscounts.applyLevelDiscount(context, product.getMemberPriceMap(), originPrice);
                                     productData.setPrice(originPrice);
@@ -126,7 +126,7 @@ public class CartSynchronizer {
                                         productData.setPrice(productAttrs.getPresellPrice());
                                     }
                                 } else {
-                                    float originPrice = product.getLocalOriginPrice();
+                                    long originPrice = product.getLocalOriginPrice();
                                     // 计算会员价
                                     originPrice = LevelDiscounts.applyLevelDiscount(context, product.getMemberPriceMap(), originPrice);
                                     productData.setPrice(originPrice);
@@ -137,7 +137,7 @@ public class CartSynchronizer {
                                     }
                                 }
                             } else {
-                                float originPrice = product.getLocalOriginPrice();
+                                long originPrice = product.getLocalOriginPrice();
                                 // 计算会员价
                                 originPrice = LevelDiscounts.applyLevelDiscount(context, product.getMemberPriceMap(), originPrice);
                                 productData.setPrice(originPrice);

@@ -31,8 +31,8 @@ public class HomeAreaType {
         int panicShowType = 0;
         if (key != null) {
             if (key.equals("panicResults") || key.equals("home_panic") || Pattern.compile("home_panic_\\d+").matcher(key).find()) {
-                if (CommonLibApp.getInstance().getHomeVisualConfig() != null && CommonLibApp.getInstance().getHomeVisualConfig().getBlocks() != null) {
-                    for (HPVisualConfigBBC.Block result : CommonLibApp.getInstance().getHomeVisualConfig().getBlocks()) {
+                if (CommonLibApp.getInstance().getHPVisualConfigBBC() != null && CommonLibApp.getInstance().getHPVisualConfigBBC().getBlocks() != null) {
+                    for (HPVisualConfigBBC.Block result : CommonLibApp.getInstance().getHPVisualConfigBBC().getBlocks()) {
                         if (result.getRecommendArea() != null && (result.getRecommendArea().equals("panicResults") || result.getRecommendArea().equals("home_panic") || Pattern.compile("home_panic_\\d+").matcher(result.getRecommendArea()).find())) {
                             if (result.getConfig() != null) {
                                 panicShowType = result.getConfig().getPanicMode();

@@ -299,6 +299,7 @@ public class ProductPurchaseHelper {
                                 specialOfferId = promotions.get(0).getSpecialOfferObjectId();
                             }
                             ProductData data = buildProductData(quantity);
+                            data.setSupportShopCommunityGroupSwitch(data.getMallScope().isSupportShopCommunityGroupSwitch());
                             if (!TextUtils.isEmpty(specialOfferId)) {
                                 data.setSpecialOfferType(3);
                                 data.setSpecialOfferId(specialOfferId);
@@ -308,10 +309,6 @@ public class ProductPurchaseHelper {
                                 intent.putExtra("intent_key_product_data", data);
                                 context.startActivity(intent);
                             }
-                            data.setSupportShopCommunityGroupSwitch(data.getMallScope().isSupportShopCommunityGroupSwitch());
-                            Intent intent = new Intent(context, OrderConfirmActivity.class);
-                            intent.putExtra("intent_key_product_data", data);
-                            context.startActivity(intent);
                         }
 
                         @Override

@@ -56,7 +56,7 @@ public class ProductUtils {
     }
 
     public static void openProductDetail(Context context, String productId) {
-        ApiClient.getInstance().getProductById(productId, new ApiCallbacks.ApiCallback<MaxResponse<Product>>() {
+        ApiClient.getInstance().getMallProducts(productId, new ApiCallbacks.ApiCallback<MaxResponse<Product>>() {
             @Override
             public void onSuccess(MaxResponse<Product> response) {
                 if (response != null && response.getResults() != null && response.getResults().size() >= 1) {

@@ -18,6 +18,10 @@ public class ToastUtils {
         Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showCartSuccessToast(Context context) {
+        showToast(context, R.string.add_cart_success);
+    }
+
     public static void showError(Context context, Throwable error) {
         logDebug("request failed: " + error);
         showToast(context, R.string.toast_request_failed);

@@ -10,4 +10,10 @@ public class AMEvent {
 
     public static class LocateFail {
     }
+
+    /**
+     * 外卖店铺的购物车有变化
+     */
+    public static class WaimaiCart {
+    }
 }

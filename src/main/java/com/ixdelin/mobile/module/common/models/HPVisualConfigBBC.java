@@ -57,10 +57,15 @@ public class HPVisualConfigBBC {
 
     public static class Block {
         private int type;
+        private String recommendArea;
         private Config config;
 
         public int getType() {
             return type;
+        }
+
+        public String getRecommendArea() {
+            return recommendArea;
         }
 
         public Config getConfig() {
@@ -71,6 +76,8 @@ public class HPVisualConfigBBC {
             private boolean supportBgColor;
             private boolean rectBanner;
             private int separateHeight;
+            private int advStyle;
+            private int panicMode;
 
             public boolean isSupportBgColor() {
                 return supportBgColor;
@@ -82,6 +89,14 @@ public class HPVisualConfigBBC {
 
             public int getSeparateHeight() {
                 return separateHeight;
+            }
+
+            public int getAdvStyle() {
+                return advStyle;
+            }
+
+            public int getPanicMode() {
+                return panicMode;
             }
         }
     }

@@ -1,12 +1,13 @@
 package com.ixdelin.mobile.module.common.models;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 列表接口的返回：{"results":[...],"count":N}
  */
 public class MaxResponse<T> {
-    private List<T> results;
+    private List<T> results = new ArrayList<>();
     private int count;
 
     public List<T> getResults() {

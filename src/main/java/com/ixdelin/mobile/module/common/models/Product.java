@@ -1,5 +1,7 @@
 package com.ixdelin.mobile.module.common.models;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +15,54 @@ public class Product {
     private int integralShopAmount;
     private int productType;
     private List<ProductTag> tagList;
+    private String id;
+    private String title;
+    private String coverIcon;
+    private List<String> icons;
+    private long originalPrice;
+    private Map<String, Float> memberPriceMap;
+    private List<Category> categories;
+    private List<CustomAttr> customAttr;
+    private ArrayList<ProductAttrs> customAttrs;
+    private int minBuyNumber;
+    private int addNumber;
+    private long additionalFee;
+    private String freightId;
+    private long groupBegin;
+    private long groupEnd;
+    private long panicBegin;
+    private long panicEnd;
+    private int panicCount;
+    private long panicPrice;
+    private int panicStatus;
+    private int panicType;
+    private long panicSignUpEnd;
+    private int panicSignUpMinimum;
+    private int panicSignUpNumber;
+    private boolean integralExchangePermit;
+    private int integralExchangeScale;
+    private boolean levelSwitch;
+    private boolean limitBuy;
+    private int limitBuyNumber;
+    private int singleUserLimitCount;
+    private Mall mall;
+    private int postType;
+    private PreSell presell;
+    private int productDiscount;
+    private String serialNumber;
+    private int stock;
+    private int stockControl;
+    private String storageId;
+    private int subscript;
+    private String unit;
+    private boolean expire;
+    private boolean valid;
+    private boolean canNotUseGiftCardSwitch;
+    private boolean hideBalancePay;
+    private boolean multiSpec;
+    private boolean needPost;
+    private boolean supportDelivery;
+    private List<Level> levels;
 
     public int getProductType() {
         return productType;
@@ -50,20 +100,287 @@ public class Product {
         return wholesalePricesData;
     }
 
-    public static class WholesalePricesData {
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCoverIcon() {
+        return coverIcon;
+    }
+
+    public List<String> getIcons() {
+        return icons;
+    }
+
+    public long getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public Map<String, Float> getMemberPriceMap() {
+        return memberPriceMap;
+    }
+
+    public List<Category> getCategories() {
+        return categories;
+    }
+
+    public List<CustomAttr> getCustomAttr() {
+        return customAttr;
+    }
+
+    public ArrayList<ProductAttrs> getCustomAttrs() {
+        return customAttrs;
+    }
+
+    public int getMinBuyNumber() {
+        return minBuyNumber;
+    }
+
+    public int getAddNumber() {
+        return addNumber;
+    }
+
+    public long getAdditionalFee() {
+        return additionalFee;
+    }
+
+    public String getFreightId() {
+        return freightId;
+    }
+
+    public long getGroupBegin() {
+        return groupBegin;
+    }
+
+    public long getGroupEnd() {
+        return groupEnd;
+    }
+
+    public long getPanicBegin() {
+        return panicBegin;
+    }
+
+    public long getPanicEnd() {
+        return panicEnd;
+    }
+
+    public int getPanicCount() {
+        return panicCount;
+    }
+
+    public long getPanicPrice() {
+        return panicPrice;
+    }
+
+    public int getPanicStatus() {
+        return panicStatus;
+    }
+
+    public int getPanicType() {
+        return panicType;
+    }
+
+    public long getPanicSignUpEnd() {
+        return panicSignUpEnd;
+    }
+
+    public int getPanicSignUpMinimum() {
+        return panicSignUpMinimum;
+    }
+
+    public int getPanicSignUpNumber() {
+        return panicSignUpNumber;
+    }
+
+    public boolean isIntegralExchangePermit() {
+        return integralExchangePermit;
+    }
+
+    public int getIntegralExchangeScale() {
+        return integralExchangeScale;
+    }
+
+    public boolean isLevelSwitch() {
+        return levelSwitch;
+    }
+
+    public boolean isLimitBuy() {
+        return limitBuy;
+    }
+
+    public int getLimitBuyNumber() {
+        return limitBuyNumber;
+    }
+
+    public int getSingleUserLimitCount() {
+        return singleUserLimitCount;
+    }
+
+    public Mall getMall() {
+        return mall;
+    }
+
+    public int getPostType() {
+        return postType;
+    }
+
+    public PreSell getPresell() {
+        return presell;
+    }
+
+    public int getProductDiscount() {
+        return productDiscount;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public int getStock() {
+        return stock;
+    }
+
+    public int getStockControl() {
+        return stockControl;
+    }
+
+    public String getStorageId() {
+        return storageId;
+    }
+
+    public int getSubscript() {
+        return subscript;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public boolean isExpire() {
+        return expire;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public boolean isCanNotUseGiftCardSwitch() {
+        return canNotUseGiftCardSwitch;
+    }
+
+    public boolean isHideBalancePay() {
+        return hideBalancePay;
+    }
+
+    public boolean isMultiSpec() {
+        return multiSpec;
+    }
+
+    public boolean isNeedPost() {
+        return needPost;
+    }
+
+    public boolean isSupportDelivery() {
+        return supportDelivery;
+    }
+
+    /**
+     * 未计会员价的价格
+     */
+    public long getLocalOriginPrice() {
+        return price;
+    }
+
+    public String getMallObjectId() {
+        return mall == null ? null : mall.getObjectId();
+    }
+
+    public boolean hasLevels() {
+        return levels != null && !levels.isEmpty();
+    }
+
+    /**
+     * 该等级的会员能否购买
+     */
+    public boolean contain(Level level) {
+        for (Level l : levels) {
+            if (l.getId() == level.getId()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String getLevelsText() {
+        StringBuilder text = new StringBuilder();
+        for (Level l : levels) {
+            text.append(text.length() == 0 ? "" : "、").append(l.getName());
+        }
+        return text.toString();
+    }
+
+    public static class Category {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /**
+     * 商品所属的店铺
+     */
+    public static class Mall implements Serializable {
+        private String objectId;
+        private String name;
+        private boolean supportShopCommunityGroupSwitch;
+
+        public String getObjectId() {
+            return objectId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public boolean isSupportShopCommunityGroupSwitch() {
+            return supportShopCommunityGroupSwitch;
+        }
+    }
+
+    public static class WholesalePricesData implements Serializable {
         private Map<String, List<WholesalePrices>> wholesalePrices;
+        private long minPrice;
+        private long maxPrice;
+
+        public long getMinPrice() {
+            return minPrice;
+        }
+
+        public long getMaxPrice() {
+            return maxPrice;
+        }
 
         public Map<String, List<WholesalePrices>> getWholesalePrices() {
             return wholesalePrices;
         }
     }
 
-    public static class WholesalePrices {
+    public static class WholesalePrices implements Serializable {
         private int startWholesaleCount;
+        private int endWholesaleCount;
         private long wholesalePrice;
 
         public int getStartWholesaleCount() {
             return startWholesaleCount;
+        }
+
+        public int getEndWholesaleCount() {
+            return endWholesaleCount;
         }
 
         public long getWholesalePrice() {

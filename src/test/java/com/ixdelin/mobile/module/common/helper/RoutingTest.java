@@ -166,6 +166,7 @@ public class RoutingTest {
         expected.put("feed", 3);
         expected.put("formset", 7);
         expected.put("mall", 1);
+        expected.put("mcart", 8);
         assertEquals(expected, orders);
     }
 

@@ -1,0 +1,127 @@
+package com.ixdelin.mobile.module.business.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.ixdelin.mobile.module.business.models.Gift;
+import com.ixdelin.mobile.module.business.models.MallActive;
+import com.ixdelin.mobile.module.business.models.ProductCalcData;
+import com.ixdelin.mobile.module.common.api.ApiCallbacks;
+import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.models.Product;
+import com.ixdelin.mobile.module.common.models.Promotion;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 商城商品的后台接口：商品、促销、店铺优惠活动和赠品
+ */
+public class ProductApiClient {
+
+    private static ProductApiClient instance;
+
+    public static synchronized ProductApiClient getInstance() {
+        if (instance == null) {
+            instance = new ProductApiClient();
+        }
+        return instance;
+    }
+
+    public void getProductsByIds(int[] ids, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
+        List<String> paths = new ArrayList<>();
+        for (int id : ids) {
+            paths.add("/mall/products?objectId=" + id);
+        }
+        requestEach(paths, new TypeToken<MaxResponse<Product>>() {
+        }.getType(), callback);
+    }
+
+    public void getProductsByIds(List<Integer> ids, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
+        int[] array = new int[ids.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = ids.get(i);
+        }
+        getProductsByIds(array, callback);
+    }
+
+    /**
+     * 商品参加的促销
+     */
+    public void getPromotions(String productId, ApiCallbacks.ApiCallback<List<Promotion>> callback) {
+        ApiClient.getInstance().request("GET", "/mall/promotions?productId=" + productId, null, new TypeToken<MaxResponse<Promotion>>() {
+        }.getType(), results(callback));
+    }
+
+    /**
+     * 各店铺的优惠活动
+     */
+    public void getMallActives(ArrayList<String> mallIds, ApiCallbacks.ApiCallback<List<MallActive>> callback) {
+        List<String> paths = new ArrayList<>();
+        for (String mallId : mallIds) {
+            paths.add("/mall/actives?mallId=" + mallId);
+        }
+        requestEach(paths, new TypeToken<MaxResponse<MallActive>>() {
+        }.getType(), results(callback));
+    }
+
+    /**
+     * 店铺中这些商品可选的赠品活动
+     */
+    public void getGifts(String mallId, List<ProductCalcData> products, ApiCallbacks.ApiCallback<List<Gift>> callback) {
+        List<String> paths = new ArrayList<>();
+        for (ProductCalcData product : products) {
+            paths.add("/mall/gifts?mallId=" + mallId + "&productId=" + product.getProductId());
+        }
+        requestEach(paths, new TypeToken<MaxResponse<Gift>>() {
+        }.getType(), results(callback));
+    }
+
+    private static <T> ApiCallbacks.ApiCallback<MaxResponse<T>> results(final ApiCallbacks.ApiCallback<List<T>> callback) {
+        return new ApiCallbacks.ApiCallback<MaxResponse<T>>() {
+            @Override
+            public void onSuccess(MaxResponse<T> result) {
+                callback.onSuccess(result.getResults());
+            }
+
+            @Override
+            public void onFail(Throwable error) {
+                callback.onFail(error);
+            }
+        };
+    }
+
+    /**
+     * 逐个请求各列表，全部返回后把结果合成一个列表；有一个失败即回调失败
+     */
+    private <T> void requestEach(List<String> paths, Type type, final ApiCallbacks.ApiCallback<MaxResponse<T>> callback) {
+        final MaxResponse<T> merged = new MaxResponse<>();
+        final int[] pending = {paths.size()};
+        if (paths.isEmpty()) {
+            callback.onSuccess(merged);
+            return;
+        }
+        for (String path : paths) {
+            ApiClient.getInstance().request("GET", path, null, type, new ApiCallbacks.ApiCallback<MaxResponse<T>>() {
+                @Override
+                public void onSuccess(MaxResponse<T> result) {
+                    if (pending[0] <= 0) {
+                        return;
+                    }
+                    merged.getResults().addAll(result.getResults());
+                    if (--pending[0] == 0) {
+                        callback.onSuccess(merged);
+                    }
+                }
+
+                @Override
+                public void onFail(Throwable error) {
+                    if (pending[0] > 0) {
+                        pending[0] = 0;
+                        callback.onFail(error);
+                    }
+                }
+            });
+        }
+    }
+}
