@@ -62,11 +62,12 @@ public class MainActivityTest {
     public void launcherOpensTheModulesTheSettingsTurnOnInOrder() {
         MainActivity activity = launch();
         LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
-        assertEquals(1, tabs.getChildCount()); // no module fragment in the app yet: More alone
-        assertEquals("更多", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals(2, tabs.getChildCount()); // the articles, the first module with a fragment in the app, and More
+        assertEquals("资讯", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals("更多", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab_title)).getText().toString());
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("商城", "预约", "动态", "客服", "我的", "资讯", "表单"), titles(list));
+        assertEquals(Arrays.asList("商城", "预约", "动态", "客服", "我的", "表单"), titles(list));
     }
 
     @Test

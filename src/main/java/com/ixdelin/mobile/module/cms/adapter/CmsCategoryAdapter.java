@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * MY CATEGORY ADAPTER
  */
-public class CmsCategoryAdapter extends DragItemAdapter {
+public class CmsCategoryAdapter extends DragItemAdapter<CmsType> {
 
     private OnItemClickListener itemClickListener;
     private Context context;

@@ -238,6 +238,7 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter {
 			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
+					holder.realIntegralText.getViewTreeObserver().removeOnPreDrawListener(this); // once: each width change lays out again
 					if (holder.originalIntegralText.getVisibility() == View.VISIBLE){
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.realIntegralText.getLayoutParams();
 						LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.originalIntegralText.getLayoutParams();

@@ -98,7 +98,7 @@ public class PicPagerAdapter extends PagerAdapter {
         }else{
             if (pic.startsWith("/")) {
                 ImageLoaderUtils.newBuilderFor(context)
-                        .load(new File(pic))
+                        .loadLocal(pic)
                         .placeholder(R.mipmap.def_item_details)
                         .error(R.mipmap.def_item_details)
                         .into(imageView);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Recommend category adapter
  */
-public class RecommendCategoryAdapter extends DragItemAdapter {
+public class RecommendCategoryAdapter extends DragItemAdapter<CmsType> {
 
     private OnRecommendClickListener listener;
     private int layoutId = R.id.item_layout;

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.helper.ImageUrlUtil;
 import com.ixdelin.mobile.module.common.helper.PrefsStore;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
 import com.ixdelin.mobile.module.common.models.CashierCreateRequest;
@@ -92,7 +93,7 @@ public class ApiClient {
     }
 
     public void getCms(String id, ApiCallbacks.ApiCallback<Cms> callback) {
-        request("GET", "/cms/" + id, null, Cms.class, callback);
+        request("GET", "/cms/articles/" + id, null, Cms.class, callback);
     }
 
     public void getBoardInfo(String boardId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
@@ -137,13 +138,21 @@ public class ApiClient {
     }
 
     /**
+     * 下载一个文件（如图集中的 GIF），回调收到响应体
+     */
+    public void downloadFile(String url, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        request("GET", ImageUrlUtil.toAbsoluteUrl(url), null, ResponseBody.class, callback);
+    }
+
+    /**
+     * @param path 以 / 开头的接口路径，或完整地址
      * @param type 回调结果的类型；ResponseBody 时回调收到响应体本身
      */
-    protected <T> void request(String method, String path, Object body, final Type type, final ApiCallbacks.ApiCallback<T> callback) {
+    public <T> void request(String method, String path, Object body, final Type type, final ApiCallbacks.ApiCallback<T> callback) {
         Context context = CommonLibApp.getAppContext();
         String baseUrl = PrefsStore.get(context, "settings", "api_base_url", context.getString(R.string.api_base_url));
         RequestBody requestBody = body == null ? null : RequestBody.create(JSON, gson.toJson(body));
-        Request request = new Request.Builder().url(baseUrl + path).method(method, requestBody).build();
+        Request request = new Request.Builder().url(path.startsWith("/") ? baseUrl + path : path).method(method, requestBody).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

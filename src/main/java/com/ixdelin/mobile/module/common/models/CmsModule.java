@@ -44,4 +44,27 @@ public class CmsModule extends Module {
     public void setTopLevelCategoryDisplay(boolean topLevelCategoryDisplay) {
         this.topLevelCategoryDisplay = topLevelCategoryDisplay;
     }
+
+    public boolean isShowCategory() {
+        return showCategory;
+    }
+
+    /**
+     * 文章列表的样式：1 为卡片，其余为列表（listLayout 为 1 时双列）
+     */
+    public int getLayout() {
+        return layout;
+    }
+
+    public int getListLayout() {
+        return listLayout;
+    }
+
+    public String getValidity() {
+        return validity;
+    }
+
+    public boolean isForever() {
+        return forever;
+    }
 }
