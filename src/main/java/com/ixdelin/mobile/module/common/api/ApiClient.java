@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.helper.ImageUrlUtil;
 import com.ixdelin.mobile.module.common.helper.PrefsStore;
 import com.ixdelin.mobile.module.common.models.AdvConfig;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
@@ -95,7 +96,7 @@ public class ApiClient {
     }
 
     public void getCms(String id, ApiCallbacks.ApiCallback<Cms> callback) {
-        request("GET", "/cms/" + id, null, Cms.class, callback);
+        request("GET", "/cms/articles/" + id, null, Cms.class, callback);
     }
 
     public void getBoardInfo(String boardId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
@@ -165,6 +166,13 @@ public class ApiClient {
      */
     public void uploadFile(File file, ApiCallbacks.ApiCallback<ResponseBody> callback) {
         request("POST", "/files/" + file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file), ResponseBody.class, callback);
+    }
+
+    /**
+     * 下载一个文件（如图集中的 GIF），回调收到响应体
+     */
+    public void downloadFile(String url, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        downloadUrl(ImageUrlUtil.toAbsoluteUrl(url), callback);
     }
 
     /**
