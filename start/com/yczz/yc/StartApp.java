@@ -1,8 +1,11 @@
 package com.yczz.yc;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +44,10 @@ public class StartApp {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
+            for (int i = 0; i < 50; i++) { // the backend's answers arrive on okhttp's threads: let the screen take them
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             System.out.println("backend stand-in at " + backend.baseUrl());
             System.out.println("screen of " + launcherClass.getSimpleName() + ":");
             printTexts(activity.getWindow().getDecorView());

@@ -79,15 +79,17 @@ public class ReserveGroupAdapter extends RecyclerView.Adapter {
         holder.recyclerView.setNestedScrollingEnabled(false);
         holder.recyclerView.setLayoutManager(new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false));
         final int spacing = PriceText.dpToPx(context, 8);
-        holder.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.left = spacing;
-                outRect.right = spacing;
-                outRect.top = 0;
-                outRect.bottom = 0;
-            }
-        });
+        if (holder.recyclerView.getItemDecorationCount() == 0) {
+            holder.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    outRect.left = spacing;
+                    outRect.right = spacing;
+                    outRect.top = 0;
+                    outRect.bottom = 0;
+                }
+            });
+        }
         holder.recyclerView.setHasFixedSize(true);
         holder.recyclerView.setAdapter(new ReserveCategoryAdapter2(context, cates));
     }

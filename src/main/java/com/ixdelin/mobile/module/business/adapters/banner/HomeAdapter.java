@@ -263,12 +263,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
             if (recyclerView.getItemDecorationCount() ==0) {
                 final int spacing = PriceText.dpToPx(context, 8);
-                recyclerView.a(new RecyclerView.ItemDecoration() {
+                recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
-                        int position = parent.f(view);
+                        int position = parent.getChildAdapterPosition(view);
 
                         if (position % 3 == 0) {
                             outRect.left = spacing;
@@ -355,22 +355,22 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         final ImageView pic3Image = rootView.findViewById(R.id.pic3);
         final List<NewBanner> result = items.get(position).getResult().getAdsAreaResults();
         ImageLoaderUtils.newBuilderFor(context)
-                .a(ImageUrlUtil.getThumbnailUrl(context, result.get(0).getBannerImageUrl(), 180, 0))
-                .a(R.mipmap.def_item)
-                .a(true)
-                .a(pic1Image);
+                .load(ImageUrlUtil.getThumbnailUrl(context, result.get(0).getBannerImageUrl(), 180, 0))
+                .placeholder(R.mipmap.def_item)
+                .fit(true)
+                .into(pic1Image);
 
         ImageLoaderUtils.newBuilderFor(context)
-                .a(ImageUrlUtil.getThumbnailUrl(context, result.get(1).getBannerImageUrl(), 180, 0))
-                .a(R.mipmap.def_item)
-                .a(true)
-                .a(pic2Image);
+                .load(ImageUrlUtil.getThumbnailUrl(context, result.get(1).getBannerImageUrl(), 180, 0))
+                .placeholder(R.mipmap.def_item)
+                .fit(true)
+                .into(pic2Image);
 
         ImageLoaderUtils.newBuilderFor(context)
-                .a(ImageUrlUtil.getThumbnailUrl(context, result.get(2).getBannerImageUrl(), 180, 0))
-                .a(R.mipmap.def_item)
-                .a(true)
-                .a(pic3Image);
+                .load(ImageUrlUtil.getThumbnailUrl(context, result.get(2).getBannerImageUrl(), 180, 0))
+                .placeholder(R.mipmap.def_item)
+                .fit(true)
+                .into(pic3Image);
 
         pic1Image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,14 +417,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         final Cms cms = articles.get(0);
 
         ImageLoaderUtils.newBuilderFor(context)
-                .a(ImageUrlUtil.buildFixedSizeUrl(context, cms.getImg(), 30, 30))
-                .a(R.mipmap.def_item)
-                .a(pic1Image);
+                .load(ImageUrlUtil.buildFixedSizeUrl(context, cms.getImg(), 30, 30))
+                .placeholder(R.mipmap.def_item)
+                .into(pic1Image);
 
         ImageLoaderUtils.newBuilderFor(context)
-                .a(ImageUrlUtil.buildFixedSizeUrl(context, cms.getImg(), 30, 30))
-                .a(R.mipmap.def_item)
-                .a(pic2Image);
+                .load(ImageUrlUtil.buildFixedSizeUrl(context, cms.getImg(), 30, 30))
+                .placeholder(R.mipmap.def_item)
+                .into(pic2Image);
 
         title1Tv.setText(cms.getTitle());
         title2Tv.setText(cms.getTitle());
@@ -456,9 +456,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                         if (layout1.getVisibility() == View.GONE) {
                             layout1.setVisibility(View.VISIBLE);
                             ImageLoaderUtils.newBuilderFor(context)
-                                    .a(ImageUrlUtil.buildFixedSizeUrl(context, cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
-                                    .a(R.mipmap.def_item)
-                                    .a(pic1Image);
+                                    .load(ImageUrlUtil.buildFixedSizeUrl(context, cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
+                                    .placeholder(R.mipmap.def_item)
+                                    .into(pic1Image);
 
                             title1Tv.setText(cms.getTitle());
 
@@ -490,9 +490,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                         } else {
                             layout2.setVisibility(View.VISIBLE);
                             ImageLoaderUtils.newBuilderFor(context)
-                                    .a(ImageUrlUtil.buildFixedSizeUrl(context, cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
-                                    .a(R.mipmap.def_item)
-                                    .a(pic2Image);
+                                    .load(ImageUrlUtil.buildFixedSizeUrl(context, cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, 30, 30))
+                                    .placeholder(R.mipmap.def_item)
+                                    .into(pic2Image);
 
                             title2Tv.setText(cms.getTitle());
 
@@ -588,20 +588,20 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             indicator.setVisibility(View.VISIBLE);
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 topBannerIndex = position;
                 indicator.setCurrentIndex(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -680,19 +680,19 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             params.height = PriceText.dpToPx(context, 90);
             viewPager.setLayoutParams(params);
         }
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 indicator.setCurrentIndex(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -719,7 +719,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             pageViews.add(grid);
         }
 
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
