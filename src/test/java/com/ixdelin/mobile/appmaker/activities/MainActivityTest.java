@@ -67,10 +67,10 @@ public class MainActivityTest {
             tabTitles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString());
         }
         // the modules with a screen in the app, in order (at most four), then More
-        assertEquals(Arrays.asList("资讯", "购物车", "更多"), tabTitles);
+        assertEquals(Arrays.asList("预约", "资讯", "购物车", "更多"), tabTitles);
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("商城", "预约", "动态", "客服", "我的", "表单"), titles(list));
+        assertEquals(Arrays.asList("商城", "动态", "客服", "我的", "表单"), titles(list));
     }
 
     @Test
@@ -80,10 +80,10 @@ public class MainActivityTest {
         list.performItemClick(row(list, 1), 1, 1);
         Intent module = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModuleActivity.class.getName(), module.getComponent().getClassName());
-        assertEquals("reservation", ((Module) module.getSerializableExtra("module")).getModule());
+        assertEquals("feed", ((Module) module.getSerializableExtra("module")).getModule());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        list.performItemClick(row(list, 4), 4, 4);
+        list.performItemClick(row(list, 3), 3, 3);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("ixdelin.action.goto", login.getAction());
         assertEquals("yczz://module.account.login", login.getDataString());
@@ -97,10 +97,10 @@ public class MainActivityTest {
         assertNotNull(badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.iv_unread_dot).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_unread_dot).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_unread_dot).getVisibility());
 
-        list.performItemClick(row(list, 3), 3, 3);
+        list.performItemClick(row(list, 2), 2, 2);
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(false, ImMessageTimestamps.isSupportRecentTimestamp(app));
     }
