@@ -1,8 +1,11 @@
 package com.yczz.yc;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The start (README): the app in its host, Robolectric. Starts the backend stand-in seeded from
@@ -41,6 +45,11 @@ public class StartApp {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
+            // the screens' first requests to the stand-in answer on the main looper, then the screen is laid out
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
             System.out.println("backend stand-in at " + backend.baseUrl());
             System.out.println("screen of " + launcherClass.getSimpleName() + ":");
             printTexts(activity.getWindow().getDecorView());

@@ -139,7 +139,7 @@ public class ApiClient {
     /**
      * @param type 回调结果的类型；ResponseBody 时回调收到响应体本身
      */
-    protected <T> void request(String method, String path, Object body, final Type type, final ApiCallbacks.ApiCallback<T> callback) {
+    public <T> void request(String method, String path, Object body, final Type type, final ApiCallbacks.ApiCallback<T> callback) {
         Context context = CommonLibApp.getAppContext();
         String baseUrl = PrefsStore.get(context, "settings", "api_base_url", context.getString(R.string.api_base_url));
         RequestBody requestBody = body == null ? null : RequestBody.create(JSON, gson.toJson(body));

@@ -34,4 +34,8 @@ public class ToastUtils {
     public static void logTrace(String message) {
         Log.v(TAG, message, new Throwable());
     }
+
+    public static void logInfo(String message) {
+        Log.i(TAG, message);
+    }
 }

@@ -10,4 +10,10 @@ public class AMEvent {
 
     public static class LocateFail {
     }
+
+    /**
+     * 动态有变化（如删除了帖子）
+     */
+    public static class FEED {
+    }
 }

@@ -132,8 +132,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 @Override
                 public void onClick(View v) {
                     new AlertDialog.Builder(context, R2.style.AppCompatAlertDialogStyle)
-                            .b(R2.string.activity_circle_del_dialog_message)
-                            .a(R2.string.dialog_confirm, new DialogInterface.OnClickListener() {
+                            .setMessage(R2.string.activity_circle_del_dialog_message)
+                            .setPositiveButton(R2.string.dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     FeedApi.getInstance()
@@ -156,8 +156,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                             });
                                 }
                             })
-                            .b(R2.string.dialog_cancel, null)
-                            .c();
+                            .setNegativeButton(R2.string.dialog_cancel, null)
+                            .show();
                 }
             });
         } else {
@@ -188,6 +188,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 View view = LayoutInflater.from(context).inflate(R2.layout.mfeed_item_detail_comment_listview_foot, null);
                 ((TextView) view.findViewById(R2.id.mfeed_more_reply)).setText(String.format(context.getString(R2.string.mfeed_activity_detail_pic_reply_no), comment.getReplys().size()));
                 holder.replyList.addFooterView(view);
+            } else if (comment.getReplys().size() <= 2 && holder.replyList.getFooterViewsCount() > 0) {
+                holder.replyList.removeFooterView(holder.replyList.findViewById(R2.id.mfeed_more_reply));
             }
             final TextView tv = (TextView) holder.replyList.findViewById(R2.id.mfeed_more_reply);
             if (tv != null) {

@@ -31,7 +31,7 @@ import com.ixdelin.mobile.module.feed.R;
 import com.ixdelin.mobile.module.feed.activities.CommentActivity;
 import com.ixdelin.mobile.module.feed.activities.UserHomeActivity;
 import com.ixdelin.mobile.module.feed.api.FeedApi;
-import com.ixdelin.mobile.module.feed.util.CountFormatter;
+import com.ixdelin.mobile.module.feed.utils.CountFormatter;
 import com.ixdelin.mobile.module.feed.models.Comment;
 import com.ixdelin.mobile.module.feed.models.PostDetail;
 import com.ixdelin.mobile.module.feed.models.Product;
@@ -356,15 +356,15 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                                .b(R.string.activity_circle_del_dialog_message)
-                                .a(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+                                .setMessage(R.string.activity_circle_del_dialog_message)
+                                .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         FeedApi.getInstance().deleteComment(comment.getObjectId(), new ApiCallback<ResponseBody>() {
                                             @Override
                                             public void onSuccess(ResponseBody model) {
                                                 post.getComments().remove(comment);
-                                                notifyItemChanged(position);
+                                                notifyDataSetChanged();
                                             }
 
                                             @Override
@@ -374,8 +374,8 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                                         });
                                     }
                                 })
-                                .b(R.string.dialog_cancel, null)
-                                .c();
+                                .setNegativeButton(R.string.dialog_cancel, null)
+                                .show();
                     }
                 });
             } else {

@@ -175,8 +175,8 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
                 @Override
                 public void onClick(View view) {
                     new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                            .b(R.string.activity_circle_del_dialog_message)
-                            .a(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+                            .setMessage(R.string.activity_circle_del_dialog_message)
+                            .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     FeedApi.getInstance().deletePost(postDetail.getObjectId(), new ApiCallbacks.ApiCallback() {
@@ -199,8 +199,8 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
                                     });
                                 }
                             })
-                            .b(R.string.dialog_cancel, null)
-                            .c();
+                            .setNegativeButton(R.string.dialog_cancel, null)
+                            .show();
                 }
             });
         }

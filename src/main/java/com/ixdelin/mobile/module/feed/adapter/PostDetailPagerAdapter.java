@@ -3,9 +3,9 @@ package com.ixdelin.mobile.module.feed.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.n;
-import androidx.fragment.app.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixdelin.mobile.module.feed.fragments.PostDetailFragment;
 import com.ixdelin.mobile.module.feed.models.PostDetail;
@@ -15,12 +15,12 @@ import java.util.ArrayList;
 
 public class PostDetailPagerAdapter extends BasePagerAdapter {
 
-    private n fragmentManager;
-    private w curTransaction = null;
-    private d_2 primaryFragment = null;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction curTransaction = null;
+    private Fragment primaryFragment = null;
     private ArrayList<PostDetail> postList;
 
-    public PostDetailPagerAdapter(n fragmentManager, ArrayList<PostDetail> postList){
+    public PostDetailPagerAdapter(FragmentManager fragmentManager, ArrayList<PostDetail> postList){
         this.fragmentManager = fragmentManager;
         this.postList = postList;
     }
@@ -28,11 +28,11 @@ public class PostDetailPagerAdapter extends BasePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
 
         PostDetailFragment f = PostDetailFragment.newInstance(postList.get(position));
-        curTransaction.a(container.getId(), f, makeFragmentName(container.getId(), position));
+        curTransaction.add(container.getId(), f, makeFragmentName(container.getId(), position));
         f.setUserVisibleHint(false);
 
         return f;
@@ -46,15 +46,15 @@ public class PostDetailPagerAdapter extends BasePagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
-        curTransaction.b((d_2)object);
-        curTransaction.a((d_2)object);
+        curTransaction.detach((Fragment)object);
+        curTransaction.remove((Fragment)object);
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((d_2)object).getView() == view;
+        return ((Fragment)object).getView() == view;
     }
 
     private String makeFragmentName(int viewId, int id){
@@ -64,7 +64,7 @@ public class PostDetailPagerAdapter extends BasePagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position,
                                Object object) {
-        d_2 fragment = (d_2)object;
+        Fragment fragment = (Fragment)object;
         if (fragment != primaryFragment) {
             if (primaryFragment != null) {
                 primaryFragment.setMenuVisibility(false);
@@ -81,7 +81,7 @@ public class PostDetailPagerAdapter extends BasePagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (curTransaction != null) {
-            curTransaction.e();
+            curTransaction.commitNowAllowingStateLoss();
             curTransaction = null;
         }
     }

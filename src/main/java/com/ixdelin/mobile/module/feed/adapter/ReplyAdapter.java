@@ -165,8 +165,8 @@ public class ReplyAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     new AlertDialog.Builder(context, R2.style.AppCompatAlertDialogStyle)
-                            .b(R2.string.activity_circle_del_dialog_message)
-                            .a(R2.string.dialog_confirm, new DialogInterface.OnClickListener() {
+                            .setMessage(R2.string.activity_circle_del_dialog_message)
+                            .setPositiveButton(R2.string.dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     FeedApi.getInstance()
@@ -189,8 +189,8 @@ public class ReplyAdapter extends BaseAdapter {
                                             });
                                 }
                             })
-                            .b(R2.string.dialog_cancel, null)
-                            .c();
+                            .setNegativeButton(R2.string.dialog_cancel, null)
+                            .show();
                 }
             });
         } else {

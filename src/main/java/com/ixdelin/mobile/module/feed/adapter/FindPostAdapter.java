@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
-public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FindPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<Post> posts;
     private Context context;
@@ -46,12 +46,12 @@ public class CarePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private int mode;
 
-    public CarePostAdapter(Context context, ArrayList<Post> posts) {
+    public FindPostAdapter(Context context, ArrayList<Post> posts) {
         this(context, posts, 1);
 
     }
 
-    public CarePostAdapter(Context context, ArrayList<Post> posts, int mode) {
+    public FindPostAdapter(Context context, ArrayList<Post> posts, int mode) {
         this.context = context;
         screenWidth = PriceText.getScreenWidth(context) / 2;
         maxImageHeight = PriceText.getScreenHeight(context) / 3;

@@ -1,0 +1,326 @@
+package com.ixdelin.mobile.module.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixdelin.mobile.appmaker.activities.MainActivity;
+import com.ixdelin.mobile.module.common.api.Backend;
+import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.feed.activities.CommentActivity;
+import com.ixdelin.mobile.module.feed.activities.DetailPicScrollActivity;
+import com.ixdelin.mobile.module.feed.activities.DetailVideoScrollActivity;
+import com.ixdelin.mobile.module.feed.activities.UserHomeActivity;
+import com.ixdelin.mobile.module.feed.adapter.CarePostAdapter;
+import com.ixdelin.mobile.module.feed.adapter.CommentAdapter;
+import com.ixdelin.mobile.module.feed.adapter.FindPostAdapter;
+import com.ixdelin.mobile.module.feed.adapter.FollowAdapter;
+import com.ixdelin.mobile.module.feed.adapter.MediaAdapter;
+import com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter;
+import com.ixdelin.mobile.module.feed.adapter.SubjectAdapter;
+import com.ixdelin.mobile.module.feed.fragments.FeedFragment;
+import com.ixdelin.mobile.module.feed.models.Follow;
+import com.ixdelin.mobile.module.feed.models.Post;
+import com.ixdelin.mobile.module.feed.models.Subject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @Rule
+    public Backend backend = new Backend("/seeds/feed.json");
+
+    @Before
+    public void loggedInAs1001() {
+        AccountManager.getInstance().saveAccountJson(RuntimeEnvironment.getApplication(), "{\"id\":\"1001\"}");
+    }
+
+    private static final int ON = 0xFFE4393C;
+    private static final int OFF = 0xFF999999;
+
+    /** Lays the screen out and returns the list's row at the position. */
+    private static View row(RecyclerView list, int position) {
+        layout((Activity) list.getContext());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+    }
+
+    /** Confirms the delete dialog. */
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int color(View row, int id) {
+        return ((ColorDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getColor();
+    }
+
+    private boolean stored(String path) throws Exception {
+        return ((HttpURLConnection) new URL(backend.server.baseUrl() + path).openConnection()).getResponseCode() == 200;
+    }
+
+    private static RecyclerView list(Activity activity, Class<?> adapterType) {
+        return find(activity.getWindow().getDecorView(), adapterType);
+    }
+
+    private static RecyclerView find(View view, Class<?> adapterType) {
+        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i), adapterType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedTabShowsTheFollowedPostsAndTheFindGrid() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView following = list(activity, CarePostAdapter.class);
+        final RecyclerView find = list(activity, FindPostAdapter.class);
+        Backend.await(() -> following.getAdapter().getItemCount() == 2 && find.getAdapter().getItemCount() == 3);
+        View picture = row(following, 0);
+        assertEquals("小林", text(picture, R.id.user_name));
+        assertTrue(text(picture, R.id.time).startsWith("2024-05-01"));
+        assertEquals("春天的花", text(picture, R.id.title));
+        assertEquals("1/3", text(picture, R.id.indicator));
+        assertEquals("3", text(picture.findViewById(R.id.like_layout), R.id.text));
+        assertEquals("5", text(picture.findViewById(R.id.comment_layout), R.id.text));
+        assertEquals("收藏", text(picture.findViewById(R.id.favor_layout), R.id.text));
+        assertEquals(View.GONE, picture.findViewById(R.id.post_video_label).getVisibility());
+        assertEquals("1.2W", text(row(following, 1).findViewById(R.id.like_layout), R.id.text));
+        assertEquals(View.GONE, row(following, 1).findViewById(R.id.indicator).getVisibility());
+
+        View video = row(find, 1);
+        assertEquals("周末骑行", text(video, R.id.post_title));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.post_video_label).getVisibility());
+        assertEquals("赞", text(video, R.id.post_like_count));
+        // the grid in distance mode shows how far each post is
+        ArrayList<Post> nearby = new Gson().fromJson("[{type:1,distance:1.5},{type:1,distance:0.3}]", new TypeToken<ArrayList<Post>>() {
+        }.getType());
+        RecyclerView grid = FeedFragment.findGrid(activity, new FindPostAdapter(activity, nearby, 2));
+        activity.setContentView(grid);
+        assertEquals("1.5km", text(row(grid, 0), R.id.post_like_count));
+        assertEquals("300m", text(row(grid, 1), R.id.post_like_count));
+    }
+
+    @Test
+    public void likeAndFavoriteChangeTheCountAndIconAndAreStored() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView following = list(activity, CarePostAdapter.class);
+        Backend.await(() -> following.getAdapter().getItemCount() == 2);
+        for (int likes : new int[]{4, 3}) {
+            final View like = row(following, 0).findViewById(R.id.like_layout);
+            like.performClick();
+            Backend.await(like::isEnabled);
+            View liked = row(following, 0).findViewById(R.id.like_layout);
+            assertEquals(String.valueOf(likes), text(liked, R.id.text));
+            assertEquals(likes == 4 ? ON : OFF, color(liked, R.id.image));
+            assertEquals(likes == 4, stored("/feed/likes/1001_p1"));
+        }
+        final View favor = row(following, 0).findViewById(R.id.favor_layout);
+        favor.performClick();
+        Backend.await(favor::isEnabled);
+        assertEquals("1", text(row(following, 0).findViewById(R.id.favor_layout), R.id.text));
+        assertEquals(ON, color(row(following, 0).findViewById(R.id.favor_layout), R.id.image));
+        assertTrue(stored("/feed/favorites/1001_p1"));
+    }
+
+    @Test
+    public void tappingAPostOnTheUserHomeOpensItsDetailWithItsExtras() throws Exception {
+        // the user id comes as a number from the detail screens
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity.class).putExtra("user_id", 1001L);
+        UserHomeActivity activity = Robolectric.buildActivity(UserHomeActivity.class, home).setup().get();
+        final RecyclerView grid = list(activity, FindPostAdapter.class);
+        Backend.await(() -> grid.getAdapter().getItemCount() == 1);
+        row(grid, 0).findViewById(R.id.post_image).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailPicScrollActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p1", detail.getStringExtra("intent_key_post_id"));
+        assertEquals("1001", detail.getStringExtra("intent_key_author_id"));
+    }
+
+    @Test
+    public void videoPostDetailShowsThePostAndItsFirstCommentsFollowsAndDeletesOwnComment() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailVideoScrollActivity.class).putExtra("intent_key_post_id", "p2");
+        final DetailVideoScrollActivity activity = Robolectric.buildActivity(DetailVideoScrollActivity.class, intent).setup().get();
+        Backend.await(() -> {
+            layout(activity);
+            return list(activity, PostDetailAdapter.class) != null;
+        });
+        RecyclerView detail = list(activity, PostDetailAdapter.class);
+        View info = row(detail, 0);
+        assertEquals("阿明", text(info, R.id.feed_user_name));
+        assertEquals("沿江骑了三十公里", text(info, R.id.feed_detail_desc));
+        assertEquals("钱塘江", text(info, R.id.tv_location));
+        assertEquals("骑行头盔", text(info, R.id.feed_detail_talk));
+        assertEquals("¥129", text(info, R.id.feed_detail_price));
+        assertEquals("共4条评论", text(row(detail, 1), R.id.comment_num));
+        assertEquals(6, detail.getAdapter().getItemCount()); // the first three comments and "more"
+        row(detail, 5).performClick();
+        assertEquals("p2", shadowOf(activity).getNextStartedActivity().getStringExtra("intent_key_post_id"));
+
+        info.findViewById(R.id.feed_user_attention).performClick();
+        assertEquals("已关注", text(info, R.id.feed_user_attention));
+        Backend.await(() -> stored("/feed/follows/1001_1002"));
+
+        View own = row(detail, 4);
+        assertEquals("下次一起", text(own, R.id.feed_detail_content));
+        own.findViewById(R.id.feed_detail_reply).performClick();
+        confirm();
+        Backend.await(() -> detail.getAdapter().getItemCount() == 5);
+        assertEquals("好远", text(row(detail, 4), R.id.feed_detail_content));
+        assertFalse(stored("/feed/comments/c4"));
+    }
+
+    @Test
+    public void commentsShowTheirFirstRepliesAndLikeReplyAndDelete() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("intent_key_post_id", "p1");
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        final RecyclerView comments = list(activity, CommentAdapter.class);
+        Backend.await(() -> comments.getAdapter().getItemCount() == 2);
+        ListView replies = (ListView) row(comments, 0).findViewById(R.id.feed_detail_comments);
+        assertEquals(2, replies.getAdapter().getCount() - replies.getFooterViewsCount());
+        TextView more = (TextView) replies.findViewById(R.id.mfeed_more_reply);
+        assertEquals("查看全部3条回复", more.getText().toString());
+        more.performClick();
+        row(comments, 0);
+        assertEquals("收起回复", more.getText().toString());
+        assertEquals("阿明 > 小美", text(replies.getChildAt(2), R.id.feed_user_name));
+
+        replies.getChildAt(1).findViewById(R.id.feed_detail_reply).performClick();
+        EditText input = (EditText) activity.findViewById(R.id.comment_input);
+        assertEquals("回复 小美", input.getHint().toString());
+        row(comments, 1).findViewById(R.id.feed_detail_reply).performClick();
+        assertEquals("回复 阿明", input.getHint().toString());
+
+        final TextView like = (TextView) row(comments, 1).findViewById(R.id.feed_detail_zan);
+        like.performClick();
+        Backend.await(() -> like.getText().toString().equals("1"));
+        assertTrue(stored("/feed/commentLikes/1001_c1"));
+
+        assertEquals("删除", text(row(comments, 0), R.id.feed_detail_reply));
+        row(comments, 0).findViewById(R.id.feed_detail_reply).performClick();
+        confirm();
+        Backend.await(() -> comments.getAdapter().getItemCount() == 1);
+        View left = row(comments, 0);
+        assertEquals("真好看", text(left, R.id.feed_detail_content));
+        assertEquals(0, ((ListView) left.findViewById(R.id.feed_detail_comments)).getFooterViewsCount());
+        assertFalse(stored("/feed/comments/c2"));
+    }
+
+    @Test
+    public void followersListTogglesFollowAndHidesTheButtonOnOwnRow() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<Follow> follows = new Gson().fromJson("[{id:1001,nickName:'小林'},{id:1002,nickName:'阿明',posts:3,fans:5},{id:1003,nickName:'小美',follow:true}]",
+                new TypeToken<ArrayList<Follow>>() {
+                }.getType());
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new FollowAdapter(follows));
+        activity.setContentView(list);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.follow).getVisibility());
+        assertEquals("动态 3", text(row(list, 1), R.id.post_count));
+        assertEquals("粉丝 5", text(row(list, 1), R.id.follower_count));
+        for (int position : new int[]{1, 2}) {
+            final View follow = row(list, position).findViewById(R.id.follow);
+            assertEquals(position == 1 ? "关注" : "已关注", ((TextView) follow).getText().toString());
+            follow.performClick();
+            Backend.await(follow::isEnabled);
+            assertEquals(position == 1 ? "已关注" : "关注", text(row(list, position), R.id.follow));
+        }
+        assertTrue(stored("/feed/follows/1001_1002"));
+    }
+
+    @Test
+    public void mediaGridHoldsNineImagesOrOneVideoAndTheSubjectListMarksTheChosenOne() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            paths.add("/sdcard/DCIM/" + i + ".jpg");
+        }
+        MediaAdapter media = new MediaAdapter(paths);
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 3));
+        grid.setAdapter(media);
+        activity.setContentView(grid);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(grid, 8).findViewById(R.id.iv_delete).getVisibility());
+        row(grid, 0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(View.GONE, row(grid, 8).findViewById(R.id.iv_delete).getVisibility()); // the "+" tile
+        assertEquals(8, paths.size());
+
+        paths.clear();
+        paths.add("/sdcard/DCIM/v.mp4");
+        media.setVideoMode(true);
+        media.notifyDataSetChanged();
+        assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.iv_play).getVisibility());
+        row(grid, 0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(View.GONE, row(grid, 0).findViewById(R.id.iv_delete).getVisibility());
+        assertFalse(media.isVideoMode());
+
+        List<Subject> subjects = new Gson().fromJson("[{objectId:'t1',name:'旅行'},{objectId:'t2',name:'美食'}]", new TypeToken<List<Subject>>() {
+        }.getType());
+        SubjectAdapter subjectAdapter = new SubjectAdapter(subjects, "t2");
+        final List<Integer> chosen = new ArrayList<>();
+        subjectAdapter.setOnItemClickListener(chosen::add);
+        RecyclerView subjectList = new RecyclerView(activity);
+        subjectList.setLayoutManager(new LinearLayoutManager(activity));
+        subjectList.setAdapter(subjectAdapter);
+        activity.setContentView(subjectList);
+        assertEquals("美食", text(row(subjectList, 1), R.id.tv_subject));
+        assertEquals(OFF, color(row(subjectList, 0), R.id.tv_status));
+        assertEquals(ON, color(row(subjectList, 1), R.id.tv_status));
+        row(subjectList, 0).performClick();
+        assertEquals(Arrays.asList(0), chosen);
+    }
+}
