@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -22,12 +24,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.appmaker.activities.MainActivity;
+import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.widget.ShareContentDialog;
 import com.ixdelin.mobile.module.feed.activities.CommentActivity;
 import com.ixdelin.mobile.module.feed.activities.DetailPicScrollActivity;
 import com.ixdelin.mobile.module.feed.activities.DetailVideoScrollActivity;
@@ -38,6 +43,7 @@ import com.ixdelin.mobile.module.feed.adapter.FindPostAdapter;
 import com.ixdelin.mobile.module.feed.adapter.FollowAdapter;
 import com.ixdelin.mobile.module.feed.adapter.MediaAdapter;
 import com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter;
+import com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2;
 import com.ixdelin.mobile.module.feed.adapter.SubjectAdapter;
 import com.ixdelin.mobile.module.feed.fragments.FeedFragment;
 import com.ixdelin.mobile.module.feed.models.Follow;
@@ -55,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,12 +82,11 @@ public class FeedTest {
 
     /** Lays the screen out and returns the list's row at the position. */
     private static View row(RecyclerView list, int position) {
-        layout((Activity) list.getContext());
+        layout(list.getRootView());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+    private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);
     }
@@ -194,7 +200,7 @@ public class FeedTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailVideoScrollActivity.class).putExtra("intent_key_post_id", "p2");
         final DetailVideoScrollActivity activity = Robolectric.buildActivity(DetailVideoScrollActivity.class, intent).setup().get();
         Backend.await(() -> {
-            layout(activity);
+            layout(activity.getWindow().getDecorView());
             return list(activity, PostDetailAdapter.class) != null;
         });
         RecyclerView detail = list(activity, PostDetailAdapter.class);
@@ -220,6 +226,47 @@ public class FeedTest {
         Backend.await(() -> detail.getAdapter().getItemCount() == 5);
         assertEquals("好远", text(row(detail, 4), R.id.feed_detail_content));
         assertFalse(stored("/feed/comments/c4"));
+    }
+
+    @Test
+    public void picturePostDetailShowsThePostOpensItsPicturesSharesItsLinkAndDeletesOwnPost() throws Exception {
+        FeedFragment.needRefresh = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPicScrollActivity.class).putExtra("intent_key_post_id", "p1");
+        DetailPicScrollActivity activity = Robolectric.buildActivity(DetailPicScrollActivity.class, intent).setup().get();
+        final RecyclerView list = list(activity, PostDetailAdapter2.class);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        View post = row(list, 0);
+        assertEquals("1/3", text(post, R.id.feed_pics_no));
+        ViewPager pictures = (ViewPager) post.findViewById(R.id.feed_pics_detail);
+        pictures.setCurrentItem(1);
+        assertEquals("2/3", text(post, R.id.feed_pics_no));
+        pictures.findViewWithTag(1).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageSlideViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", 0));
+        assertEquals("http://127.0.0.1:9/b.jpg", viewer.getStringArrayListExtra("pics").get(1));
+        assertEquals("公园里的花开了", text(post, R.id.feed_detail_desc));
+        assertEquals("杭州·西湖", text(post, R.id.tv_location));
+        assertEquals("青瓷花瓶", text(post, R.id.feed_detail_talk));
+        assertEquals("¥19.9", text(post, R.id.feed_detail_price));
+        assertEquals("花店", text(post, R.id.title));
+        assertEquals("4.5分", text(post, R.id.business_shop_scope_txt));
+        assertEquals("小林：拍于西湖", text(post, R.id.comment_1));
+        assertEquals(View.GONE, post.findViewById(R.id.feed_user_attention).getVisibility()); // the user's own post
+
+        post.findViewById(R.id.mfeed_share_area).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof ShareContentDialog);
+        RecyclerView targets = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_share);
+        row(targets, targets.getAdapter().getItemCount() - 1).performClick(); // copy the link
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/feed/detail/p1?uid=1001"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // ShareManager takes a new share a second later
+
+        post.findViewById(R.id.mfeed_detail_delete).performClick();
+        confirm();
+        Backend.await(activity::isFinishing);
+        assertTrue(FeedFragment.needRefresh);
+        assertFalse(stored("/feeds/p1"));
     }
 
     @Test

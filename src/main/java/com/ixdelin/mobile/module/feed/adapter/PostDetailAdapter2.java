@@ -188,7 +188,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
                                         public void onDeleted(ResponseBody result) {
                                             ToastUtils.showToast(context, R.string.activity_post_detail_delete_forward_reply);
                                             FeedFragment.needRefresh = true;
-                                            EventBus.a().d(new AMEvent.FEED());
+                                            EventBus.getDefault().post(new AMEvent.FEED());
                                             ((Activity) context).finish();
                                         }
 
@@ -231,9 +231,9 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
 
         EClosure12 adapter = new EClosure12(this, images, holder);
         holder.picsPager.setAdapter(adapter);
-        holder.picsPager.a(new ViewPager.OnPageChangeListener() {
+        holder.picsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int page) {
+            public void onPageSelected(int page) {
                 holder.picsNo.setText(page + 1 + "/" + images.size());
             }
 
@@ -242,7 +242,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
             }
 
             @Override
-            public void b(int page) {
+            public void onPageScrollStateChanged(int page) {
             }
         });
         holder.picsNo.setText(holder.picsPager.getCurrentItem() + 1 + "/" + images.size());
@@ -275,7 +275,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
             holder.expandButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (TextViewCompat.a(holder.content) == 3) {
+                    if (TextViewCompat.getMaxLines(holder.content) == 3) {
                         holder.content.setMaxLines(1000);
                         holder.expandButton.setText(R.string.pro_collapse_text);
                     } else {
@@ -375,7 +375,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
                 };
                 if (postDetail.isLike()) {
                     FeedApi.getInstance().unlikePost(postDetail.getObjectId(), callback);
-                    holder.likeIcon.setColorFilter(ContextCompat.c(context, R.color.r_color_assist_3));
+                    holder.likeIcon.setColorFilter(ContextCompat.getColor(context, R.color.r_color_assist_3));
                     holder.likeIcon.setImageResource(R.mipmap.ic_information_details_unlike);
                     if (postDetail.getLikeCount() > 1) {
                         holder.likeCount.setText(CountFormatter.format(postDetail.getLikeCount() - 1));
@@ -384,7 +384,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
                     }
                 } else {
                     FeedApi.getInstance().likePost(postDetail.getObjectId(), callback);
-                    holder.likeIcon.setColorFilter(ContextCompat.c(context, R.color.color_primary));
+                    holder.likeIcon.setColorFilter(ContextCompat.getColor(context, R.color.color_primary));
                     holder.likeIcon.setImageResource(R.mipmap.ic_information_details_like);
                     holder.likeCount.setText(CountFormatter.format(postDetail.getLikeCount() + 1));
                 }
@@ -426,7 +426,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
                 };
                 if (postDetail.isFavorite()) {
                     FeedApi.getInstance().unfavoritePost(postDetail.getObjectId(), callback);
-                    holder.favorIcon.setColorFilter(ContextCompat.c(context, R.color.r_color_assist_3));
+                    holder.favorIcon.setColorFilter(ContextCompat.getColor(context, R.color.r_color_assist_3));
                     holder.favorIcon.setImageResource(R.mipmap.ic_information_details_uncollection);
                     if (postDetail.getFavoriteCount() > 1) {
                         holder.favorCount.setText(CountFormatter.format(postDetail.getFavoriteCount() - 1));
@@ -435,7 +435,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
                     }
                 } else {
                     FeedApi.getInstance().favoritePost(postDetail.getObjectId(), callback);
-                    holder.favorIcon.setColorFilter(ContextCompat.c(context, R.color.color_primary));
+                    holder.favorIcon.setColorFilter(ContextCompat.getColor(context, R.color.color_primary));
                     holder.favorIcon.setImageResource(R.mipmap.ic_information_details_collection);
                     holder.favorCount.setText(CountFormatter.format(postDetail.getFavoriteCount() + 1));
                 }
@@ -533,10 +533,10 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
             holder.likeCount.setText(R.string.mfeed_item_post_like);
         }
         if (post.isLike()) {
-            holder.likeIcon.setColorFilter(ContextCompat.c(context, R.color.color_primary));
+            holder.likeIcon.setColorFilter(ContextCompat.getColor(context, R.color.color_primary));
             holder.likeIcon.setImageResource(R.mipmap.ic_information_details_like);
         } else {
-            holder.likeIcon.setColorFilter(ContextCompat.c(context, R.color.r_color_assist_3));
+            holder.likeIcon.setColorFilter(ContextCompat.getColor(context, R.color.r_color_assist_3));
             holder.likeIcon.setImageResource(R.mipmap.ic_information_details_unlike);
         }
     }
@@ -548,10 +548,10 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
             holder.favorCount.setText(R.string.mfeed_item_post_favor);
         }
         if (postDetail.isFavorite()) {
-            holder.favorIcon.setColorFilter(ContextCompat.c(context, R.color.color_primary));
+            holder.favorIcon.setColorFilter(ContextCompat.getColor(context, R.color.color_primary));
             holder.favorIcon.setImageResource(R.mipmap.ic_information_details_collection);
         } else {
-            holder.favorIcon.setColorFilter(ContextCompat.c(context, R.color.r_color_assist_3));
+            holder.favorIcon.setColorFilter(ContextCompat.getColor(context, R.color.r_color_assist_3));
             holder.favorIcon.setImageResource(R.mipmap.ic_information_details_uncollection);
         }
     }
