@@ -62,9 +62,10 @@ public class MainActivityTest {
     public void launcherOpensTheModulesTheSettingsTurnOnInOrder() {
         MainActivity activity = launch();
         LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
-        assertEquals(2, tabs.getChildCount()); // the feed, the one module fragment in the app yet, and More
+        assertEquals(3, tabs.getChildCount()); // the modules with a fragment yet, the feed and the cart, then More
         assertEquals("动态", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_title)).getText().toString());
-        assertEquals("更多", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals("购物车", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals("更多", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_tab_title)).getText().toString());
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
         assertEquals(Arrays.asList("商城", "预约", "客服", "我的", "资讯", "表单"), titles(list));

@@ -16,4 +16,10 @@ public class AMEvent {
      */
     public static class FEED {
     }
+
+    /**
+     * 外卖店铺的购物车有变化
+     */
+    public static class WaimaiCart {
+    }
 }
