@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The start (README): the app in its host, Robolectric. Starts the backend stand-in seeded from
@@ -44,9 +45,10 @@ public class StartApp {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
-            for (int i = 0; i < 50; i++) { // the backend's answers arrive on okhttp's threads: let the screen take them
+            // the screens' first requests to the stand-in answer on the main looper, then the screen is laid out
+            for (int i = 0; i < 50; i++) {
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
             System.out.println("backend stand-in at " + backend.baseUrl());
             System.out.println("screen of " + launcherClass.getSimpleName() + ":");

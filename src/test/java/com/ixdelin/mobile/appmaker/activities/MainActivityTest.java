@@ -46,6 +46,22 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     }
 
+    /** Starts the app from its launcher, as a user does, and taps the tab with that title. */
+    public static MainActivity openTab(String title) {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return activity;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
     private static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -67,10 +83,10 @@ public class MainActivityTest {
             tabTitles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString());
         }
         // the modules with a screen in the app, in order (at most four), then More
-        assertEquals(Arrays.asList("预约", "资讯", "购物车", "更多"), tabTitles);
+        assertEquals(Arrays.asList("预约", "动态", "资讯", "购物车", "更多"), tabTitles);
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("商城", "动态", "客服", "我的", "表单"), titles(list));
+        assertEquals(Arrays.asList("商城", "客服", "我的", "表单"), titles(list));
     }
 
     @Test

@@ -12,6 +12,12 @@ public class AMEvent {
     }
 
     /**
+     * 动态有变化（如删除了帖子）
+     */
+    public static class FEED {
+    }
+
+    /**
      * 外卖店铺的购物车有变化
      */
     public static class WaimaiCart {
