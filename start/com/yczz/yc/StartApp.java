@@ -3,6 +3,7 @@ package com.yczz.yc;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -41,6 +43,10 @@ public class StartApp {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
+            for (int i = 0; i < 100; i++) { // let the backend's answers arrive and the screen show them
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
             System.out.println("backend stand-in at " + backend.baseUrl());
             System.out.println("screen of " + launcherClass.getSimpleName() + ":");
             printTexts(activity.getWindow().getDecorView());

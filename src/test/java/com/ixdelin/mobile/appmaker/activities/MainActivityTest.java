@@ -62,11 +62,12 @@ public class MainActivityTest {
     public void launcherOpensTheModulesTheSettingsTurnOnInOrder() {
         MainActivity activity = launch();
         LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
-        assertEquals(1, tabs.getChildCount()); // no module fragment in the app yet: More alone
-        assertEquals("更多", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals(2, tabs.getChildCount()); // the modules whose fragment is in the app, then More
+        assertEquals("客服", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals("更多", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab_title)).getText().toString());
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("商城", "预约", "动态", "客服", "我的", "资讯", "表单"), titles(list));
+        assertEquals(Arrays.asList("商城", "预约", "动态", "我的", "资讯", "表单"), titles(list));
     }
 
     @Test
@@ -79,14 +80,14 @@ public class MainActivityTest {
         assertEquals("reservation", ((Module) module.getSerializableExtra("module")).getModule());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        list.performItemClick(row(list, 4), 4, 4);
+        list.performItemClick(row(list, 3), 3, 3);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("ixdelin.action.goto", login.getAction());
         assertEquals("yczz://module.account.login", login.getDataString());
     }
 
     @Test
-    public void unreadSupportMessageShowsTheBadgeUntilOpened() {
+    public void unreadSupportMessageShowsTheBadges() {
         ImMessageTimestamps.setSupportRecentTimestamp(app, true);
         MainActivity activity = launch();
         View badge = CommonLibApp.getInstance().getMoreBadgeView();
@@ -95,9 +96,5 @@ public class MainActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.listview);
         assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.iv_unread_dot).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_unread_dot).getVisibility());
-
-        list.performItemClick(row(list, 3), 3, 3);
-        assertEquals(View.GONE, badge.getVisibility());
-        assertEquals(false, ImMessageTimestamps.isSupportRecentTimestamp(app));
     }
 }

@@ -172,7 +172,7 @@ public class ApiClient {
      * @param body 请求体：RequestBody 原样发送，其它对象以 JSON 发送
      * @param type 回调结果的类型；ResponseBody 时回调收到响应体本身
      */
-    protected <T> void request(String method, String path, Object body, final Type type, final ApiCallbacks.ApiCallback<T> callback) {
+    public <T> void request(String method, String path, Object body, final Type type, final ApiCallbacks.ApiCallback<T> callback) {
         Context context = CommonLibApp.getAppContext();
         String baseUrl = PrefsStore.get(context, "settings", "api_base_url", context.getString(R.string.api_base_url));
         RequestBody requestBody = body == null || body instanceof RequestBody ? (RequestBody) body : RequestBody.create(JSON, gson.toJson(body));

@@ -23,6 +23,7 @@ import com.ixdelin.mobile.module.common.helper.ImageUrlUtil;
 import com.ixdelin.mobile.module.common.helper.PriceText;
 import com.ixdelin.mobile.module.common.helper.ProductLinkSpan;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
+import com.ixdelin.mobile.module.common.helper.UrlHelper;
 import com.ixdelin.mobile.module.common.helper.UrlRouter;
 import com.ixdelin.mobile.module.support.R;
 import com.ixdelin.mobile.module.support.listener.MessageListener;
@@ -95,11 +96,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if(TextUtils.isEmpty(message.getMallId())) {
-                        String url = "http://www.shop.example/product/".concat(message.getId());
-                        UrlRouter.openSingleSegmentUrl(context, url);
+                        String url = UrlHelper.getHostUrl(context).concat("/product/").concat(message.getId());
+                        UrlRouter.openUrl(context, url);
                     }else{
-                        String url = "http://www.shop.example/mall/product/".concat(message.getId());
-                        UrlRouter.openSingleSegmentUrl(context, url);
+                        String url = UrlHelper.getHostUrl(context).concat("/mall/product/").concat(message.getId());
+                        UrlRouter.openUrl(context, url);
                     }
                 }
             });
@@ -267,11 +268,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if(TextUtils.isEmpty(message.getMallId())) {
-                            String url = "http://www.shop.example/product/".concat(message.getId());
-                            UrlRouter.openSingleSegmentUrl(context, url);
+                            String url = UrlHelper.getHostUrl(context).concat("/product/").concat(message.getId());
+                            UrlRouter.openUrl(context, url);
                         }else{
-                            String url = "http://www.shop.example/mall/product/".concat(message.getId());
-                            UrlRouter.openSingleSegmentUrl(context, url);
+                            String url = UrlHelper.getHostUrl(context).concat("/mall/product/").concat(message.getId());
+                            UrlRouter.openUrl(context, url);
                         }
                     }
                 });
