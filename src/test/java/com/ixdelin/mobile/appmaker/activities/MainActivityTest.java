@@ -62,12 +62,13 @@ public class MainActivityTest {
     public void launcherOpensTheModulesTheSettingsTurnOnInOrder() {
         MainActivity activity = launch();
         LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
-        assertEquals(2, tabs.getChildCount()); // the modules whose fragment is in the app, then More
+        assertEquals(3, tabs.getChildCount()); // the modules whose fragment is in the app, then More
         assertEquals("客服", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab_title)).getText().toString());
-        assertEquals("更多", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals("表单", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals("更多", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_tab_title)).getText().toString());
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("商城", "预约", "动态", "我的", "资讯", "表单"), titles(list));
+        assertEquals(Arrays.asList("商城", "预约", "动态", "我的", "资讯"), titles(list));
     }
 
     @Test

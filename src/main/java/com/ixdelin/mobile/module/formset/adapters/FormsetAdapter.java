@@ -41,7 +41,7 @@ public class FormsetAdapter extends RecyclerView.Adapter<FormsetAdapter.FormsetV
     public void onBindViewHolder(final FormsetViewHolder holder, int i) {
         FormsetInfo formset = formsets.get(i);
         String createdAt = TimeUtils.convertDateFormat(formset.getCreatedAt(),
-                "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
+                "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
         holder.timeView.setText(createdAt);
         if(formset.isShowScore()){
             holder.titleView.setText(formset.getFormTitle()
