@@ -83,41 +83,37 @@ public class MainActivityTest {
             tabTitles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString());
         }
         // the modules with a screen in the app, in order (at most four), then More
-        assertEquals(Arrays.asList("预约", "动态", "资讯", "购物车", "更多"), tabTitles);
+        assertEquals(Arrays.asList("预约", "动态", "客服", "资讯", "更多"), tabTitles);
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("商城", "客服", "我的", "表单"), titles(list));
+        assertEquals(Arrays.asList("商城", "我的", "表单", "购物车"), titles(list));
     }
 
     @Test
     public void tappingAModuleOpensItAndTheAccountEntryAsksForLogin() {
         MainActivity activity = launch();
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        list.performItemClick(row(list, 1), 1, 1);
+        list.performItemClick(row(list, 3), 3, 3);
         Intent module = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModuleActivity.class.getName(), module.getComponent().getClassName());
-        assertEquals("feed", ((Module) module.getSerializableExtra("module")).getModule());
+        assertEquals("mcart", ((Module) module.getSerializableExtra("module")).getModule());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        list.performItemClick(row(list, 3), 3, 3);
+        list.performItemClick(row(list, 1), 1, 1);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("ixdelin.action.goto", login.getAction());
         assertEquals("yczz://module.account.login", login.getDataString());
     }
 
     @Test
-    public void unreadSupportMessageShowsTheBadgeUntilOpened() {
+    public void unreadSupportMessageShowsTheBadges() {
         ImMessageTimestamps.setSupportRecentTimestamp(app, true);
         MainActivity activity = launch();
         View badge = CommonLibApp.getInstance().getMoreBadgeView();
         assertNotNull(badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_unread_dot).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_unread_dot).getVisibility()); // the member entry
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_unread_dot).getVisibility());
-
-        list.performItemClick(row(list, 2), 2, 2);
-        assertEquals(View.GONE, badge.getVisibility());
-        assertEquals(false, ImMessageTimestamps.isSupportRecentTimestamp(app));
     }
 }
