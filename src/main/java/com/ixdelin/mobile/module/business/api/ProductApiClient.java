@@ -3,7 +3,9 @@ package com.ixdelin.mobile.module.business.api;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.business.models.Gift;
 import com.ixdelin.mobile.module.business.models.MallActive;
+import com.ixdelin.mobile.module.business.models.ProductArea;
 import com.ixdelin.mobile.module.business.models.ProductCalcData;
+import com.ixdelin.mobile.module.business.models.WaimaiProductCategory;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
@@ -26,6 +28,44 @@ public class ProductApiClient {
             instance = new ProductApiClient();
         }
         return instance;
+    }
+
+    public void getProduct(String id, ApiCallbacks.ApiCallback<Product> callback) {
+        ApiClient.getInstance().request("GET", "/mall/products/" + id, null, Product.class, callback);
+    }
+
+    /**
+     * 首页某个商品区（key 为 recommendArea）及其商品；没有该区时为 null
+     */
+    public void getProductArea(String areaKey, final ApiCallbacks.ApiCallback<ProductArea> callback) {
+        ApiClient.getInstance().request("GET", "/mall/areas?recommendArea=" + areaKey, null, new TypeToken<MaxResponse<ProductArea>>() {
+        }.getType(), results(new ApiCallbacks.ApiCallback<List<ProductArea>>() {
+            @Override
+            public void onSuccess(List<ProductArea> areas) {
+                callback.onSuccess(areas.isEmpty() ? null : areas.get(0));
+            }
+
+            @Override
+            public void onFail(Throwable error) {
+                callback.onFail(error);
+            }
+        }));
+    }
+
+    /**
+     * 外卖店铺的商品分类
+     */
+    public void getShopCategories(String mallId, ApiCallbacks.ApiCallback<List<WaimaiProductCategory>> callback) {
+        ApiClient.getInstance().request("GET", "/mall/waimai_categories?mallId=" + mallId + "&order=sort", null, new TypeToken<MaxResponse<WaimaiProductCategory>>() {
+        }.getType(), results(callback));
+    }
+
+    /**
+     * 外卖店铺某个分类下的商品
+     */
+    public void getCategoryProducts(String categoryId, ApiCallbacks.ApiCallback<List<Product>> callback) {
+        ApiClient.getInstance().request("GET", "/mall/products?waimaiCategoryId=" + categoryId, null, new TypeToken<MaxResponse<Product>>() {
+        }.getType(), results(callback));
     }
 
     public void getProductsByIds(int[] ids, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdelin.mobile.module.business.activities.ProductAllTypeActivity;
-import com.ixdelin.mobile.module.business.adapters.BannerPagerAdapter;
+import com.ixdelin.mobile.module.business.adapters.home.BannerPagerAdapter;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.helper.UrlRouter;
@@ -33,19 +33,19 @@ public class BannerController {
         this.context = context;
         this.viewPager = viewPager;
         this.indicator = indicator;
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 BannerController.this.indicator.setCurrentIndex(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -67,7 +67,7 @@ public class ProductAreaBinder {
         return new RecyclerView.ItemDecoration() {
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 if ((CardStyle.getIndexUIStyle3() == 1 || isHotRecommend()) && mArea.getShowType() == 1) {
                     final int childCount = parent.getChildCount();
                     for (int i = 0; i < childCount; i++) {
@@ -78,7 +78,7 @@ public class ProductAreaBinder {
             }
 
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int space = PriceText.dpToPx(view.getContext(), 8);
                 outRect.left = 0;
                 outRect.top = 0;
@@ -94,7 +94,7 @@ public class ProductAreaBinder {
                             if (("home_area_panic".equals(mArea.getRecommendArea()) || "home_area_group".equals(mArea.getRecommendArea())) && mArea.getProducts().size() > 2) {
                                 outRect.right = space / 3;
                             } else {
-                                if (parent.f(view) % 2 == 0) {
+                                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                     outRect.left = space;
                                 } else {
                                     outRect.left = space / 3;
@@ -111,7 +111,7 @@ public class ProductAreaBinder {
                             outRect.right = space / 3;
                             break;
                         case 5:
-                            if (parent.f(view) % 2 == 0) {
+                            if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                 outRect.left = space;
                             } else {
                                 outRect.left = space / 3;
@@ -120,7 +120,7 @@ public class ProductAreaBinder {
                             outRect.bottom = space / 5;
                             break;
                     }
-                    if (parent.f(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.left = space;
                     }
                 } else {
@@ -132,7 +132,7 @@ public class ProductAreaBinder {
                             if (("home_area_panic".equals(mArea.getRecommendArea()) || "home_area_group".equals(mArea.getRecommendArea())) && mArea.getProducts().size() > 2) {
                                 outRect.right = space / 2;
                             } else {
-                                if (parent.f(view) % 2 == 0) {
+                                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                     outRect.left = 0;
                                     outRect.right = 1;
                                 } else {
@@ -146,7 +146,7 @@ public class ProductAreaBinder {
                             outRect.right = space * 2 / 3;
                             break;
                         case 5:
-                            if (parent.f(view) % 2 == 0) {
+                            if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                 outRect.left = 0;
                                 outRect.right = 1;
                             } else {
@@ -176,10 +176,10 @@ public class ProductAreaBinder {
         recyclerView.setNestedScrollingEnabled(false);
         //移除之前的ItemDecoration
         if (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.c(0);
+            recyclerView.removeItemDecorationAt(0);
         }
         //设置item间距
-        recyclerView.a(createItemDecoration());
+        recyclerView.addItemDecoration(createItemDecoration());
         switch (mArea.getShowType()) {
             case 1:
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));

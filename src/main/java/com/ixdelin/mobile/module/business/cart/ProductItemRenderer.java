@@ -244,7 +244,7 @@ public class ProductItemRenderer {
             } else {
                 String mallTagsTitle = " " + tags + " ";
                 holder.productTitleBigOne.setText(
-                        SpanUtils.tagSpannable(context,
+                        SpanUtils.clickableColorSpannable(context,
                                 mallTagsTitle + " " + product.getTitle(),
                                 R.color.white,
                                 R.color.text_color_high_light,
@@ -388,7 +388,7 @@ public class ProductItemRenderer {
                 }
             } else {
                 holder.fastCartBigOne.setVisibility(View.GONE);
-                holder.countLayout.setVisibility(View.GONE);
+                holder.countLayoutBigOne.setVisibility(View.GONE);
             }
         } else {
             if (holder.root.findViewById(R.id.content_layout) != null) {
@@ -406,7 +406,7 @@ public class ProductItemRenderer {
             } else {
                 String mallTagsTitle = " " + tags + " ";
                 holder.productTitle.setText(
-                        SpanUtils.tagSpannable(context,
+                        SpanUtils.clickableColorSpannable(context,
                                 mallTagsTitle + " " + product.getTitle(),
                                 R.color.white,
                                 R.color.text_color_high_light,
@@ -512,7 +512,7 @@ public class ProductItemRenderer {
                                 holder.groupLayout.setVisibility(View.GONE);
 
                                 if (product.getGroupBegin() - product.getServerTime() > 1000 * 60 * 60 * 24) {
-                                    int timeLeft = (int) Math.ceil(((product.getGroupBegin() - product.getServerTime()) / (1000 * 60 * 60 * 24)));
+                                    int timeLeft = (int) Math.ceil(((product.getGroupBegin() - product.getServerTime()) / (1000.0 * 60 * 60 * 24)));
                                     String text = String.format(context.getString(R.string.pro_product_adapter_wait_start_group_by_day), timeLeft);
                                     int spanFrom = text.indexOf(String.valueOf(timeLeft));
                                     holder.timerLabel.setText(SpanUtils.colorSpannable(context, text, R.color.text_color_high_light, spanFrom, spanFrom + String.valueOf(timeLeft).length()));
@@ -563,7 +563,7 @@ public class ProductItemRenderer {
                                 }
                                 holder.limitBuyLabel.setText(R.string.pro_product_adapter_will_sign_up);
                                 if (product.getPanicSignUpBegin() - System.currentTimeMillis() > 1000 * 60 * 60 * 24) {
-                                    int timeLeft = (int) Math.ceil(((product.getPanicSignUpBegin() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24)));
+                                    int timeLeft = (int) Math.ceil(((product.getPanicSignUpBegin() - System.currentTimeMillis()) / (1000.0 * 60 * 60 * 24)));
                                     String text = String.format(context.getString(R.string.bbc_product_adapter_wait_sign_up_by_day), timeLeft);
                                     int spanFrom = text.indexOf(String.valueOf(timeLeft));
                                     holder.timerLabel.setText(SpanUtils.colorSpannable(context, text, R.color.panic_color, spanFrom, spanFrom + String.valueOf(timeLeft).length()));
@@ -723,7 +723,7 @@ public class ProductItemRenderer {
         } else {
             String mallTagsTitle = " " + tags + " ";
             holder.productTitleCustom.setText(
-                    SpanUtils.tagSpannable(context,
+                    SpanUtils.clickableColorSpannable(context,
                             mallTagsTitle + " " + product.getTitle(),
                             R.color.white,
                             R.color.text_color_high_light,
@@ -1191,7 +1191,7 @@ public class ProductItemRenderer {
             if (System.currentTimeMillis() < product.getPanicBegin()) {
                 holder.limitBuyLabel.setText(R.string.pro_product_adapter_will_start);
                 if (product.getPanicBegin() - System.currentTimeMillis() > 1000 * 60 * 60 * 24) {
-                    int timeLeft = (int) Math.ceil(((product.getPanicBegin() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24)));
+                    int timeLeft = (int) Math.ceil(((product.getPanicBegin() - System.currentTimeMillis()) / (1000.0 * 60 * 60 * 24)));
                     String text = String.format(context.getString(R.string.pro_product_adapter_wait_start_by_day), timeLeft);
                     int spanFrom = text.indexOf(String.valueOf(timeLeft));
                     holder.timerLabel.setText(SpanUtils.colorSpannable(context, text, R.color.panic_color, spanFrom, spanFrom + String.valueOf(timeLeft).length()));
@@ -1274,7 +1274,7 @@ public class ProductItemRenderer {
             } else {
                 holder.limitBuyLabel.setText(R.string.pro_product_adapter_limit_buy);
                 if (product.getPanicEnd() - System.currentTimeMillis() > 1000 * 60 * 60 * 24) {
-                    int timeLeft = (int) Math.ceil(((product.getPanicEnd() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24)));
+                    int timeLeft = (int) Math.ceil(((product.getPanicEnd() - System.currentTimeMillis()) / (1000.0 * 60 * 60 * 24)));
                     String text = String.format(context.getString(R.string.pro_product_adapter_wait_end_by_day), timeLeft);
                     int spanFrom = text.indexOf(String.valueOf(timeLeft));
                     holder.timerLabel.setText(SpanUtils.colorSpannable(context, text, R.color.panic_color, spanFrom, spanFrom + String.valueOf(timeLeft).length()));

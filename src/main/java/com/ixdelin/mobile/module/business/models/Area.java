@@ -9,6 +9,9 @@ public class Area {
     private String recommendArea;
     private HPVisualConfigBBC.Block.Config config;
     private int panicShowType;
+    private String alias;
+    private String defaultName;
+    private int showType;
 
     public String getRecommendArea() {
         return recommendArea;
@@ -20,5 +23,20 @@ public class Area {
 
     public int getPanicShowType() {
         return panicShowType;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getDefaultName() {
+        return defaultName;
+    }
+
+    /**
+     * 商品的排列：1 单列，2 双列（抢购、拼团横排），3 大图单列
+     */
+    public int getShowType() {
+        return showType;
     }
 }

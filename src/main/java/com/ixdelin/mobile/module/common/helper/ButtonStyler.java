@@ -1,8 +1,10 @@
 package com.ixdelin.mobile.module.common.helper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.R;
 
@@ -29,5 +31,23 @@ public class ButtonStyler {
 
     public static void setRedBackground(Context context, View view) {
         view.setBackgroundColor(context.getResources().getColor(R.color.color_primary));
+    }
+
+    public static void setPanicBackground(TextView view) {
+        view.setEnabled(true);
+        view.setBackgroundColor(view.getResources().getColor(R.color.color_primary));
+    }
+
+    public static void setButtonBackground(TextView view) {
+        view.setEnabled(true);
+        view.setBackgroundColor(view.getResources().getColor(R.color.color_limit_buy));
+    }
+
+    /**
+     * 不可点的灰色按钮
+     */
+    public static void setDisabledButtonBackground(TextView view) {
+        view.setEnabled(false);
+        view.setBackgroundColor(Color.LTGRAY);
     }
 }

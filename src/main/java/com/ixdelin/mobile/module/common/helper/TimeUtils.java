@@ -17,6 +17,13 @@ public class TimeUtils {
         return sdf.format(new Date(date));
     }
 
+    /**
+     * 预计送达的时间，如 05-20 18:30
+     */
+    public static String formatDeliveryTime(long time) {
+        return formatDate(time, "MM-dd HH:mm");
+    }
+
     public static String formatDuration(Context context, long duration) {
         long duration2 = duration / 1000;
         long second = 0;

@@ -78,6 +78,8 @@ public class HPVisualConfigBBC {
             private int separateHeight;
             private int advStyle;
             private int panicMode;
+            private String titleName;
+            private String moreBtnText;
 
             public boolean isSupportBgColor() {
                 return supportBgColor;
@@ -97,6 +99,14 @@ public class HPVisualConfigBBC {
 
             public int getPanicMode() {
                 return panicMode;
+            }
+
+            public String getTitleName() {
+                return titleName;
+            }
+
+            public String getMoreBtnText() {
+                return moreBtnText;
             }
         }
     }

@@ -63,6 +63,26 @@ public class Product {
     private boolean needPost;
     private boolean supportDelivery;
     private List<Level> levels;
+    private String description;
+    private String widePic;
+    private String mallName;
+    private String mallTags;
+    private List<String> tag;
+    private int type;
+    private int saleCount;
+    private int baseSaleCount;
+    private int commentNum;
+    private float goodScale;
+    private int marketingType;
+    private double distributionBenefits;
+    private double savedMoney;
+    private long expectedDeliveryTime;
+    private long serverTime;
+    private float groupPrice;
+    private List<GroupMember> groupMems;
+    private long panicSignUpBegin;
+    private int alreadyPanicCount;
+    private int headIndex;
 
     public int getProductType() {
         return productType;
@@ -323,6 +343,112 @@ public class Product {
         return text.toString();
     }
 
+    public String getDescription() {
+        return description;
+    }
+
+    public String getWidePic() {
+        return widePic;
+    }
+
+    public String getMallName() {
+        return mallName;
+    }
+
+    public String getMallTags() {
+        return mallTags;
+    }
+
+    public List<String> getTag() {
+        return tag;
+    }
+
+    /**
+     * 2 为不能加入购物车的商品（如服务）
+     */
+    public int getType() {
+        return type;
+    }
+
+    public int getSaleCount() {
+        return saleCount;
+    }
+
+    public int getBaseSaleCount() {
+        return baseSaleCount;
+    }
+
+    public int getCommentNum() {
+        return commentNum;
+    }
+
+    public float getGoodScale() {
+        return goodScale;
+    }
+
+    public int getMarketingType() {
+        return marketingType;
+    }
+
+    public double getDistributionBenefits() {
+        return distributionBenefits;
+    }
+
+    public double getSavedMoney() {
+        return savedMoney;
+    }
+
+    public long getExpectedDeliveryTime() {
+        return expectedDeliveryTime;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    public float getGroupPrice() {
+        return groupPrice;
+    }
+
+    public List<GroupMember> getGroupMems() {
+        return groupMems;
+    }
+
+    public long getPanicSignUpBegin() {
+        return panicSignUpBegin;
+    }
+
+    public void setPanicSignUpBegin(long panicSignUpBegin) {
+        this.panicSignUpBegin = panicSignUpBegin;
+    }
+
+    public void setPanicStatus(int panicStatus) {
+        this.panicStatus = panicStatus;
+    }
+
+    public void setPanicType(int panicType) {
+        this.panicType = panicType;
+    }
+
+    public int getAlreadyPanicCount() {
+        return alreadyPanicCount;
+    }
+
+    /**
+     * 在店铺商品列表中所属分类的序号
+     */
+    public int getHeadIndex() {
+        return headIndex;
+    }
+
+    public void setHeadIndex(int headIndex) {
+        this.headIndex = headIndex;
+    }
+
     public static class Category {
         private String name;
 
@@ -338,6 +464,7 @@ public class Product {
         private String objectId;
         private String name;
         private boolean supportShopCommunityGroupSwitch;
+        private int openUp;
 
         public String getObjectId() {
             return objectId;
@@ -349,6 +476,24 @@ public class Product {
 
         public boolean isSupportShopCommunityGroupSwitch() {
             return supportShopCommunityGroupSwitch;
+        }
+
+        /**
+         * 1 为店铺已打烊
+         */
+        public int getOpenUp() {
+            return openUp;
+        }
+    }
+
+    /**
+     * 拼团中的成员
+     */
+    public static class GroupMember {
+        private String icon;
+
+        public String getIcon() {
+            return icon;
         }
     }
 

@@ -93,21 +93,21 @@ public class CartPurchaseTest {
         return CartStorage.getInstance(app).getItems();
     }
 
-    private static View dialogRoot() {
+    static View dialogRoot() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void click(View root, int id) {
+    static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view showing the text, anywhere under root. */
-    private static View withText(View root, String text) {
+    static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
@@ -122,14 +122,14 @@ public class CartPurchaseTest {
         return null;
     }
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.getChildAt(position);
     }
 
     /** Waits until no request is in flight and every answer has been handled. */
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         final OkHttpClient http = ReflectionHelpers.getField(ApiClient.getInstance(), "httpClient");
         Backend.await(() -> http.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
@@ -345,7 +345,7 @@ public class CartPurchaseTest {
         assertEquals("302", knowledge.getStringExtra("id"));
     }
 
-    private static Intent awaitStarted(Activity activity) throws Exception {
+    static Intent awaitStarted(Activity activity) throws Exception {
         final Intent[] started = new Intent[1];
         Backend.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];

@@ -23,6 +23,7 @@ import com.ixdelin.mobile.module.business.cart.ProductUtils;
 import com.ixdelin.mobile.module.business.cart.WholesaleUtils;
 import com.ixdelin.mobile.module.business.models.ProductData;
 import com.ixdelin.mobile.module.business.models.WaimaiProductCategory;
+import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.DebugLog;
@@ -54,7 +55,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         this.purchaseDisabled = purchaseDisabled;
         setHasStableIds(true);
 
-        Object  currentLevelId = AccountManager.getInstance().getNestedAccountField(context, "level", "id");
+        Object  currentLevelId = AccountManager.getInstance().getNestedAccountField(CommonLibApp.getAppContext(), "level", "id");
         int levelId= -1;
         if(currentLevelId instanceof Integer) levelId= (int)currentLevelId;
 

@@ -87,11 +87,11 @@ public class BrandAdapter extends RecyclerView.Adapter {
         ProductAdapter2 adapter = new ProductAdapter2(true, brand.getProducts(), 22);
         holder.productList.setNestedScrollingEnabled(false);
         if (holder.productList.getItemDecorationCount() == 0) {
-            holder.productList.a(new RecyclerView.ItemDecoration() {
+            holder.productList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 // extra right margin after the last product
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    int position = parent.f(view);
+                    int position = parent.getChildAdapterPosition(view);
                     if (brand.getProducts() != null && position == (brand.getProducts().size() - 1)) {
                         outRect.right = PriceText.dpToPx(view.getContext(), 8);
                     }

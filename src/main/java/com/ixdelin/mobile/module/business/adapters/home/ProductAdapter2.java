@@ -95,13 +95,13 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(context)
                             .load(ImageUrlUtil.getThumbnailUrl(context, product.getWidePic(), -1, 0))
-                            .apply(new RequestOptions().c(R.mipmap.def_item_details).b(R.mipmap.def_item_details).j())
+                            .apply(new RequestOptions().placeholder(R.mipmap.def_item_details).error(R.mipmap.def_item_details).centerCrop())
                             .into(holder.imageView);
                 }else {
                     holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Glide.with(context)
                             .load(ImageUrlUtil.getThumbnailUrl(context, product.getCoverIcon(), -1, 0))
-                            .a(ImageSlideViewerActivity2.imageOptions)
+                            .apply(ImageSlideViewerActivity2.imageOptions)
                             .into(holder.imageView);
                 }
             }
