@@ -10,6 +10,7 @@ import android.view.View;
 import com.ixdelin.mobile.module.common.analytics.AnalyticsHelper;
 import com.ixdelin.mobile.module.common.helper.CheckInManager;
 import com.ixdelin.mobile.module.common.helper.ImMessageTimestamps;
+import com.ixdelin.mobile.module.common.helper.PrefsStore;
 import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
 import com.maxleap.im.MLParrot;
 
@@ -92,6 +93,13 @@ public class CommonLibApp extends Application {
 
     public void setHPVisualConfigBBC(HPVisualConfigBBC hpVisualConfigBBC) {
         this.hpVisualConfigBBC = hpVisualConfigBBC;
+    }
+
+    /**
+     * 按区域经营时所在区域的 id（设置 settings 中的 zone_code_id）；没有时为 null
+     */
+    public String getZoneCodeId() {
+        return PrefsStore.get(this, "settings", "zone_code_id", null);
     }
 
     public void markImRead() {

@@ -83,10 +83,10 @@ public class MainActivityTest {
             tabTitles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString());
         }
         // the modules with a screen in the app, in order (at most four), then More
-        assertEquals(Arrays.asList("预约", "动态", "客服", "资讯", "更多"), tabTitles);
+        assertEquals(Arrays.asList("商城", "预约", "动态", "客服", "更多"), tabTitles);
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("商城", "我的", "表单", "购物车"), titles(list));
+        assertEquals(Arrays.asList("我的", "资讯", "表单", "购物车"), titles(list));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class MainActivityTest {
         assertEquals("mcart", ((Module) module.getSerializableExtra("module")).getModule());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        list.performItemClick(row(list, 1), 1, 1);
+        list.performItemClick(row(list, 0), 0, 0);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals("ixdelin.action.goto", login.getAction());
         assertEquals("yczz://module.account.login", login.getDataString());
@@ -113,7 +113,7 @@ public class MainActivityTest {
         assertNotNull(badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_unread_dot).getVisibility()); // the member entry
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_unread_dot).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_unread_dot).getVisibility()); // the member entry
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_unread_dot).getVisibility());
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdelin.mobile.appmaker.activities.MainActivity;
+import com.ixdelin.mobile.appmaker.activities.MainActivityTest;
 import com.ixdelin.mobile.module.business.activities.ReserveAreaContentActivity;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.reverse.activities.ReserveCategoryDetailActivity;
@@ -41,23 +42,22 @@ public class ReserveTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
-    /** The launcher's first screen: the reservation tab, its blocks loaded and laid out. */
+    /** The reservation tab, its blocks loaded and laid out. */
     private RecyclerView home() throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        RecyclerView home = (RecyclerView) main.findViewById(R.id.recycler_view);
+        main = MainActivityTest.openTab("预约");
+        RecyclerView home = (RecyclerView) main.getSupportFragmentManager().getFragments().get(1).getView();
         Backend.await(() -> home.getAdapter() != null);
         return laidOut(home);
     }
 
-    private static <T extends View> T laidOut(T view) {
+    public static <T extends View> T laidOut(T view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 8000);
         return view;
     }
 
     /** The texts a user sees in a view, in order. */
-    private static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -71,7 +71,7 @@ public class ReserveTest {
         return texts;
     }
 
-    private static List<List<String>> rows(RecyclerView list) {
+    public static List<List<String>> rows(RecyclerView list) {
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < laidOut(list).getChildCount(); i++) {
             rows.add(texts(list.getChildAt(i)));

@@ -12,6 +12,7 @@ import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.models.Quick;
 import com.ixdelin.mobile.module.common.helper.ImageLoaderUtils;
 import com.ixdelin.mobile.module.common.helper.ImageUrlUtil;
+import com.ixdelin.mobile.module.common.helper.PriceText;
 import com.ixdelin.mobile.module.common.helper.UrlRouter;
 
 import java.util.List;
@@ -26,8 +27,19 @@ public class QuickMenuAdapter extends BaseAdapter {
     private int page;
     private int style;
     private int pageSize;
+    private int iconSize;
+    private int extraHeight;
 
     public QuickMenuAdapter(Context context, List<Quick> quicks, int page, int style, int singleMax) {
+        this(context, quicks, page, style, singleMax, 45, 0);
+    }
+
+    /**
+     * iconSize 为图标边长（dp），extraHeight 为每格在 90dp 之外加高的部分（dp）
+     */
+    public QuickMenuAdapter(Context context, List<Quick> quicks, int page, int style, int singleMax, int iconSize, int extraHeight) {
+        this.iconSize = iconSize;
+        this.extraHeight = extraHeight;
         this.context = context;
         this.quicks = quicks;
         this.page = page;
@@ -54,6 +66,9 @@ public class QuickMenuAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.mbusiness_item_quick_menu, parent, false);
+            convertView.getLayoutParams().height = PriceText.dpToPx(context, 90 + extraHeight);
+            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+            icon.getLayoutParams().width = icon.getLayoutParams().height = PriceText.dpToPx(context, iconSize);
         }
         final Quick quick = getItem(position);
         ImageLoaderUtils.newBuilderFor(context)

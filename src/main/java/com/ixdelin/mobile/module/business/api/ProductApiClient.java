@@ -1,13 +1,17 @@
 package com.ixdelin.mobile.module.business.api;
 
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.business.models.Gift;
 import com.ixdelin.mobile.module.business.models.MallActive;
+import com.ixdelin.mobile.module.business.models.MallArea;
 import com.ixdelin.mobile.module.business.models.ProductArea;
 import com.ixdelin.mobile.module.business.models.ProductCalcData;
 import com.ixdelin.mobile.module.business.models.WaimaiProductCategory;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.models.BusinessShop;
+import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.models.Promotion;
@@ -43,6 +47,40 @@ public class ProductApiClient {
             @Override
             public void onSuccess(List<ProductArea> areas) {
                 callback.onSuccess(areas.isEmpty() ? null : areas.get(0));
+            }
+
+            @Override
+            public void onFail(Throwable error) {
+                callback.onFail(error);
+            }
+        }));
+    }
+
+    /**
+     * 商城首页的可视化配置：整体设置和各区块
+     */
+    public void getHomeConfig(ApiCallbacks.ApiCallback<HPVisualConfigBBC> callback) {
+        ApiClient.getInstance().request("GET", "/mall/home_config", null, HPVisualConfigBBC.class, callback);
+    }
+
+    /**
+     * 首页的各区（key 为 recommendArea）及其数据；数据的字段随区的种类而不同
+     */
+    public void getHomeAreas(ApiCallbacks.ApiCallback<List<JsonObject>> callback) {
+        ApiClient.getInstance().request("GET", "/mall/areas", null, new TypeToken<MaxResponse<JsonObject>>() {
+        }.getType(), results(callback));
+    }
+
+    /**
+     * 首页店铺区的店铺：sortType 1 按距离由近到远，2 按月销量由高到低；recommend 为 true 时只取推荐的店铺
+     */
+    public void fetchMallArea(boolean recommend, int sortType, final ApiCallbacks.ApiCallback<MallArea> callback) {
+        String order = sortType == 1 ? "distance" : "-monthSalesVolume";
+        ApiClient.getInstance().request("GET", "/mall/shops?recommend=" + recommend + "&order=" + order, null, new TypeToken<MaxResponse<BusinessShop>>() {
+        }.getType(), results(new ApiCallbacks.ApiCallback<List<BusinessShop>>() {
+            @Override
+            public void onSuccess(List<BusinessShop> shops) {
+                callback.onSuccess(new MallArea(shops));
             }
 
             @Override

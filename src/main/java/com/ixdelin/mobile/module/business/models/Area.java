@@ -2,6 +2,8 @@ package com.ixdelin.mobile.module.business.models;
 
 import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
 
+import java.util.List;
+
 /**
  * 商城首页的一个区域：推荐区的 key 和它的设置
  */
@@ -12,6 +14,7 @@ public class Area {
     private String alias;
     private String defaultName;
     private int showType;
+    private List<PanicPeriod> panicPeriodList;
 
     public String getRecommendArea() {
         return recommendArea;
@@ -19,6 +22,13 @@ public class Area {
 
     public HPVisualConfigBBC.Block.Config getConfig() {
         return config;
+    }
+
+    /**
+     * 区块的设置来自首页可视化配置中的同名区块
+     */
+    public void setConfig(HPVisualConfigBBC.Block.Config config) {
+        this.config = config;
     }
 
     public int getPanicShowType() {
@@ -38,5 +48,12 @@ public class Area {
      */
     public int getShowType() {
         return showType;
+    }
+
+    /**
+     * 非可视化配置的首页中，抢购区的各时段
+     */
+    public List<PanicPeriod> getPanicPeriodList() {
+        return panicPeriodList;
     }
 }

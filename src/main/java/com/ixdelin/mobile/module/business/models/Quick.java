@@ -7,6 +7,7 @@ public class Quick {
     private String icon;
     private String name;
     private String url;
+    private boolean show = true;
 
     public String getIcon() {
         return icon;
@@ -18,5 +19,12 @@ public class Quick {
 
     public String getUrl() {
         return url;
+    }
+
+    /**
+     * 后台关掉的菜单项不显示
+     */
+    public boolean isShow() {
+        return show;
     }
 }

@@ -15,6 +15,7 @@ public class NewBanner {
     private Target product;
     private Target shop;
     private Custom custom;
+    private int sort;
 
     public String getBannerName() {
         return bannerName;
@@ -46,6 +47,13 @@ public class NewBanner {
 
     public Custom getCustom() {
         return custom;
+    }
+
+    /**
+     * 轮播中的次序，小的在前
+     */
+    public int getSort() {
+        return sort;
     }
 
     public static class Category {

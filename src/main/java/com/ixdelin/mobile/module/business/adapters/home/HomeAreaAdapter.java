@@ -123,7 +123,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
     private int cmsPosition = 0;
     private int panicPosition = 0;
     private volatile boolean tabInitialized = false;
-    TabLayout.c_2 tabSelectedListener;
+    TabLayout.OnTabSelectedListener tabSelectedListener;
 
     private float titleOffset;
     private float descOffset;
@@ -177,22 +177,22 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 view = inflater.inflate(R.layout.mbusiness_item_home_articles_product, parent, false);
                 titleOffset = view.findViewById(R.id.layout1).getTranslationY();
                 descOffset = view.findViewById(R.id.layout2).getTranslationY();
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
                 break;
             }
             case 6: {
                 view = inflater.inflate(R.layout.mbusiness_item_home_ad_fixed, parent, false);
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view_0));
-                HomePageCardStyle.setInnerCardStyle(view.findViewById(R.id.card_view_1));
-                HomePageCardStyle.setInnerCardStyle(view.findViewById(R.id.card_view_2));
-                HomePageCardStyle.setInnerCardStyle(view.findViewById(R.id.card_view_3));
-                HomePageCardStyle.setInnerCardStyle(view.findViewById(R.id.card_view_4));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view_0));
+                HomePageCardStyle.applyBbcCardStyle(view.findViewById(R.id.card_view_1));
+                HomePageCardStyle.applyBbcCardStyle(view.findViewById(R.id.card_view_2));
+                HomePageCardStyle.applyBbcCardStyle(view.findViewById(R.id.card_view_3));
+                HomePageCardStyle.applyBbcCardStyle(view.findViewById(R.id.card_view_4));
                 break;
             }
             case 106: {
                 view = inflater.inflate(R.layout.mbusiness_item_home_community_choose, parent,
                         false);
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
                 break;
             }
             case 2:
@@ -201,17 +201,17 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             case 11:
             case 15: {
                 view = inflater.inflate(R.layout.mbusiness_item_area_products, parent, false);
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view));
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.bg_image_card));
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.flex_card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.bg_image_card));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.flex_card_view));
                 break;
             }
             case 16: {
                 view = inflater.inflate(R.layout.mbusiness_item_home_reserve_area, parent,
                         false);
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view));
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.bg_image_card));
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.flex_card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.bg_image_card));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.flex_card_view));
                 break;
             }
             case 17: {
@@ -225,29 +225,29 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
             case 5: {
                 view = inflater.inflate(R.layout.mbusiness_item_home_quick_product, parent, false);
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
                 break;
             }
             case 12:
             case 14: {
                 view = inflater.inflate(R.layout.mbusiness_item_area_product_promotion, parent, false);
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
                 break;
             }
             case 104: {
                 view = inflater.inflate(R.layout.mbusiness_item_area_product_promotion_card, parent, false);
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
                 break;
             }
             case 13: {
                 view = inflater.inflate(R.layout.mbusiness_item_area_product_panic_period, parent, false);
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
                 break;
             }
             case 105: {
                 view = inflater.inflate(R.layout.mbusiness_item_area_product_panic_period_card, parent,
                         false);
-                HomePageCardStyle.setCardStyle(view.findViewById(R.id.card_view_title));
+                HomePageCardStyle.applyCardStyle(view.findViewById(R.id.card_view_title));
                 break;
             }
         }
@@ -345,7 +345,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             itemView.setBackgroundResource(R.color.white);
         }
         final TextView title = (TextView) itemView.findViewById(R.id.middle);
-        title.setText(areas.get(position).getConfig().getTitleName());
+        title.setText(areas.get(position).getConfig() == null ? (TextUtils.isEmpty(areas.get(position).getAlias()) ? areas.get(position).getDefaultName() : areas.get(position).getAlias()) : areas.get(position).getConfig().getTitleName());
         itemView.findViewById(R.id.right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,13 +364,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 false:(areas.get(position).getConfig().getReserveStyle()==1);
         if (!isHot){
             NewItemAdapter adapter = new NewItemAdapter(items);
-            adapter.setBbcStyle(HomePageCardStyle.getIndexUIStyle2() == 2);
+            adapter.setCardEnabled(HomePageCardStyle.getIndexUIStyle2() == 2);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             itemView.findViewById(R.id.right).setVisibility(View.VISIBLE);
         }else{
             HotItemAdapter hotItemAdapter = new HotItemAdapter(items.size() > 2,items);
-            hotItemAdapter.setBbcStyle(HomePageCardStyle.getIndexUIStyle2() == 2);
+            hotItemAdapter.setCardEnabled(HomePageCardStyle.getIndexUIStyle2() == 2);
             recyclerView.setAdapter(hotItemAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false));
             itemView.findViewById(R.id.right).setVisibility(View.GONE);
@@ -386,13 +386,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             itemView.setBackgroundResource(R.color.white);
         }
         TextView title = (TextView) itemView.findViewById(R.id.middle);
-        title.setText(areas.get(position).getConfig().getTitleName());
+        title.setText(areas.get(position).getConfig() == null ? (TextUtils.isEmpty(areas.get(position).getAlias()) ? areas.get(position).getDefaultName() : areas.get(position).getAlias()) : areas.get(position).getConfig().getTitleName());
         RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         List<ReserveCategory> items = ((HomeReserveLabelArea)areas.get(position)).getItems();
         boolean isMulti = items.size()>1;
         CategoryAdapter adapter = new CategoryAdapter(isMulti,items);
-        adapter.setBbcStyle(HomePageCardStyle.getIndexUIStyle2() == 2);
+        adapter.setCardEnabled(HomePageCardStyle.getIndexUIStyle2() == 2);
         recyclerView.setAdapter(adapter);
         if (isMulti){
             recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
@@ -513,13 +513,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) child.getLayoutParams();
             switch (data.getStyle()) {
                 case 2:
-                    params.a(0.498f);
+                    params.setFlexBasisPercent(0.498f);
                     break;
                 case 3:
-                    params.a(0.328f);
+                    params.setFlexBasisPercent(0.328f);
                     break;
                 case 4:
-                    params.a(0.248f);
+                    params.setFlexBasisPercent(0.248f);
                     break;
             }
         }
@@ -556,7 +556,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 .load(ImageUrlUtil.getThumbnailUrl(context, pic1Url, 60, 60))
                 .fit(true)
                 .into(image1);
-        if (data.getPicsData().size() > 0 && !TextUtils.isEmpty(data.getPicsData().get(0).getJumpUrl())) {
+        if (data.getPicsData() != null && data.getPicsData().size() > 0 && !TextUtils.isEmpty(data.getPicsData().get(0).getJumpUrl())) {
             image1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -571,7 +571,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                         .load(ImageUrlUtil.getThumbnailUrl(context, pic2Url, 60, 60))
                         .fit(true)
                         .into(image2);
-                if (data.getPicsData().size() > 1 && !TextUtils.isEmpty(data.getPicsData().get(1).getJumpUrl())) {
+                if (data.getPicsData() != null && data.getPicsData().size() > 1 && !TextUtils.isEmpty(data.getPicsData().get(1).getJumpUrl())) {
                     image2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -626,8 +626,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }
         if(HomePageCardStyle.getIndexUIStyle2() == 2 && headerLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams){
             final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) headerLayout.getLayoutParams();
-            marginLayoutParams.height = PriceText.dp2px(context, 34);
-            marginLayoutParams.topMargin = PriceText.dp2px(context, 4);
+            marginLayoutParams.height = PriceText.dpToPx(context, 34);
+            marginLayoutParams.topMargin = PriceText.dpToPx(context, 4);
             headerLayout.setLayoutParams(marginLayoutParams);
         }
         headerLayout.setVisibility(View.VISIBLE);
@@ -658,21 +658,21 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindArticleListArea(AreaViewHolder holder, int position) {
         View itemView = holder.itemView;
-        final TextView left = (TextView) itemView.findViewById(R.id.left);
+        final TextView title = (TextView) itemView.findViewById(R.id.middle);
         RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         setupHeader(holder, position, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CmsAreaContentActivity.class);
-                intent.putExtra("title", left.getText().toString());
+                intent.putExtra("title", title.getText().toString());
                 intent.putExtra("where", "from_bbc");
                 context.startActivity(intent);
             }
         });
         List<Cms> articles = ((ArticleArea) areas.get(position)).getArticles();
         CmsListAdapter2 adapter = new CmsListAdapter2(context, articles, HomePageCardStyle.getIndexUIStyle2() == 2);
-        adapter.setHomeStyle(true);
+        adapter.setCardMode(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
@@ -729,11 +729,11 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             if (recyclerView.getItemDecorationCount() == 0 && HomePageCardStyle.getIndexUIStyle2() == 1) {
-                final int space = PriceText.dp2px(context, 8);
+                final int space = PriceText.dpToPx(context, 8);
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        if (parent.f(view) == 0) {
+                        if (parent.getChildAdapterPosition(view) == 0) {
                             outRect.left = space;
                             outRect.right = 0;
                         } else {
@@ -795,7 +795,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         if (recyclerView.getItemDecorationCount() == 0 && HomePageCardStyle.getIndexUIStyle2() == 1) {
-            final int space = PriceText.dp2px(context, 8);
+            final int space = PriceText.dpToPx(context, 8);
             if (products.size() <= 2) {
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
@@ -811,14 +811,14 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
 
-                        if (parent.f(view) == 0) {
+                        if (parent.getChildAdapterPosition(view) == 0) {
                             outRect.left = space;
                             outRect.right = 0;
                         } else {
                             outRect.left = 0;
                             outRect.right = 0;
                         }
-                        if (parent.f(view) == products.size() - 1) {
+                        if (parent.getChildAdapterPosition(view) == products.size() - 1) {
                             outRect.right = space;
                         }
                         outRect.bottom = 0;
@@ -860,12 +860,12 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
             if (recyclerView.getItemDecorationCount() == 0) {
-                final int space = PriceText.dp2px(context, 8);
+                final int space = PriceText.dpToPx(context, 8);
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
-                        int position = parent.f(view) % 3;
+                        int position = parent.getChildAdapterPosition(view) % 3;
                         if (position == 0) {
                             outRect.left = space;
                         }
@@ -936,7 +936,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             sort3.setOnClickListener(ocl);
 
             sortLayout.setVisibility(View.VISIBLE);
-            HomePageCardStyle.setCardStyle(sortLayout);
+            HomePageCardStyle.applyCardStyle(sortLayout);
             if(HomePageCardStyle.getIndexUIStyle2() == 2){
                 dividerSort.setVisibility(View.GONE);
             }else{
@@ -950,7 +950,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             recyclerView.setAdapter(shopAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             if (recyclerView.getItemDecorationCount() == 0) {
-                final int space = PriceText.dp2px(context, 1);
+                final int space = PriceText.dpToPx(context, 1);
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -1018,10 +1018,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 if (recyclerView.getItemDecorationCount() > 0) {
-                    recyclerView.c(0);
+                    recyclerView.removeItemDecorationAt(0);
                 }
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    final int space = PriceText.dp2px(context, 8);
+                    final int space = PriceText.dpToPx(context, 8);
                     if (isHorizontal) {
                         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                             @Override
@@ -1033,8 +1033,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                     outRect.bottom = 0;
                                     outRect.top = 0;
                                 }
-                                if (parent.f(view) == products.size() - 1) {
-                                    outRect.right = PriceText.dp2px(view.getContext(), 8);
+                                if (parent.getChildAdapterPosition(view) == products.size() - 1) {
+                                    outRect.right = PriceText.dpToPx(view.getContext(), 8);
                                 }
                             }
                         });
@@ -1044,7 +1044,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                                 super.getItemOffsets(outRect, view, parent, state);
                                 if(HomePageCardStyle.getIndexUIStyle2() == 2){
-                                    if(parent.f(view) == 0){
+                                    if(parent.getChildAdapterPosition(view) == 0){
                                         outRect.left = space/3;
                                         outRect.right = 0;
                                     }else{
@@ -1067,7 +1067,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             default: {
                 ProductAreaBinder areaBinder = helperMap.get(productArea.getRecommendArea());
                 if (areaBinder == null) {
-                    areaBinder = new ProductAreaBinder(ProductPurchaseHelper.getInstance(context, 1));
+                    areaBinder = new ProductAreaBinder(ProductPurchaseHelper.isFastCartShown(context, 1));
                     helperMap.put(productArea.getRecommendArea(), areaBinder);
                 }
                 areaBinder.bind(holder.itemView, productArea);
@@ -1092,20 +1092,20 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         ProductArea productArea = (ProductArea) areas.get(position);
         ProductAreaBinder areaBinder = helperMap.get(productArea.getRecommendArea());
         if (areaBinder == null) {
-            areaBinder = new ProductAreaBinder(ProductPurchaseHelper.getInstance(context, 1));
+            areaBinder = new ProductAreaBinder(ProductPurchaseHelper.isFastCartShown(context, 1));
             helperMap.put(productArea.getRecommendArea(), areaBinder);
         }
         areaBinder.bind(holder.itemView, productArea);
         if (HomePageCardStyle.getIndexUIStyle2() == 2) {
-            areaBinder.setBackgroundRes(R.color.transparents);
+            areaBinder.setHeaderBackground(R.color.transparents);
         } else {
-            areaBinder.setBackgroundRes(R.color.white);
+            areaBinder.setHeaderBackground(R.color.white);
         }
     }
 
     private void bindBannerSlider(AreaViewHolder holder, int position) {
         ViewPager pager = (ViewPager) holder.itemView.findViewById(R.id.view_pager);
-        pager.getLayoutParams().height = (PriceText.getScreenWidth(context) - PriceText.dp2px(context, 8) * 2) / 3;
+        pager.getLayoutParams().height = (PriceText.getScreenWidth(context) - PriceText.dpToPx(context, 8) * 2) / 3;
         BannerArea bannerArea = (BannerArea) areas.get(position);
         List<NewBanner> banners = bannerArea.getBanners();
         BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(context, banners);
@@ -1133,9 +1133,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             cardView4.setVisibility(View.GONE);
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.VISIBLE);
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).P = 1;
-            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).P = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 1;
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
 
             loadBannerImage(pic1, banners, 0);
             loadBannerImage(pic2, banners, 1);
@@ -1145,8 +1145,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             cardView4.setVisibility(View.GONE);
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.GONE);
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).P = 1;
-            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).P = 1;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 1;
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = 1;
 
             loadBannerImage(pic1, banners, 0);
             loadBannerImage(pic2, banners, 1);
@@ -1155,9 +1155,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             cardView4.setVisibility(View.VISIBLE);
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.GONE);
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).P = 1;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = 1;
 
             loadBannerImage(pic1, banners, 0);
             loadBannerImage(pic4, banners, 1);
@@ -1167,10 +1167,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             cardView4.setVisibility(View.VISIBLE);
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.VISIBLE);
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).P = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
 
             loadBannerImage(pic1, banners, 0);
             loadBannerImage(pic4, banners, 1);
@@ -1234,7 +1234,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         title2.setText(cms1.getTitle());
         setCmsClick(layout1, cms1);
         setCmsClick(layout2, cms1);
-        final int space = PriceText.dp2px(context, 60);
+        final int space = PriceText.dpToPx(context, 60);
         final List<Cms> articles2 = list;
         if (cmsTimer != null)
             cmsTimer.cancel();
@@ -1354,9 +1354,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         List<NewBanner> banners = bannerArea.getBanners();
         View itemView = holder.itemView;
         if(!HomePageCardStyle.isRectBanner2(bannerArea.getConfig())){
-            HomePageCardStyle.setCardStyle(itemView.findViewById(R.id.card_view));
+            HomePageCardStyle.applyCardStyle(itemView.findViewById(R.id.card_view));
         }else{
-            HomePageCardStyle.setRectCardStyle(itemView.findViewById(R.id.card_view));
+            HomePageCardStyle.applyDefaultCardStyle(itemView.findViewById(R.id.card_view));
         }
 
         Collections.sort(banners, new Comparator<NewBanner>() {
@@ -1429,7 +1429,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                         Palette.from(bitmapMap.get(pageIndex)).generate(new Palette.PaletteAsyncListener() {
                             @Override
                             public void onGenerated(Palette palette) {
-                                int color = palette.a(0);
+                                int color = palette.getDominantColor(0);
                                 backgroundView.setBackgroundColor(color);
                             }
                         });
@@ -1437,10 +1437,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 }
             }, 400);
         }
-        pager.b();
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.clearOnPageChangeListeners();
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 bannerPosition = i;
                 indicator.setCurrentIndex(i);
                 int pos;
@@ -1456,7 +1456,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                         Palette.from(bitmapMap.get(pos)).generate(new Palette.PaletteAsyncListener() {
                             @Override
                             public void onGenerated(Palette palette) {
-                                int color = palette.a(0);
+                                int color = palette.getDominantColor(0);
                                 backgroundView.setBackgroundColor(color);
                             }
                         });
@@ -1470,7 +1470,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -1591,17 +1591,17 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         // two rows per page when there are more items than columns, one row otherwise
         if (quicks.size() > numColumns) {
             ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
-            layoutParams.height = PriceText.dp2px(context, extraHeight * 2 + 180);
+            layoutParams.height = PriceText.dpToPx(context, extraHeight * 2 + 180);
             pager.setLayoutParams(layoutParams);
         } else if (quicks.size() > 0) {
             ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
-            layoutParams.height = PriceText.dp2px(context, extraHeight + 90);
+            layoutParams.height = PriceText.dpToPx(context, extraHeight + 90);
             pager.setLayoutParams(layoutParams);
         }
-        pager.b();
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.clearOnPageChangeListeners();
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 indicator.setCurrentIndex(i);
             }
 
@@ -1611,7 +1611,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -1711,7 +1711,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             PanicPeriod panicPeriod = validPeriods.get(0);
             if (System.currentTimeMillis() < panicPeriod.getStart()) {
                 desc.setText(R.string.pro_product_adapter_wait_start);
-                countdown.a(panicPeriod.getStart() - System.currentTimeMillis());
+                countdown.start(panicPeriod.getStart() - System.currentTimeMillis());
                 countdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
@@ -1720,7 +1720,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 });
             } else if (System.currentTimeMillis() < panicPeriod.getEnd()) {
                 desc.setText(R.string.pro_product_adapter_wait_end);
-                countdown.a(panicPeriod.getEnd() - System.currentTimeMillis());
+                countdown.start(panicPeriod.getEnd() - System.currentTimeMillis());
                 countdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
@@ -1735,13 +1735,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             tabLayout.setVisibility(View.VISIBLE);
             desc.setVisibility(View.GONE);
             countdown.setVisibility(View.INVISIBLE);
-            tabLayout.c();
+            tabLayout.removeAllTabs();
             boolean countdownSet = false, showCountdownServer = false;
             for (PanicPeriod panicPeriod : validPeriods) {
-                tabLayout.a(tabLayout.a().a(PanicHelper.buildPanicPeriodText(context, panicPeriod)));
+                tabLayout.addTab(tabLayout.newTab().setText(PanicHelper.buildPanicPeriodText(context, panicPeriod)));
                 if (!countdownSet && !showCountdownServer && panicPeriod.getStart() < System.currentTimeMillis() && System.currentTimeMillis() < panicPeriod.getEnd()) {
                     countdownSet = true;
-                    countdown.a(panicPeriod.getEnd() - System.currentTimeMillis());
+                    countdown.start(panicPeriod.getEnd() - System.currentTimeMillis());
                     countdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
@@ -1750,7 +1750,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     });
                 } else if (!countdownSet && !showCountdownServer && System.currentTimeMillis() < panicPeriod.getStart()) {
                     showCountdownServer = true;
-                    countdown.a(panicPeriod.getStart() - System.currentTimeMillis());
+                    countdown.start(panicPeriod.getStart() - System.currentTimeMillis());
                     countdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
@@ -1762,11 +1762,11 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
             if (!tabInitialized) {
                 tabInitialized = true;
-                tabSelectedListener = new TabLayout.c_2() {
+                tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab f) {
-                        List<Product> products = validPeriods.get(f.c()).getProducts();
-                        panicPosition = f.c();
+                    public void onTabSelected(TabLayout.Tab f) {
+                        List<Product> products = validPeriods.get(f.getPosition()).getProducts();
+                        panicPosition = f.getPosition();
                         if (panicStyleCopy > 1) {
                             if (recyclerView.getAdapter() == null) {
                                 ProductAdapter productAdapter = new ProductAdapter(context, products, panicStyleCopy);
@@ -1786,23 +1786,23 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     }
 
                     @Override
-                    public void b(TabLayout.Tab f) {
+                    public void onTabUnselected(TabLayout.Tab f) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.Tab f) {
+                    public void onTabReselected(TabLayout.Tab f) {
 
                     }
                 };
-                tabLayout.a(tabSelectedListener);
+                tabLayout.addOnTabSelectedListener(tabSelectedListener);
             } else {
-                tabLayout.b(tabSelectedListener);
-                tabSelectedListener = new TabLayout.c_2() {
+                tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+                tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab f) {
-                        List<Product> products = validPeriods.get(f.c()).getProducts();
-                        panicPosition = f.c();
+                    public void onTabSelected(TabLayout.Tab f) {
+                        List<Product> products = validPeriods.get(f.getPosition()).getProducts();
+                        panicPosition = f.getPosition();
                         if (panicStyleCopy > 1) {
                             if (recyclerView.getAdapter() == null) {
                                 ProductAdapter productAdapter = new ProductAdapter(context, products, panicStyleCopy);
@@ -1822,16 +1822,16 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     }
 
                     @Override
-                    public void b(TabLayout.Tab f) {
+                    public void onTabUnselected(TabLayout.Tab f) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.Tab f) {
+                    public void onTabReselected(TabLayout.Tab f) {
 
                     }
                 };
-                tabLayout.a(tabSelectedListener);
+                tabLayout.addOnTabSelectedListener(tabSelectedListener);
             }
         }
         List<Product> products = validPeriods.get(panicPosition).getProducts();
@@ -1855,12 +1855,12 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void setupProductLayout(int panicStyle, RecyclerView recyclerView) {
         int color = -789001;
-        if(HomePageCardStyle.hasBackgroundColor()){
-            color = HomePageCardStyle.getBackgroundColor();
+        if(HomePageCardStyle.isPlainBackground()){
+            color = HomePageCardStyle.getBgColor2();
         }
         if (panicStyle == 3) {
-            if(HomePageCardStyle.hasBackgroundColor()){
-                recyclerView.setBackgroundColor(HomePageCardStyle.getBackgroundColor());
+            if(HomePageCardStyle.isPlainBackground()){
+                recyclerView.setBackgroundColor(HomePageCardStyle.getBgColor2());
             }
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
             final int finalColor = color;
@@ -1915,7 +1915,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             tvItemCommunityTitle.setVisibility(View.GONE);
             tvItemCommunityLocation.setVisibility(View.GONE);
         } else {
-            Glide.with(context).load(ImageUrlUtil.getThumbnailUrl(context, deliveryPoint.getMemberIcon(), 50, 50)).a(ImageSlideViewerActivity2.imageOptions).into((ImageView) holder.itemView.findViewById(R.id.iv_item_community_choose_cover));
+            Glide.with(context).load(ImageUrlUtil.getThumbnailUrl(context, deliveryPoint.getMemberIcon(), 50, 50)).apply(ImageSlideViewerActivity2.imageOptions).into((ImageView) holder.itemView.findViewById(R.id.iv_item_community_choose_cover));
             tvItemCommunityTitle.setText(deliveryPoint.getName());
             tvItemCommunityLocation.setText(deliveryPoint.getAddress());
             tvItemCommunityNoPoint.setVisibility(View.GONE);
@@ -1950,12 +1950,12 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     urlParams.put("zoneCodeId", CommonLibApp.getInstance().getZoneCodeId());
                 }
                 urlParams.put("pickupId", deliveryPoint.getObjectId());
-                String rootUrl = ShareManager.getShareRootUrl(context);
+                String rootUrl = ShareManager.getDefaultShareUrl(context);
                 String uId = AccountManager.getInstance().getUserId(context);
                 if (!TextUtils.isEmpty(uId)) {
                     rootUrl = rootUrl + "?uid=" + uId;
                 }
-                String url = ShareManager.buildMiniProgramPath(context, "portal_product_bbc_index", urlParams);
+                String url = ShareManager.buildJumpUrl(context, "portal_product_bbc_index", urlParams);
                 ShareContent content = new ShareContent.Builder().title(String.format(context.getResources().getString(R.string.choose_community_share_content), deliveryPoint.getName(), deliveryPoint.getAddress())).picUrl(deliveryPoint.getLeaderShareImage()).circleShare(false).miniProgramPath(url).copyToShare(false).shareUrl(rootUrl).setOnlyShareToMiniProgram(true).build();
                 ShareManager.share(context, content);
             }
