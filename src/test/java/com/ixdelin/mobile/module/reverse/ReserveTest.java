@@ -19,6 +19,7 @@ import com.ixdelin.mobile.appmaker.activities.MainActivity;
 import com.ixdelin.mobile.module.business.activities.ReserveAreaContentActivity;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.reverse.activities.ReserveCategoryDetailActivity;
+import com.ixdelin.mobile.module.reverse.activities.ReserveDetailActivity;
 import com.ixdelin.mobile.module.reverse.activities.ReserveFirstCategoryActivity;
 
 import org.junit.Rule;
@@ -50,14 +51,14 @@ public class ReserveTest {
         return laidOut(home);
     }
 
-    private static <T extends View> T laidOut(T view) {
+    static <T extends View> T laidOut(T view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 8000);
         return view;
     }
 
     /** The texts a user sees in a view, in order. */
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -71,7 +72,7 @@ public class ReserveTest {
         return texts;
     }
 
-    private static List<List<String>> rows(RecyclerView list) {
+    static List<List<String>> rows(RecyclerView list) {
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < laidOut(list).getChildCount(); i++) {
             rows.add(texts(list.getChildAt(i)));
@@ -79,7 +80,7 @@ public class ReserveTest {
         return rows;
     }
 
-    private static Intent started(Activity activity) throws Exception {
+    static Intent started(Activity activity) throws Exception {
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -127,6 +128,7 @@ public class ReserveTest {
         assertEquals("i1", detail.getStringExtra("id"));
         assertEquals("m1", detail.getStringExtra("mallId"));
         assertTrue(detail.getStringExtra("data").contains("\"name\":\"精剪\""));
+        assertEquals(ReserveDetailActivity.class.getName(), app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
     }
 
     @Test

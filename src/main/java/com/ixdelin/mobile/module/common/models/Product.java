@@ -449,6 +449,22 @@ public class Product {
         this.headIndex = headIndex;
     }
 
+    /**
+     * 商品或预约项目的视频：播放地址与封面
+     */
+    public static class ProductVideo {
+        private String sourceUrl;
+        private String coverUrl;
+
+        public String getSourceUrl() {
+            return sourceUrl;
+        }
+
+        public String getCoverUrl() {
+            return coverUrl;
+        }
+    }
+
     public static class Category {
         private String name;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import androidx.b.e;
+import androidx.collection.LruCache;
 
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.helper.BitmapUtils;
@@ -28,10 +28,10 @@ public class CommentImageAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<String> picPaths;
-    private e<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
     private int pickType;
 
-    public CommentImageAdapter(Context context, e<String, Bitmap> bitmapCache, int pickType) {
+    public CommentImageAdapter(Context context, LruCache<String, Bitmap> bitmapCache, int pickType) {
         this.context = context;
         this.picPaths = new ArrayList<>();
         this.bitmapCache = bitmapCache;
@@ -72,7 +72,7 @@ public class CommentImageAdapter extends BaseAdapter {
 
         // The last cell is the "add picture" button
         if (picPaths == null || picPaths.size() == position) {
-            ImageLoaderUtils.newBuilderFor(context).c(R.mipmap.ic_single_add).a(holder.picView);
+            ImageLoaderUtils.newBuilderFor(context).loadResource(R.mipmap.ic_single_add).into(holder.picView);
             holder.deleteView.setVisibility(View.GONE);
             holder.picView.setOnClickListener(new View.OnClickListener() {
                 @Override

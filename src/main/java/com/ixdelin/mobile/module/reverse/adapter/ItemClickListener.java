@@ -5,4 +5,11 @@ package com.ixdelin.mobile.module.reverse.adapter;
  */
 public interface ItemClickListener {
     void onItemClick(int position, int action);
+
+    /**
+     * 只点了行（行内没有别的操作）
+     */
+    default void onItemClick(int position) {
+        onItemClick(position, 0);
+    }
 }

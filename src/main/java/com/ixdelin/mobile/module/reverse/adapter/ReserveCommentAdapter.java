@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.b.e;
+import androidx.collection.LruCache;
 
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.ImageLoaderUtils;
@@ -39,9 +39,9 @@ public class ReserveCommentAdapter extends BaseAdapter {
     private int[] scores;
     private String[] contents;
     private List<CommentImageAdapter> imageAdapters;
-    private e<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
 
-    public ReserveCommentAdapter(Context context, List<ReserveOrder> orders, String billNum, e<String, Bitmap> bitmapCache) {
+    public ReserveCommentAdapter(Context context, List<ReserveOrder> orders, String billNum, LruCache<String, Bitmap> bitmapCache) {
         this.context = context;
         this.orders = orders;
         this.scores = new int[orders.size()];
@@ -87,8 +87,8 @@ public class ReserveCommentAdapter extends BaseAdapter {
         }
 
         ReserveOrder order = orders.get(position);
-        ImageLoaderUtils.newBuilderFor(context).a(ImageUrlUtil.buildFixedSizeUrl(context,order.getReservePic(),86,86)).a(R.mipmap.def_item)
-                .a(true).b(R.mipmap.def_item).a(holder.iconView);
+        ImageLoaderUtils.newBuilderFor(context).load(ImageUrlUtil.buildFixedSizeUrl(context,order.getReservePic(),86,86)).placeholder(R.mipmap.def_item)
+                .animate(true).error(R.mipmap.def_item).into(holder.iconView);
         holder.titleView.setText(order.getReserveName());
         holder.addressView.setText(order.getReserveSubTitle());
         if (TextUtils.isEmpty(order.getDurationDate())) {

@@ -110,6 +110,8 @@ public class ReserveOrderAdapter extends BaseAdapter {
         String unitName = order.getAliasForDeposit();
         if (!TextUtils.isEmpty(unitName)) {
             holder.unitNameView.setText(unitName + ":");
+        } else {
+            holder.unitNameView.setText(R.string.reserve_deposit_name);
         }
 
         holder.payButton.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
             voucherViewHolder.valueText.setText(value);
             PriceText.replaceMoneyUnit(voucherViewHolder.valueText);
         } else {
-            String discount = StringFormatUtils.format(context, R.string.text_voucher_discount, voucher.getDiscountStr());
+            String discount = StringFormatUtils.formatString(context, R.string.text_voucher_discount, voucher.getDiscountStr());
             voucherViewHolder.valueText.setText(discount);
         }
         Drawable background = voucherViewHolder.leftLayout.getBackground();
@@ -155,9 +155,9 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
             super(itemView);
             leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             valueText = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            valueText.a();
+            valueText.setSizeToFit();
             statusText = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-            statusText.a();
+            statusText.setSizeToFit();
             titleText = (TextView) itemView.findViewById(R.id.voucher_title);
             descText = (TextView) itemView.findViewById(R.id.voucher_desc);
             expireText = (TextView) itemView.findViewById(R.id.voucher_expire);

@@ -38,9 +38,9 @@ public class WaiterAdapter extends RecyclerView.Adapter<WaiterAdapter.WaiterView
     @Override
     public void onBindViewHolder(WaiterViewHolder holder, final int position) {
         Waiter waiter = waiters.get(position);
-        ImageLoaderUtils.newBuilderFor(context).a(ImageUrlUtil.buildFixedSizeUrl(context, waiter.getAccountImage(), 60, 60)).a(true).
-                b(R.mipmap.ic_timeline_head).
-                a(R.mipmap.ic_timeline_head).a().a( holder.avatarView);
+        ImageLoaderUtils.newBuilderFor(context).load(ImageUrlUtil.buildFixedSizeUrl(context, waiter.getAccountImage(), 60, 60)).animate(true).
+                error(R.mipmap.ic_timeline_head).
+                placeholder(R.mipmap.ic_timeline_head).asCircle().into( holder.avatarView);
         holder.phoneView.setText(waiter.getPhone());
         holder.nameView.setText(waiter.getUsername());
         if (waiter.getId() == selectedId)

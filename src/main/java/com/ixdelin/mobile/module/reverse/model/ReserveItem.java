@@ -1,9 +1,14 @@
 package com.ixdelin.mobile.module.reverse.model;
 
+import com.ixdelin.mobile.module.common.models.Product;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 预约项目：图片、名称、定金（分）、已预约数、标签、可用优惠券、距离，openUp 为 1 时店铺已打烊
+ * 预约项目：图片、名称、定金（分）、已预约数、标签、可用优惠券、距离，openUp 为 1 时店铺已打烊。
+ * 详情另有图集与视频、可约日期（"日期$价格（分）"，不可约的只有日期）、时段的计法 mode（3 为按名额）、
+ * 人数不足时的提示 limitFlag、服务人员与预约时填写的自定义字段
  */
 public class ReserveItem {
     private String objectId;
@@ -18,6 +23,13 @@ public class ReserveItem {
     private boolean existsUsableVoucher;
     private double distance;
     private int openUp;
+    private ArrayList<String> pics;
+    private List<Product.ProductVideo> videos;
+    private String[] dates;
+    private int mode;
+    private int limitFlag;
+    private List<Waiter> waiters;
+    private List<ReserveCustomAttr> customAttrs;
 
     public String getId() {
         return objectId;
@@ -65,5 +77,33 @@ public class ReserveItem {
 
     public int getOpenUp() {
         return openUp;
+    }
+
+    public ArrayList<String> getPics() {
+        return pics;
+    }
+
+    public List<Product.ProductVideo> getVideos() {
+        return videos;
+    }
+
+    public String[] getDates() {
+        return dates;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getLimitFlag() {
+        return limitFlag;
+    }
+
+    public List<Waiter> getWaiters() {
+        return waiters;
+    }
+
+    public List<ReserveCustomAttr> getCustomAttrs() {
+        return customAttrs;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
-import com.ixdelin.mobile.module.common.widget.ViewUtils;
+import com.ixdelin.mobile.module.common.helper.PriceText;
 import com.ixdelin.mobile.module.reverse.model.ReserveCustomAttr;
 import com.ixdelin.mobile.module.reverse.view.ReserveCustomAttrView;
 
@@ -41,7 +41,7 @@ public class ReserveCustomAttrController {
             //分隔横线
             if (hasUpload) {
                 View view = new View(context);
-                int h = ViewUtils.dpToPx(context, 10.0F);
+                int h = PriceText.dpToPx(context, 10);
                 view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
                 view.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
                 customLayout.addView(view);
