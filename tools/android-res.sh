@@ -17,8 +17,12 @@ for aar in "$target"/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     # a library built on the old support library is moved onto AndroidX (what Android's jetifier does)
-    if unzip -l "$dir/classes.jar" | grep -q bignerdranch; then
-      printf 'rule android.support.v7.widget.** androidx.recyclerview.widget.@1\nrule android.support.annotation.** androidx.annotation.@1\n' > "$dir/jetify.rules"
+    if unzip -l "$dir/classes.jar" | grep -q 'bignerdranch\|scwang'; then
+      printf '%s\n' 'rule android.support.v7.widget.** androidx.recyclerview.widget.@1' 'rule android.support.annotation.** androidx.annotation.@1' \
+        'rule android.support.v4.view.ViewPager androidx.viewpager.widget.ViewPager' 'rule android.support.v4.view.** androidx.core.view.@1' \
+        'rule android.support.v4.widget.NestedScrollView androidx.core.widget.NestedScrollView' 'rule android.support.v4.content.** androidx.core.content.@1' \
+        'rule android.support.design.widget.CoordinatorLayout androidx.coordinatorlayout.widget.CoordinatorLayout' \
+        'rule android.support.design.widget.** com.google.android.material.appbar.@1' > "$dir/jetify.rules"
       java -cp "$target/jarjar/*" org.pantsbuild.jarjar.Main process "$dir/jetify.rules" "$dir/classes.jar" "$dir/androidx.jar"
       mv "$dir/androidx.jar" "$dir/classes.jar"
     fi

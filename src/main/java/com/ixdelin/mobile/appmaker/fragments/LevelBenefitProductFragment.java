@@ -79,7 +79,7 @@ public class LevelBenefitProductFragment extends BaseFragment {
         super.onAttach(context);
 
         this.context = context;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             type = getArguments().getInt("type", 0);
         }
@@ -146,7 +146,6 @@ public class LevelBenefitProductFragment extends BaseFragment {
                 return 1;
             }
         });
-        manager.h();
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusable(false);
@@ -165,7 +164,7 @@ public class LevelBenefitProductFragment extends BaseFragment {
             }
         } catch (IllegalAccessException e1) {
             e1.printStackTrace();
-        } catch (InstantiationException e1) {
+        } catch (java.lang.InstantiationException e1) {
             e1.printStackTrace();
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
@@ -270,7 +269,7 @@ public class LevelBenefitProductFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (context != null) {
             context = null;
         }

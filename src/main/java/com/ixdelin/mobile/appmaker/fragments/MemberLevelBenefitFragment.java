@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.ixdelin.mobile.appmaker.adapters.LevelVoucherAdapter;
 import com.ixdelin.mobile.module.common.adapters.FragmentTitlePagerAdapter;
+import com.ixdelin.mobile.module.common.api.ApiCallbacks;
+import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.fragment.BaseFragment;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
@@ -121,7 +123,7 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
         if (!voucherInitialized) {
             voucherRecycler = rootView.findViewById(R.id.rv_level_benefit_voucher);
             voucherRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            voucherRecycler.a(new RecyclerLoadMoreListener() {
+            voucherRecycler.addOnScrollListener(new RecyclerLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
 
@@ -129,6 +131,18 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
             });
             voucherAdapter = new LevelVoucherAdapter(activity, vouchers, isBBC);
             voucherRecycler.setAdapter(voucherAdapter);
+            ApiClient.getInstance().getMemberLevel(currentLevelId, new ApiCallbacks.ApiCallback<MemberLevel>() {
+                @Override
+                public void onSuccess(MemberLevel level) {
+                    vouchers.addAll(level.getVouchers());
+                    voucherAdapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFail(Throwable error) {
+                    voucherLayout.setVisibility(View.GONE);
+                }
+            });
 
             voucherInitialized = true;
         }
@@ -144,12 +158,15 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
         fragments.clear();
         fragments.add(LevelBenefitProductFragment.newInstance2(0));
         fragments.add(LevelBenefitProductFragment.newInstance2(1));
+        for (Fragment fragment : fragments) {
+            ((LevelBenefitProductFragment) fragment).setLevelId(currentLevelId);
+        }
         pagerAdapter = new FragmentTitlePagerAdapter(getChildFragmentManager(),
                 fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         tabLayout.setupWithViewPager(viewPager);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
@@ -158,9 +175,9 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
             }
         }
 
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 View tabView = tab.getCustomView();
                 if (tabView != null) {
                     updateTabStyle(tab, true);
@@ -168,7 +185,7 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 View tabView = tab.getCustomView();
                 if (tabView != null) {
                     updateTabStyle(tab, false);
@@ -176,18 +193,18 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 ((LevelBenefitProductFragment) fragments.get(currentPage)).autoRefresh();
                 viewPager.requestLayout();
@@ -195,10 +212,11 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
+        ((LevelBenefitProductFragment) fragments.get(0)).autoRefresh();
     }
 
     private View createTabView(int position) {
@@ -220,13 +238,13 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
             TextView title = tabView.findViewById(R.id.tv_tab_item);
             title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             title.setTextColor(Color.parseColor("#333333"));
-            title.setText(tab.d());
+            title.setText(tab.getText());
         } else {
             View tabView = tab.getCustomView();
             TextView title = tabView.findViewById(R.id.tv_tab_item);
             title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             title.setTextColor(Color.parseColor("#666666"));
-            title.setText(tab.d());
+            title.setText(tab.getText());
         }
     }
 

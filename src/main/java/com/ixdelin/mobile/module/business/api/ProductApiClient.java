@@ -5,9 +5,13 @@ import com.ixdelin.mobile.module.business.models.Gift;
 import com.ixdelin.mobile.module.business.models.MallActive;
 import com.ixdelin.mobile.module.business.models.ProductArea;
 import com.ixdelin.mobile.module.business.models.ProductCalcData;
+import com.ixdelin.mobile.module.business.models.ProductChapters;
 import com.ixdelin.mobile.module.business.models.WaimaiProductCategory;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
+import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.models.Promotion;
@@ -115,6 +119,57 @@ public class ProductApiClient {
         }
         requestEach(paths, new TypeToken<MaxResponse<Gift>>() {
         }.getType(), results(callback));
+    }
+
+    /**
+     * 商品的评价，新的在前
+     */
+    public void fetchProductComments(String productId, ApiCallbacks.ApiCallback<MaxResponse<Comment>> callback) {
+        ApiClient.getInstance().request("GET", "/mall/comments?productId=" + productId + "&order=-createdAt", null, new TypeToken<MaxResponse<Comment>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * 课程第 page 页（从 0 开始，每页 pageSize 节）的章节
+     */
+    public void fetchProductChapters(String productId, int page, int pageSize, ApiCallbacks.ApiCallback<ProductChapters> callback) {
+        fetchChapters(productId, page * pageSize, pageSize, callback);
+    }
+
+    /**
+     * 课程从第 offset 节起的 20 节
+     */
+    public void fetchProductChapters(String productId, int offset, ApiCallbacks.ApiCallback<ProductChapters> callback) {
+        fetchChapters(productId, offset, 20, callback);
+    }
+
+    /**
+     * 章节按 sort 排序；当前会员有该课程的订单即为已购买
+     */
+    private void fetchChapters(final String productId, int skip, int limit, final ApiCallbacks.ApiCallback<ProductChapters> callback) {
+        ApiClient.getInstance().request("GET", "/mall/chapters?productId=" + productId + "&order=sort&skip=" + skip + "&limit=" + limit, null, ProductChapters.class, new ApiCallbacks.ApiCallback<ProductChapters>() {
+            @Override
+            public void onSuccess(final ProductChapters chapters) {
+                String memberId = AccountManager.getInstance().getUserId(CommonLibApp.getAppContext());
+                ApiClient.getInstance().request("GET", "/mall/course_orders?productId=" + productId + "&memberId=" + memberId, null, MaxResponse.class, new ApiCallbacks.ApiCallback<MaxResponse>() {
+                    @Override
+                    public void onSuccess(MaxResponse orders) {
+                        chapters.setHaveBuy(orders.getCount() > 0);
+                        callback.onSuccess(chapters);
+                    }
+
+                    @Override
+                    public void onFail(Throwable error) {
+                        callback.onFail(error);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(Throwable error) {
+                callback.onFail(error);
+            }
+        });
     }
 
     private static <T> ApiCallbacks.ApiCallback<MaxResponse<T>> results(final ApiCallbacks.ApiCallback<List<T>> callback) {

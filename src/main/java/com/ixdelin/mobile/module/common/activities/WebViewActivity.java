@@ -14,7 +14,7 @@ import com.ixdelin.mobile.module.common.web.WebJsBridge;
 import io.reactivex.functions.Consumer;
 
 /**
- * 网页：intent_key_url 的页面，标题 intent_key_title；页面经 android_bridge 调用 WebJsBridge，
+ * 网页：intent_key_url 的页面（或 intent_key_content 的 HTML），标题 intent_key_title；页面经 android_bridge 调用 WebJsBridge，
  * 文件输入由 FileChooserClient 选取，定位前先取得定位权限
  */
 public class WebViewActivity extends BaseActivity implements LocationCallback {
@@ -36,7 +36,12 @@ public class WebViewActivity extends BaseActivity implements LocationCallback {
         webView.addJavascriptInterface(bridge, "android_bridge");
         fileChooserClient = new FileChooserClient(this);
         webView.setWebChromeClient(fileChooserClient);
-        webView.loadUrl(getIntent().getStringExtra("intent_key_url"));
+        String content = getIntent().getStringExtra("intent_key_content");
+        if (content != null) {
+            webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
+        } else {
+            webView.loadUrl(getIntent().getStringExtra("intent_key_url"));
+        }
     }
 
     @Override

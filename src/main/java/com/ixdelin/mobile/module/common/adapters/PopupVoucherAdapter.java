@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class PopupVoucherAdapter extends RecyclerView.Adapter<PopupVoucherAdapter.VoucherViewHolder> {
 
-    private List<Voucher> vouchers;
+    private List<? extends Voucher> vouchers;
     private boolean reserveVouchers;
 
-    public PopupVoucherAdapter(List<Voucher> vouchers, boolean reserveVouchers) {
+    public PopupVoucherAdapter(List<? extends Voucher> vouchers, boolean reserveVouchers) {
         this.vouchers = vouchers;
         this.reserveVouchers = reserveVouchers;
     }

@@ -23,6 +23,7 @@ import com.ixdelin.mobile.module.common.models.Domain;
 import com.ixdelin.mobile.module.common.models.FirstCategory;
 import com.ixdelin.mobile.module.common.models.HomeVoucherResponse;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.models.MemberLevel;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.models.ReserveCategory;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
@@ -134,6 +135,29 @@ public class ApiClient {
 
     public void getHomeVouchers(ApiCallbacks.ApiCallback<HomeVoucherResponse> callback) {
         request("GET", "/vouchers/home", null, HomeVoucherResponse.class, callback);
+    }
+
+    /**
+     * 会员等级及其权益优惠券
+     */
+    public void getMemberLevel(int levelId, ApiCallbacks.ApiCallback<MemberLevel> callback) {
+        request("GET", "/member/levels/" + levelId, null, MemberLevel.class, callback);
+    }
+
+    /**
+     * 会员等级的特价商品，从第 skip 件起的一页
+     */
+    public void getPrimaryLevelProducts(int skip, int levelId, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
+        request("GET", "/member/levels/" + levelId + "/special_products?skip=" + skip + "&limit=10", null, new TypeToken<MaxResponse<Product>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * 会员等级的专属商品，从第 skip 件起的一页
+     */
+    public void getSecondaryLevelProducts(int skip, int levelId, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
+        request("GET", "/member/levels/" + levelId + "/exclusive_products?skip=" + skip + "&limit=10", null, new TypeToken<MaxResponse<Product>>() {
+        }.getType(), callback);
     }
 
     public void getCopyright(ApiCallbacks.ApiCallback<Copyright> callback) {

@@ -22,4 +22,19 @@ public class AMEvent {
      */
     public static class WaimaiCart {
     }
+
+    /**
+     * 开始播放课程的一节（粘性事件）：章节列表据此标出正在播放的一节
+     */
+    public static class UpdateAdapter {
+        private final String chapterId;
+
+        public UpdateAdapter(String chapterId) {
+            this.chapterId = chapterId;
+        }
+
+        public String getChapterId() {
+            return chapterId;
+        }
+    }
 }

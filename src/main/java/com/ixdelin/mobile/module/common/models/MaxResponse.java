@@ -13,4 +13,8 @@ public class MaxResponse<T> {
     public List<T> getResults() {
         return results;
     }
+
+    public int getCount() {
+        return count;
+    }
 }

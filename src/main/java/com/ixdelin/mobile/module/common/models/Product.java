@@ -65,6 +65,9 @@ public class Product {
     private List<Level> levels;
     private String description;
     private String widePic;
+    private String intro;
+    private String detail;
+    private List<ProductVideo> videos;
     private String mallName;
     private String mallTags;
     private List<String> tag;
@@ -351,6 +354,18 @@ public class Product {
         return widePic;
     }
 
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public List<ProductVideo> getVideos() {
+        return videos;
+    }
+
     public String getMallName() {
         return mallName;
     }
@@ -447,6 +462,22 @@ public class Product {
 
     public void setHeadIndex(int headIndex) {
         this.headIndex = headIndex;
+    }
+
+    /**
+     * 商品视频：播放地址和封面
+     */
+    public static class ProductVideo {
+        private String sourceUrl;
+        private String coverUrl;
+
+        public String getSourceUrl() {
+            return sourceUrl;
+        }
+
+        public String getCoverUrl() {
+            return coverUrl;
+        }
     }
 
     public static class Category {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class KnowledgeProductInfoFragment extends d_2 implements View.OnClickListener {
+public class KnowledgeProductInfoFragment extends Fragment implements View.OnClickListener {
 
     private Activity activity;
     private ViewPager viewPager;
@@ -123,6 +123,7 @@ public class KnowledgeProductInfoFragment extends d_2 implements View.OnClickLis
                         if (response.getResults() != null && response.getResults().size() > 0) {
                             comments.addAll(response.getResults());
                             commentAdapter.setTotalCount(response.getCount());
+                            commentAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -139,7 +140,7 @@ public class KnowledgeProductInfoFragment extends d_2 implements View.OnClickLis
     }
 
     private void loadProduct(String productId) {
-        ProductApiClient.getInstance().fetchProduct(productId, new ApiCallbacks.ApiCallback<Product>() {
+        ProductApiClient.getInstance().getProduct(productId, new ApiCallbacks.ApiCallback<Product>() {
             @Override
             public void onSuccess(Product product) {
                 ToastUtils.logDebug("getproduct success");
@@ -259,7 +260,7 @@ public class KnowledgeProductInfoFragment extends d_2 implements View.OnClickLis
     public void onResume() {
         super.onResume();
 
-        Object levelIdObj = AccountManager.getInstance().getAccountField(activity, "level", "id");
+        Object levelIdObj = AccountManager.getInstance().getNestedAccountField(activity, "level", "id");
         final int levelId = levelIdObj instanceof Integer ? (Integer) levelIdObj : -1;
 
         if (level == null) {
@@ -287,20 +288,20 @@ public class KnowledgeProductInfoFragment extends d_2 implements View.OnClickLis
     }
 
     private void setupPageListener() {
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 //第一张广告图为0
                 indicator.setIndex(position + 1);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -309,18 +310,18 @@ public class KnowledgeProductInfoFragment extends d_2 implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onLoginedEvent(AMEvent.Logined logined) {
-        AMEvent.Logined stickyEvent = EventBus.a().a(AMEvent.Logined.class);
+        AMEvent.Logined stickyEvent = EventBus.getDefault().getStickyEvent(AMEvent.Logined.class);
         if (stickyEvent != null) {
             if (product != null) {
                 loadProduct(productId);
@@ -331,7 +332,7 @@ public class KnowledgeProductInfoFragment extends d_2 implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStartNewChapter(AMEvent.UpdateAdapter event) {
-        AMEvent.UpdateAdapter updateAdapter = EventBus.a().a(AMEvent.UpdateAdapter.class);
+        AMEvent.UpdateAdapter updateAdapter = EventBus.getDefault().getStickyEvent(AMEvent.UpdateAdapter.class);
         if (updateAdapter != null) {
             if (chapterAdapter != null) {
                 chapterAdapter.updatePlayingChapter(updateAdapter.getChapterId());

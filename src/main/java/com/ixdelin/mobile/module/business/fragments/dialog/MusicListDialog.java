@@ -26,10 +26,10 @@ import com.ixdelin.mobile.module.business.models.Chapter;
 import com.ixdelin.mobile.module.business.models.ProductChapters;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,25 +112,25 @@ public class MusicListDialog implements View.OnClickListener{
         dismissButton.setOnClickListener(this);
         recyclerView = (RecyclerView) findChildView(R.id.recycler_music);
         refreshLayout=(SmartRefreshLayout)findChildView(R.id.srl_dialog_music_list);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (offset + chapters.size() >= totalCount) {
-                    MusicListDialog.this.refreshLayout.f();
-                    MusicListDialog.this.refreshLayout.f(true);
-                    MusicListDialog.this.refreshLayout.g();
+                    MusicListDialog.this.refreshLayout.finishLoadMore();
+                    MusicListDialog.this.refreshLayout.setNoMoreData(true);
+                    MusicListDialog.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     isLoadingMore = false;
                     loadChapters(offset + chapters.size());
                 }
             }
         });
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (offset <= 0) {
-                    MusicListDialog.this.refreshLayout.c(false);
-                    MusicListDialog.this.refreshLayout.g(true);
+                    MusicListDialog.this.refreshLayout.setEnableRefresh(false);
+                    MusicListDialog.this.refreshLayout.finishRefresh(true);
                 } else {
                     if (offset - 20 <= 0) {
                         lastOffset = offset;
@@ -156,12 +156,12 @@ public class MusicListDialog implements View.OnClickListener{
                 haveBuy = result.isHaveBuy();
                 if(isLoadingMore){
                     isLoadingMore=false;
-                    refreshLayout.g(true);
+                    refreshLayout.finishRefresh(true);
                     if(result!=null&&context!=null){
                         appendChapters(result,true);
                     }
                 }else{
-                    refreshLayout.h(true);
+                    refreshLayout.finishLoadMore(true);
                     if(result!=null&&context!=null){
                         appendChapters(result,false);
                     }
@@ -170,8 +170,8 @@ public class MusicListDialog implements View.OnClickListener{
 
             @Override
             public void onFail(Throwable e) {
-                refreshLayout.g(true);
-                refreshLayout.h(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
                 appendChapters(null,false);
                 ToastUtils.logInfo(e.toString());
                 ToastUtils.showToast(context,e.toString());
@@ -225,8 +225,8 @@ public class MusicListDialog implements View.OnClickListener{
         } else {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.INVISIBLE);
-            refreshLayout.f(true);
-            refreshLayout.g();
+            refreshLayout.setNoMoreData(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         adapter.notifyDataSetChanged();
     }

@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.common.widget.dialog.progress;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.ixdelin.mobile.module.common.widget.CustomDialog;
+import com.ixdelin.mobile.module.common.widget.dialog.CommonDialog;
 
 /**
  * 等待框：以给定布局建一个无标题对话框
@@ -23,8 +23,6 @@ public class ProgressDialogBuilder {
     }
 
     public Dialog create() {
-        Dialog dialog = new CustomDialog(context);
-        dialog.setContentView(layoutRes);
-        return dialog;
+        return new CommonDialog.Builder(context).setLayout(layoutRes).build();
     }
 }

@@ -1,0 +1,67 @@
+package com.ixdelin.mobile.appmaker.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixdelin.mobile.module.common.api.Backend;
+import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.models.ScrollToBottomEvent;
+import com.yczz.yc.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberLevelBenefitTest {
+
+    @Rule
+    public Backend backend = new Backend("/seeds/knowledge.json");
+
+    /** The texts of a row of a list, laid out as on a phone's screen. */
+    private static String row(RecyclerView list, int position, int... ids) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() == 0 ? "" : " ").append(((TextView) list.getChildAt(position).findViewById(id)).getText());
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void levelVouchersAndEachTabsProductsShowAndScrollingToTheBottomLoadsTheNextPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().saveAccountJson(app, "{\"id\":\"u1\",\"level\":{\"id\":2}}");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MemberLevelBenefitFragment benefits = new MemberLevelBenefitFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, benefits).commitNow();
+
+        final RecyclerView vouchers = host.findViewById(R.id.rv_level_benefit_voucher);
+        Backend.await(() -> vouchers.getAdapter().getItemCount() == 1);
+        assertEquals("¥10 银卡专享券 满100元可用", row(vouchers, 0, R.id.voucher_value, R.id.voucher_name, R.id.voucher_condition));
+
+        final RecyclerView special = (RecyclerView) benefits.viewPager.getChildAt(0).findViewById(R.id.rv_level_benefit_product);
+        Backend.await(() -> special.getAdapter().getItemCount() == 10); // the first tab loads on open
+        assertEquals("特价1 ¥10.01", row(special, 0, R.id.product_title_custom, R.id.product_price_custom));
+        EventBus.getDefault().post(new ScrollToBottomEvent(0)); // the member screen scrolled to the bottom of the first tab
+        Backend.await(() -> special.getAdapter().getItemCount() == 12);
+
+        TabLayout tabs = host.findViewById(R.id.tab_level_benefit_product);
+        tabs.getTabAt(1).select();
+        final RecyclerView exclusive = (RecyclerView) benefits.viewPager.getChildAt(1).findViewById(R.id.rv_level_benefit_product);
+        Backend.await(() -> exclusive.getAdapter().getItemCount() == 1);
+        assertEquals("专属商品 专属好物", ((TextView) tabs.getTabAt(1).getCustomView()).getText() + " " + row(exclusive, 0, R.id.product_title_custom));
+    }
+}
