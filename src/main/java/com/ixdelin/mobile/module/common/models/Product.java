@@ -65,6 +65,9 @@ public class Product {
     private List<Level> levels;
     private String description;
     private String widePic;
+    private String intro;
+    private String detail;
+    private List<ProductVideo> videos;
     private String mallName;
     private String mallTags;
     private List<String> tag;
@@ -349,6 +352,18 @@ public class Product {
 
     public String getWidePic() {
         return widePic;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public List<ProductVideo> getVideos() {
+        return videos;
     }
 
     public String getMallName() {
