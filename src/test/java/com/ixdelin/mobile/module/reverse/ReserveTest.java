@@ -20,6 +20,7 @@ import com.ixdelin.mobile.appmaker.activities.MainActivityTest;
 import com.ixdelin.mobile.module.business.activities.ReserveAreaContentActivity;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.reverse.activities.ReserveCategoryDetailActivity;
+import com.ixdelin.mobile.module.reverse.activities.ReserveDetailActivity;
 import com.ixdelin.mobile.module.reverse.activities.ReserveFirstCategoryActivity;
 
 import org.junit.Rule;
@@ -79,7 +80,7 @@ public class ReserveTest {
         return rows;
     }
 
-    private static Intent started(Activity activity) throws Exception {
+    static Intent started(Activity activity) throws Exception {
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -127,6 +128,7 @@ public class ReserveTest {
         assertEquals("i1", detail.getStringExtra("id"));
         assertEquals("m1", detail.getStringExtra("mallId"));
         assertTrue(detail.getStringExtra("data").contains("\"name\":\"精剪\""));
+        assertEquals(ReserveDetailActivity.class.getName(), app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
     }
 
     @Test
