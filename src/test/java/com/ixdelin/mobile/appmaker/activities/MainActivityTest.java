@@ -40,7 +40,8 @@ public class MainActivityTest {
         AccountManager.getInstance().logout(app);
     }
 
-    private MainActivity launch() {
+    private static MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
@@ -48,18 +49,23 @@ public class MainActivityTest {
 
     /** Starts the app from its launcher, as a user does, and taps the tab with that title. */
     public static MainActivity openTab(String title) {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        MainActivity activity = launch();
         LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (title.equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString())) {
-                tabs.getChildAt(i).performClick();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return activity;
-            }
+        int tab = tabTitles(tabs).indexOf(title);
+        if (tab < 0) {
+            throw new AssertionError("no tab " + title);
         }
-        throw new AssertionError("no tab " + title);
+        tabs.getChildAt(tab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static List<String> tabTitles(LinearLayout tabs) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString());
+        }
+        return titles;
     }
 
     private static List<String> titles(ListView list) {
@@ -77,13 +83,8 @@ public class MainActivityTest {
     @Test
     public void launcherOpensTheModulesTheSettingsTurnOnInOrder() {
         MainActivity activity = launch();
-        LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
-        List<String> tabTitles = new ArrayList<>();
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            tabTitles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString());
-        }
         // the modules with a screen in the app, in order (at most four), then More
-        assertEquals(Arrays.asList("商城", "预约", "动态", "客服", "更多"), tabTitles);
+        assertEquals(Arrays.asList("商城", "预约", "动态", "客服", "更多"), tabTitles((LinearLayout) activity.findViewById(R.id.tab_bar)));
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
         assertEquals(Arrays.asList("我的", "资讯", "表单", "购物车"), titles(list));
