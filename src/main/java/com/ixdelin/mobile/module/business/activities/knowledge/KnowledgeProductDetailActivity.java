@@ -11,12 +11,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdelin.mobile.module.business.R;
-import com.ixdelin.mobile.module.business.api.ProductApiClient;
 import com.ixdelin.mobile.module.business.cart.ProductPurchaseHelper;
 import com.ixdelin.mobile.module.business.fragments.dialog.KnowledgeProductInfoFragment;
 import com.ixdelin.mobile.module.business.fragments.dialog.MusicListDialog;
 import com.ixdelin.mobile.module.business.models.Chapter;
-import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.audio.AudioPlayer;
 import com.ixdelin.mobile.module.common.helper.ImageUrlUtil;
 import com.ixdelin.mobile.module.common.helper.PriceText;
@@ -57,20 +55,16 @@ public class KnowledgeProductDetailActivity extends AppCompatActivity implements
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.knowledge_content, KnowledgeProductInfoFragment.newInstance(productId)).commit();
         }
-        ProductApiClient.getInstance().getProduct(productId, new ApiCallbacks.ApiCallback<Product>() {
-            @Override
-            public void onSuccess(Product result) {
-                product = result;
-                TextView priceView = (TextView) findViewById(R.id.knowledge_price);
-                priceView.setText(getString(R.string.product_price, PriceText.centsToYuan(result.getPrice())));
-                PriceText.setProductPrice(priceView, result);
-            }
+    }
 
-            @Override
-            public void onFail(Throwable error) {
-                ToastUtils.logDebug("getproduct failed");
-            }
-        });
+    /**
+     * 课程介绍取到了课程：显示它的价格，购买时用它
+     */
+    public void setProduct(Product product) {
+        this.product = product;
+        TextView priceView = (TextView) findViewById(R.id.knowledge_price);
+        priceView.setText(getString(R.string.product_price, PriceText.centsToYuan(product.getPrice())));
+        PriceText.setProductPrice(priceView, product);
     }
 
     /**

@@ -145,6 +145,9 @@ public class KnowledgeProductInfoFragment extends Fragment implements View.OnCli
             public void onSuccess(Product product) {
                 ToastUtils.logDebug("getproduct success");
                 KnowledgeProductInfoFragment.this.product = product;
+                if (activity instanceof KnowledgeProductDetailActivity) {
+                    ((KnowledgeProductDetailActivity) activity).setProduct(product);
+                }
                 bindProduct();
                 bindProductInfo();
             }
