@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixdelin.mobile.module.business.adapters.GridPagerAdapter;
 import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
 import com.ixdelin.mobile.module.cms.adapter.CmsBannerAdapter;
@@ -34,6 +34,7 @@ import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 文章模块（参数 module）：轮播图、分类宫格（模块显示分类时）与模块的文章；
@@ -135,46 +136,30 @@ public class CmsFragment extends Fragment {
     /**
      * 分类宫格，每页 8 个；点击打开该分类的文章
      */
-    private void showCategories(final ArrayList<CmsType> types) {
+    private void showCategories(ArrayList<CmsType> types) {
         if (types.isEmpty()) {
             return;
         }
+        AdapterView.OnItemClickListener openCategory = new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+                CmsType type = (CmsType) parent.getItemAtPosition(index);
+                Intent intent = new Intent(parent.getContext(), CmsTypeActivity.class);
+                intent.putExtra("title", type.getName());
+                intent.putExtra("id", type.getId());
+                intent.putExtra("is_secondary", false);
+                parent.getContext().startActivity(intent);
+            }
+        };
+        List<GridView> pages = new ArrayList<>();
+        for (int page = 0; page * 8 < types.size(); page++) {
+            GridView grid = new GridView(categoryPager.getContext());
+            grid.setNumColumns(4);
+            grid.setAdapter(new CmsTypeGridAdapter(categoryPager.getContext(), types, page));
+            grid.setOnItemClickListener(openCategory);
+            pages.add(grid);
+        }
         categoryPager.setVisibility(View.VISIBLE);
-        categoryPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return (types.size() + 7) / 8;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                GridView grid = new GridView(container.getContext());
-                grid.setNumColumns(4);
-                grid.setAdapter(new CmsTypeGridAdapter(container.getContext(), types, position));
-                grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                        CmsType type = (CmsType) parent.getItemAtPosition(index);
-                        Intent intent = new Intent(parent.getContext(), CmsTypeActivity.class);
-                        intent.putExtra("title", type.getName());
-                        intent.putExtra("id", type.getId());
-                        intent.putExtra("is_secondary", false);
-                        parent.getContext().startActivity(intent);
-                    }
-                });
-                container.addView(grid);
-                return grid;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        categoryPager.setAdapter(new GridPagerAdapter(pages));
     }
 }
