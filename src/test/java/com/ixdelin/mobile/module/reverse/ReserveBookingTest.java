@@ -90,6 +90,7 @@ public class ReserveBookingTest {
         assertEquals("请选择预约时间", booking(detail));
 
         dates.performItemClick(dates.getChildAt(0), 0, 0);
+        assertEquals("请选择预约时间", booking(detail)); // the day's slots are not there yet
         GridView slots = (GridView) detail.findViewById(R.id.duration_grid);
         Backend.await(() -> laidOut(slots).getChildCount() == 3);
         assertEquals(Arrays.asList("10:00-11:00", "不可预约"), cell(slots, 0)); // full

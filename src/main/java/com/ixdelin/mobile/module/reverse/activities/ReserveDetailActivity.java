@@ -119,17 +119,18 @@ public class ReserveDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * 选一天：只有带价格（"日期$价格"）的日期可约，取这天的各时段
+     * 选一天：只有带价格（"日期$价格"）的日期可约，取这天的各时段；时段到了，这天才算选定
      */
     private void chooseDate(String dateAndPrice) {
         if (!dateAndPrice.contains("$")) {
             return;
         }
-        date = dateAndPrice.substring(0, 10);
-        ReserveApi.getInstance().getDurations(id, date, new ApiCallbacks.ApiCallback<MaxResponse<DurationReserveState>>() {
+        final String day = dateAndPrice.substring(0, 10);
+        ReserveApi.getInstance().getDurations(id, day, new ApiCallbacks.ApiCallback<MaxResponse<DurationReserveState>>() {
             @Override
             public void onSuccess(MaxResponse<DurationReserveState> result) {
-                durationAdapter.setData(System.currentTimeMillis(), new ArrayList<>(result.getResults()), dayOffset(date));
+                date = day;
+                durationAdapter.setData(System.currentTimeMillis(), new ArrayList<>(result.getResults()), dayOffset(day));
             }
 
             @Override
