@@ -44,7 +44,7 @@ public class ImageDownloader {
     }
 
     public void loadBitmap(String url, BitmapCallback cb) {
-        if (isCached(context, url)) {
+        if (isCached(context, url) && !pendingUrls.contains(url)) { // a pending file is still being written
             cb.onBitmapLoaded(BitmapFactory.decodeFile(getCacheFile(context, url).getAbsolutePath()));
             return;
         }
