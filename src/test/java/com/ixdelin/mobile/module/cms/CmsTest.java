@@ -227,6 +227,13 @@ public class CmsTest {
 
         row(list, "高价文章").performClick();
         assertEquals("积分不足，是否购买积分？", message(dialog()));
+
+        // an article link carries only its id: the screen reads the article from the backend
+        Intent link = new Intent("ixdelin.action.goto", android.net.Uri.parse("yczz://module.cms.detail")).putExtra("id", "a1");
+        assertEquals(ArticleViewActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        final ArticleViewActivity article = open(ArticleViewActivity.class, link);
+        Backend.await(() -> "纯文字文章".equals(text(article.getWindow().getDecorView(), R.id.article_title)));
+        assertEquals("只有文字", text(article.getWindow().getDecorView(), R.id.article_desc));
     }
 
     @Test
