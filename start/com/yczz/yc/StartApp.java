@@ -28,7 +28,8 @@ import java.time.Duration;
 /**
  * The start (README): the app in its host, Robolectric. Starts the backend stand-in seeded from
  * -Dseed (default stubs/backend/seed.json), points the app's api_base_url setting at it, launches
- * the launcher activity through its launcher intent and prints the visible texts of the screen.
+ * the launcher activity through its launcher intent and prints the visible texts of the screen,
+ * then of each other tab as a user taps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -45,16 +46,28 @@ public class StartApp {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
-            // the screens' first requests to the stand-in answer on the main looper, then the screen is laid out
-            for (int i = 0; i < 50; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
+            settle();
             System.out.println("backend stand-in at " + backend.baseUrl());
             System.out.println("screen of " + launcherClass.getSimpleName() + ":");
             printTexts(activity.getWindow().getDecorView());
+            // then each other tab, as a user taps it
+            ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tab_bar);
+            for (int i = 1; tabs != null && i < tabs.getChildCount(); i++) {
+                tabs.getChildAt(i).performClick();
+                settle();
+                System.out.println("tab " + ((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText() + ":");
+                printTexts(activity.findViewById(R.id.main_content));
+            }
         } finally {
             backend.stop();
+        }
+    }
+
+    /** The screen's requests to the stand-in answer on the main looper, then the screen is laid out. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
