@@ -13,9 +13,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.UrlRouter;
+import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelectorActivity;
 import com.ixdelin.mobile.module.reverse.activities.CommentActivity;
 import com.ixdelin.mobile.module.reverse.activities.ReserveDetailActivity;
 import com.ixdelin.mobile.module.reverse.activities.ReserveOrderDetailActivity;
@@ -45,8 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReserveBookingTest {
@@ -113,7 +117,20 @@ public class ReserveBookingTest {
         View contact = ((ViewGroup) detail.findViewById(R.id.custom_layout)).getChildAt(0);
         assertEquals("*联系人", ((TextView) contact.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) contact.findViewById(R.id.et_value)).setText("张三");
-        assertEquals("预约信息已选好", booking(detail));
+        AccountManager.getInstance().logout(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        booking(detail);
+        assertEquals("yczz://module.account.login", started(detail).getDataString());
+
+        AccountManager.getInstance().saveAccountJson(app, "{\"id\":\"8\"}");
+        booking(detail);
+        Intent list = started(detail);
+        assertEquals(ReserveOrderListActivity.class.getName(), app.getPackageManager().resolveActivity(list, 0).activityInfo.name);
+        ListView orders = (ListView) open(ReserveOrderListActivity.class, list).findViewById(R.id.list_view);
+        Backend.await(() -> orders.getAdapter() != null);
+        assertEquals(Arrays.asList("待支付", "精剪", "预约时间：2030-06-01 11:00-12:00", "定金:", "¥20.00", "取消", "支付"), texts(row(orders, 4)).subList(1, 8));
+        String stored = new Scanner(new URL(backend.server.baseUrl() + "/reserve/orders?status=1&waiterId=2").openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(stored, stored.contains("\"mallId\":\"m1\",\"durationDate\":\"2030-06-01\",\"durationTime\":\"11:00-12:00\",\"waiterId\":2,\"customAttrs\":{\"联系人\":\"张三\",\"备注\":\"\"},\"payMoney\":2000"));
     }
 
     @Test
@@ -181,7 +198,7 @@ public class ReserveBookingTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(Arrays.asList("订单号：B1", "待支付", "精剪", "预约时间：2030-06-01 11:00-12:00", "订金:", "¥20.00", "取消", "支付"), texts(row(list, 0)));
         assertEquals(Arrays.asList("订单号：B2", "已预约", "精剪", "预约时间：2030-05-01 至 2030-05-02", "定金:", "¥20.00", "评价", "详情"), texts(row(list, 1)));
-        assertEquals(Arrays.asList("订单号：B3", "已取消", "精剪", "预约时间：2030-05-03 10:00-11:00", "定金:", "¥20.00", "再次预约", "详情"), texts(row(list, 2)));
+        assertEquals(Arrays.asList("订单号：B3", "已取消", "洗吹", "预约时间：2030-05-03 10:00-11:00", "定金:", "¥20.00", "再次预约", "详情"), texts(row(list, 2)));
 
         row(list, 0).findViewById(R.id.rl_order).performClick();
         Intent detail = started(orders);
@@ -194,12 +211,35 @@ public class ReserveBookingTest {
     }
 
     @Test
-    public void writingReviewsSendsEachItemsRatingTextAndPictures() throws Exception {
+    public void rebookingAnItemWithoutPicturesOpensItsDetail() throws Exception {
+        ReserveOrderListActivity orders = orders();
+        row((ListView) orders.findViewById(R.id.list_view), 2).findViewById(R.id.order_btn_3).performClick();
+        ReserveDetailActivity detail = open(ReserveDetailActivity.class, started(orders));
+        Backend.await(() -> "洗吹".contentEquals(detail.getTitle()));
+        assertEquals(0, ((ViewPager) detail.findViewById(R.id.detail_pager)).getAdapter().getCount());
+    }
+
+    /** The review screen of order B2 (two items), opened from the orders list, its rows laid out. */
+    private CommentActivity writing() throws Exception {
         ReserveOrderListActivity orders = orders();
         row((ListView) orders.findViewById(R.id.list_view), 1).findViewById(R.id.order_btn_3_1).performClick();
         CommentActivity writing = open(CommentActivity.class, started(orders));
+        Backend.await(() -> laidOut((ListView) writing.findViewById(R.id.list_view)).getChildCount() == 2);
+        return writing;
+    }
+
+    /** Taps a row's add-picture cell and answers the picker with the file's path, as MultiImageSelector does. */
+    private static void pick(CommentActivity writing, GridView pictures, File picture) {
+        laidOut(pictures).getChildAt(0).findViewById(R.id.send_comment_src).performClick();
+        Intent pick = shadowOf(writing).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(writing).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture.getPath()))));
+    }
+
+    @Test
+    public void writingReviewsSendsEachItemsRatingTextAndUploadedPictures() throws Exception {
+        CommentActivity writing = writing();
         ListView items = (ListView) writing.findViewById(R.id.list_view);
-        Backend.await(() -> laidOut(items).getChildCount() == 2);
         View first = items.getChildAt(0);
         assertEquals("精剪", ((TextView) first.findViewById(R.id.item_order_title)).getText().toString());
         ((RatingBar) first.findViewById(R.id.item_comment_rate)).setRating(4);
@@ -209,14 +249,11 @@ public class ReserveBookingTest {
         assertEquals("4/140", ((TextView) first.findViewById(R.id.item_comment_edit_count)).getText().toString());
 
         GridView pictures = (GridView) first.findViewById(R.id.item_comment_pics);
-        laidOut(pictures).getChildAt(0).findViewById(R.id.send_comment_src).performClick();
-        Intent pick = shadowOf(writing).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(app.getCacheDir(), "cut.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
-        shadowOf(writing).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pick(writing, pictures, picture);
         assertEquals(2, laidOut(pictures).getChildCount());
 
         writing.findViewById(R.id.btn_submit).performClick();
@@ -232,6 +269,23 @@ public class ReserveBookingTest {
         View sent = list.getChildAt(1);
         assertEquals(Arrays.asList("小明", "剪得很好"), texts(sent).subList(0, 2));
         assertEquals(4, (int) ((RatingBar) sent.findViewById(R.id.rating)).getRating());
-        assertEquals(1, ((GridView) sent.findViewById(R.id.item_comment_pics)).getAdapter().getCount());
+        Adapter sentPictures = ((GridView) sent.findViewById(R.id.item_comment_pics)).getAdapter();
+        assertEquals(1, sentPictures.getCount());
+        assertEquals(backend.server.baseUrl() + "/files/cut.png", sentPictures.getItem(0));
+    }
+
+    @Test
+    public void aReviewWhosePictureFailsToUploadIsNotSent() throws Exception {
+        CommentActivity writing = writing();
+        ListView items = (ListView) writing.findViewById(R.id.list_view);
+        for (int i = 0; i < 2; i++) {
+            ((RatingBar) items.getChildAt(i).findViewById(R.id.item_comment_rate)).setRating(5);
+        }
+        pick(writing, (GridView) items.getChildAt(0).findViewById(R.id.item_comment_pics), new File(app.getCacheDir(), "gone.png"));
+        writing.findViewById(R.id.btn_submit).performClick();
+        Backend.await(() -> "图片上传失败，评价未发表".equals(ShadowToast.getTextOfLatestToast()));
+        int[] idled = {0};
+        Backend.await(() -> ++idled[0] > 50); // the uploader's retries fail as well
+        assertFalse(writing.isFinishing());
     }
 }

@@ -1,10 +1,9 @@
 package com.ixdelin.mobile.module.reverse.activities;
 
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,21 +11,24 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.LruCache;
 
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
+import com.ixdelin.mobile.module.common.helper.ImageCompressUploader;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
 import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.adapter.ReserveCommentAdapter;
 import com.ixdelin.mobile.module.reverse.api.ReserveApi;
 import com.ixdelin.mobile.module.reverse.model.ReserveOrder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
 
 /**
- * 评价一单（extra billNum）预约的各项目：评分、文字与从系统相册选的图片，一起发给后台
+ * 评价一单（extra billNum）预约的各项目：评分、文字与从相册选的图片；图片先上传，评价带着图片的地址发给后台
  */
 public class CommentActivity extends AppCompatActivity {
 
@@ -63,8 +65,7 @@ public class CommentActivity extends AppCompatActivity {
      */
     public void pickImages(int row, ArrayList<String> paths) {
         pickingPaths = new ArrayList<>(paths);
-        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        startActivityForResult(pick, row);
+        MultiImageSelector.create(this).multi().start(this, row);
     }
 
     @Override
@@ -73,12 +74,9 @@ public class CommentActivity extends AppCompatActivity {
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
-        ClipData clip = data.getClipData();
-        for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
-            pickingPaths.add(clip.getItemAt(i).getUri().toString());
-        }
-        if (clip == null && data.getData() != null) {
-            pickingPaths.add(data.getDataString());
+        // 选图界面答文件路径，缩略图按 file:// 地址读
+        for (String path : data.getStringArrayListExtra("select_result")) {
+            pickingPaths.add(Uri.fromFile(new File(path)).toString());
         }
         adapter.setPictures(requestCode, pickingPaths);
     }
@@ -89,6 +87,41 @@ public class CommentActivity extends AppCompatActivity {
             ToastUtils.showToast(this, R.string.reserve_comment_need_score);
             return;
         }
+        ArrayList<String> paths = new ArrayList<>();
+        for (Comment comment : comments) {
+            for (String pic : comment.getPics()) {
+                paths.add(Uri.parse(pic).getPath());
+            }
+        }
+        ImageCompressUploader.obtain(this).setSourcePaths(paths).setCallback(new ImageCompressUploader.UploadCallback() {
+            private boolean failed;
+
+            @Override
+            public void onComplete(ArrayList<String> urls) {
+                if (failed) {
+                    return;
+                }
+                int next = 0;
+                for (Comment comment : comments) {
+                    for (int i = 0; i < comment.getPics().size(); i++) {
+                        comment.getPics().set(i, urls.get(next++));
+                    }
+                }
+                sendComments(comments);
+            }
+
+            // 上传失败（之后的重试也不再发表）：告知，不发评价
+            @Override
+            public void onError() {
+                if (!failed) {
+                    failed = true;
+                    ToastUtils.showToast(CommentActivity.this, R.string.reserve_upload_failed);
+                }
+            }
+        }).compressAndUpload();
+    }
+
+    private void sendComments(final List<Comment> comments) {
         final int[] sent = {0};
         for (Comment comment : comments) {
             ReserveApi.getInstance().sendComment(comment, new ApiCallbacks.ApiCallback<ResponseBody>() {

@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.reverse.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
+import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.helper.LoginNavigator;
 import com.ixdelin.mobile.module.common.helper.PriceText;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.Comment;
@@ -37,9 +41,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import okhttp3.ResponseBody;
+
 /**
  * 预约详情（extra id）：项目的图集与定金、店铺的优惠券、选日期、时段与服务人员、填写自定义字段，以及评价预览。
- * 预约的提交不在此：选好并校验通过即止
+ * 选好并校验通过后下预约订单（未登录时先登录），再打开预约订单列表
  */
 public class ReserveDetailActivity extends AppCompatActivity {
 
@@ -83,7 +89,7 @@ public class ReserveDetailActivity extends AppCompatActivity {
     private void showItem(ReserveItem result) {
         item = result;
         setTitle(item.getName());
-        ((ViewPager) findViewById(R.id.detail_pager)).setAdapter(new ImagePagerAdapter(this, item.getPics(), item.getVideos()));
+        ((ViewPager) findViewById(R.id.detail_pager)).setAdapter(new ImagePagerAdapter(this, item.getPics() == null ? new ArrayList<String>() : item.getPics(), item.getVideos()));
         ((TextView) findViewById(R.id.tv_name)).setText(item.getName());
         TextView priceView = (TextView) findViewById(R.id.tv_price);
         priceView.setText(String.format(getString(R.string.re_fragment_reserve_money_unit), PriceText.centsToYuan(item.getDeposit())));
@@ -202,8 +208,53 @@ public class ReserveDetailActivity extends AppCompatActivity {
         } else if (item.getWaiters() != null && !item.getWaiters().isEmpty() && waiterId < 0) {
             ToastUtils.showToast(this, R.string.reserve_choose_waiter);
         } else if (attrController.validate()) {
-            ToastUtils.showToast(this, R.string.reserve_choice_ready);
+            if (AccountManager.getInstance().getUserId(this) == null || AccountManager.getInstance().needsLogin(this)) {
+                LoginNavigator.startLogin(this);
+            } else {
+                createOrder();
+            }
         }
+    }
+
+    /**
+     * 以所选的日期、时段、服务人员与填写的字段下一张待支付（状态 1）的预约订单：付定金，没有定金的付时段的价格
+     */
+    private void createOrder() {
+        DurationReserveState slot = (DurationReserveState) durationAdapter.getItem(durationAdapter.getSelectedPosition());
+        JsonObject order = new JsonObject();
+        order.addProperty("memberId", AccountManager.getInstance().getUserId(this));
+        order.addProperty("billNum", "R" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+        order.addProperty("reserveId", item.getId());
+        order.addProperty("reserveName", item.getName());
+        order.addProperty("reserveSubTitle", item.getSubTitle());
+        order.addProperty("reservePic", item.getPic());
+        order.addProperty("mallId", item.getMallId());
+        order.addProperty("durationDate", date);
+        order.addProperty("durationTime", clock(slot.getStartOffset()) + "-" + clock(slot.getEndOffset()));
+        if (waiterId >= 0) {
+            order.addProperty("waiterId", waiterId);
+        }
+        order.add("customAttrs", attrController.getValues());
+        order.addProperty("payMoney", item.getDeposit() > 0 ? item.getDeposit() : slot.getPrice());
+        order.addProperty("status", 1);
+        ReserveApi.getInstance().createOrder(order, new ApiCallbacks.ApiCallback<ResponseBody>() {
+            @Override
+            public void onSuccess(ResponseBody result) {
+                startActivity(new Intent("ixdelin.action.goto", Uri.parse(getString(R.string.app_id) + "://module.account.reserve.order")));
+            }
+
+            @Override
+            public void onFail(Throwable error) {
+                ToastUtils.showError(ReserveDetailActivity.this, error);
+            }
+        });
+    }
+
+    /**
+     * 当天零点起的秒数写作 HH:mm
+     */
+    private static String clock(long offset) {
+        return String.format("%02d:%02d", offset / 3600 % 24, offset % 3600 / 60);
     }
 
     @Override

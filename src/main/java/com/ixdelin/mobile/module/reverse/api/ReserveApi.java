@@ -111,6 +111,13 @@ public class ReserveApi {
     }
 
     /**
+     * 下一张预约订单
+     */
+    public void createOrder(JsonObject order, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        ApiClient.getInstance().request("POST", "/reserve/orders", order, ResponseBody.class, callback);
+    }
+
+    /**
      * 改变订单状态（取消为 6）
      */
     public void updateOrderStatus(String id, int status, ApiCallbacks.ApiCallback<ResponseBody> callback) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.helper.PriceText;
@@ -77,5 +78,16 @@ public class ReserveCustomAttrController {
             }
         }
         return true;
+    }
+
+    /**
+     * 各字段填写的值，以字段名称为键
+     */
+    public JsonObject getValues() {
+        JsonObject values = new JsonObject();
+        for (int i = 0; attrViews != null && i < attrViews.size(); i++) {
+            attrViews.get(i).putValue(values);
+        }
+        return values;
     }
 }

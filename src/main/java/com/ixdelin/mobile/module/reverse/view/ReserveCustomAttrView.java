@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.ReserveCustomAttr;
 
@@ -55,5 +56,12 @@ public class ReserveCustomAttrView {
     public boolean isValid() {
         errorMessage = String.format(context.getString(R.string.reserve_attr_required), attr.getName());
         return !attr.isRequired() || valueView.getText().length() > 0;
+    }
+
+    /**
+     * 填写的值，以字段名称为键放入 values
+     */
+    public void putValue(JsonObject values) {
+        values.addProperty(attr.getName(), valueView.getText().toString());
     }
 }
