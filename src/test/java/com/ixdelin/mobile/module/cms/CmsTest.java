@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,21 +25,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.cms.activities.ArticleViewActivity;
+import com.ixdelin.mobile.module.cms.activities.CmsCategoryActivity;
 import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
 import com.ixdelin.mobile.module.cms.activities.PicArticleViewActivity;
 import com.ixdelin.mobile.module.cms.activities.ReplyActivity;
-import com.ixdelin.mobile.module.cms.adapter.CmsCategoryAdapter;
-import com.ixdelin.mobile.module.cms.adapter.RecommendCategoryAdapter;
 import com.ixdelin.mobile.module.cms.fragments.CmsFragment;
-import com.ixdelin.mobile.module.cms.models.CmsType;
 import com.ixdelin.mobile.module.common.activities.ModuleActivity;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
@@ -52,10 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +83,19 @@ public class CmsTest {
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 8000);
+    }
+
+    /** The list once its changes have settled on the screen. */
+    private static RecyclerView settled(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list;
+    }
+
+    /** The texts of the cms home's category grid (its first page), once shown. */
+    private static List<String> grid(Activity home) throws Exception {
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.cms_category_pager);
+        Backend.await(() -> pager.getChildCount() > 0 && ((ViewGroup) pager.getChildAt(0)).getChildCount() > 0);
+        return texts(pager.getChildAt(0));
     }
 
     /** The article list once the articles are in (count rows besides the header), laid out. */
@@ -162,8 +173,7 @@ public class CmsTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cms_banner_pager).getVisibility());
         assertNotNull(((ViewPager) activity.findViewById(R.id.cms_banner_pager)).getAdapter());
-        GridView categories = (GridView) ((ViewPager) activity.findViewById(R.id.cms_category_pager)).getChildAt(0);
-        assertEquals(Arrays.asList("要闻", "体育"), texts(categories));
+        assertEquals(Arrays.asList("要闻", "体育", "财经", "科技"), grid(activity));
     }
 
     @Test
@@ -182,7 +192,7 @@ public class CmsTest {
     }
 
     @Test
-    public void otherLayoutsShowTwoColumnsOrAListWithSecondaryCategories() throws Exception {
+    public void otherLayoutsShowTwoColumnsOrAListWhoseSecondaryCategoryRowsListTheirArticles() throws Exception {
         CmsModule twoColumns = new CmsModule();
         twoColumns.setModule("article");
         twoColumns.setListLayout(1);
@@ -195,6 +205,11 @@ public class CmsTest {
         ListView list = (ListView) list(activity, 3); // header + 2
         assertEquals("国内专题", text(list.getAdapter().getView(1, null, list), R.id.tv_secondary_title));
         assertEquals("专题文章", text(list.getAdapter().getView(2, null, list), R.id.cms_title));
+        list.getChildAt(1).performClick();
+        Intent intent = started(activity);
+        assertEquals("国内专题", intent.getStringExtra("title"));
+        assertTrue(intent.getBooleanExtra("is_secondary", false));
+        assertEquals("专题文章", text(list(open(CmsTypeActivity.class, intent), 1).getChildAt(0), R.id.cms_title));
     }
 
     @Test
@@ -292,39 +307,33 @@ public class CmsTest {
     }
 
     @Test
-    public void categoryEditorDeletesMyCategoriesButTheFirstAndReportsARecommendedOne() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ArrayList<CmsType> types = new Gson().fromJson("[{\"objectId\":\"t0\",\"name\":\"首页\"},{\"objectId\":\"t1\",\"name\":\"要闻\"}]",
-                new TypeToken<ArrayList<CmsType>>() {
-                }.getType());
-        final List<String> reported = new ArrayList<>();
-        CmsCategoryAdapter mine = new CmsCategoryAdapter(types, new CmsCategoryAdapter.OnDeleteListener() {
-            @Override
-            public void onDelete(CmsType item) {
-                reported.add("delete " + item.getName());
-            }
-        }, null);
-        RecyclerView myList = new RecyclerView(activity);
-        myList.setLayoutManager(new LinearLayoutManager(activity));
-        myList.setAdapter(mine);
-        activity.setContentView(myList);
-        mine.setEditMode(true);
-        layOut(myList);
-        assertEquals("首页", text(myList.getChildAt(0), R.id.text));
-        assertEquals(View.GONE, myList.getChildAt(0).findViewById(R.id.delete).getVisibility());
-        myList.getChildAt(1).findViewById(R.id.delete).performClick();
-
-        RecyclerView recommended = new RecyclerView(activity);
-        recommended.setLayoutManager(new LinearLayoutManager(activity));
-        recommended.setAdapter(new RecommendCategoryAdapter(types, new RecommendCategoryAdapter.OnRecommendClickListener() {
-            @Override
-            public void onRecommendClick(CmsType item) {
-                reported.add("add " + item.getName());
-            }
-        }));
-        activity.setContentView(recommended);
-        layOut(recommended);
+    public void categoryEditorKeepsMyCategoriesInTheirOrderForTheHomeGrid() throws Exception {
+        ActivityController<ModuleActivity> home = Robolectric.buildActivity(ModuleActivity.class,
+                new Intent(app, ModuleActivity.class).putExtra("module", CmsModuleLoader.getCmsModule(app, "article"))).setup();
+        grid(home.get());
+        home.get().findViewById(R.id.cms_category_edit).performClick();
+        CmsCategoryActivity editor = open(CmsCategoryActivity.class, started(home.get()));
+        final RecyclerView mine = (RecyclerView) editor.findViewById(R.id.category_my);
+        RecyclerView recommended = (RecyclerView) editor.findViewById(R.id.category_recommend);
+        Backend.await(() -> mine.getChildCount() == 4);
+        editor.findViewById(R.id.category_edit).performClick();
+        assertEquals(View.GONE, settled(mine).getChildAt(0).findViewById(R.id.delete).getVisibility()); // the first is fixed
+        mine.getChildAt(1).findViewById(R.id.delete).performClick();
+        settled(mine).getChildAt(1).findViewById(R.id.delete).performClick();
+        assertEquals(Arrays.asList("体育", "财经"), texts(settled(recommended)));
         recommended.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("delete 要闻", "add 要闻"), reported);
+        assertEquals(Arrays.asList("要闻", "科技", "财经"), texts(settled(mine)));
+
+        View item = mine.getChildAt(2); // dragged before 科技
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        mine.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        settled(mine);
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            mine.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - 1.2f * item.getWidth(), y, 0));
+        }
+        home.pause().resume();
+        assertEquals(Arrays.asList("要闻", "财经", "科技"), grid(home.get()));
+        assertEquals(Arrays.asList("要闻", "财经", "科技"), grid(openModule(CmsModuleLoader.getCmsModule(app, "article"))));
     }
 }

@@ -90,6 +90,7 @@ public class CmsListAdapter extends BaseAdapter {
             }
             CmsSecondary secondary = cmsList.get(position).getCmsSecondary();
             secondaryTitleHolder.title.setText(secondary.getName());
+            view.setOnClickListener(openOnClick(cmsList.get(position)));
             return view;
         } else {
             // each view type keeps its holder under its own tag key
@@ -175,27 +176,7 @@ public class CmsListAdapter extends BaseAdapter {
             }
 
             final Cms cms = cmsList.get(position);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (cms.getCmsSecondary() == null) {
-                        CmsNavigator navigator = new CmsNavigator((Activity) context);
-                        navigator.tryOpen(cms);
-                        navigator.setListener(new CmsNavigator.PayCallback() {
-                            @Override
-                            public void onPaySuccess() {
-                                CmsListAdapter.this.notifyDataSetChanged();
-                            }
-                        });
-                    } else {
-                        Intent intent = new Intent(context, CmsTypeActivity.class);
-                        intent.putExtra("title", cms.getCmsSecondary().getName());
-                        intent.putExtra("id", cms.getCmsSecondary().getObjectId());
-                        intent.putExtra("is_secondary", true); //二级分类
-                        context.startActivity(intent);
-                    }
-                }
-            });
+            view.setOnClickListener(openOnClick(cms));
 
             switch (type) {
                 case 0:
@@ -287,6 +268,33 @@ public class CmsListAdapter extends BaseAdapter {
             holder.payBefore.setVisibility(View.GONE);
             return view;
         }
+    }
+
+    /**
+     * 点击文章打开文章，点击二级分类打开该分类的文章
+     */
+    private View.OnClickListener openOnClick(final Cms cms) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cms.getCmsSecondary() == null) {
+                    CmsNavigator navigator = new CmsNavigator((Activity) context);
+                    navigator.tryOpen(cms);
+                    navigator.setListener(new CmsNavigator.PayCallback() {
+                        @Override
+                        public void onPaySuccess() {
+                            CmsListAdapter.this.notifyDataSetChanged();
+                        }
+                    });
+                } else {
+                    Intent intent = new Intent(context, CmsTypeActivity.class);
+                    intent.putExtra("title", cms.getCmsSecondary().getName());
+                    intent.putExtra("id", cms.getCmsSecondary().getObjectId());
+                    intent.putExtra("is_secondary", true); //二级分类
+                    context.startActivity(intent);
+                }
+            }
+        };
     }
 
     static class CmsItemHolder {

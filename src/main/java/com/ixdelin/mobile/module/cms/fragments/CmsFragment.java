@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixdelin.mobile.module.business.adapters.GridPagerAdapter;
 import com.ixdelin.mobile.module.cms.R;
+import com.ixdelin.mobile.module.cms.activities.CmsCategoryActivity;
 import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
 import com.ixdelin.mobile.module.cms.adapter.CmsBannerAdapter;
 import com.ixdelin.mobile.module.cms.adapter.CmsDoubleColumnAdapter;
@@ -28,6 +29,7 @@ import com.ixdelin.mobile.module.cms.api.CmsApi;
 import com.ixdelin.mobile.module.cms.models.Cms;
 import com.ixdelin.mobile.module.cms.models.CmsBanner;
 import com.ixdelin.mobile.module.cms.models.CmsType;
+import com.ixdelin.mobile.module.cms.utils.CmsUtils;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.CmsModule;
@@ -37,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 文章模块（参数 module）：轮播图、分类宫格（模块显示分类时）与模块的文章；
+ * 文章模块（参数 module）：轮播图、分类宫格（模块显示分类时，为我的分类，旁边的编辑打开分类编辑）与模块的文章；
  * 模块的 listLayout 为 1 时文章双列显示，否则 layout 为 1 时卡片，其余为列表
  */
 public class CmsFragment extends Fragment {
@@ -47,13 +49,23 @@ public class CmsFragment extends Fragment {
     private RecyclerView.Adapter recyclerAdapter;
     private ViewPager bannerPager;
     private ViewPager categoryPager;
+    private View categoryEdit;
+    private CmsModule module;
+    private List<CmsType> categories;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final CmsModule module = (CmsModule) getArguments().getSerializable("module");
+        module = (CmsModule) getArguments().getSerializable("module");
         View header = inflater.inflate(R.layout.mcms_header_cms, container, false);
         bannerPager = (ViewPager) header.findViewById(R.id.cms_banner_pager);
         categoryPager = (ViewPager) header.findViewById(R.id.cms_category_pager);
+        categoryEdit = header.findViewById(R.id.cms_category_edit);
+        categoryEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), CmsCategoryActivity.class).putExtra("module", module.getModule()));
+            }
+        });
         final View root;
         if (module.getListLayout() == 1 || module.getLayout() == 1) {
             RecyclerView recyclerView = new RecyclerView(getActivity());
@@ -104,7 +116,8 @@ public class CmsFragment extends Fragment {
             CmsApi.getInstance().getCategories(module.getModule(), new ApiCallbacks.ApiCallback<MaxResponse<CmsType>>() {
                 @Override
                 public void onSuccess(MaxResponse<CmsType> result) {
-                    showCategories(new ArrayList<>(result.getResults()));
+                    categories = result.getResults();
+                    showCategories();
                 }
 
                 @Override
@@ -133,10 +146,19 @@ public class CmsFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (categories != null) {
+            showCategories();
+        }
+    }
+
     /**
-     * 分类宫格，每页 8 个；点击打开该分类的文章
+     * 我的分类的宫格，每页 8 个；点击打开该分类的文章
      */
-    private void showCategories(ArrayList<CmsType> types) {
+    private void showCategories() {
+        ArrayList<CmsType> types = CmsUtils.getMyCategories(getActivity(), module.getModule(), categories);
         if (types.isEmpty()) {
             return;
         }
@@ -160,6 +182,7 @@ public class CmsFragment extends Fragment {
             pages.add(grid);
         }
         categoryPager.setVisibility(View.VISIBLE);
+        categoryEdit.setVisibility(View.VISIBLE);
         categoryPager.setAdapter(new GridPagerAdapter(pages));
     }
 }
