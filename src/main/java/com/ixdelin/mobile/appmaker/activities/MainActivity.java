@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * 主界面：设置中打开的模块，有 fragment 的前四个成为 tab，其余在“更多”中；extra page_position 选中 tab
+ * 主界面：设置中打开的模块，有 fragment 的前四个成为 tab（fragment 以模块名为 tag），其余在“更多”中；extra page_position 选中 tab
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -55,23 +55,23 @@ public class MainActivity extends AppCompatActivity {
             if (fragment == null) {
                 more.add(module);
             } else {
-                addPage(transaction, fragment, module.getDrawableResID(), module.getTitle());
+                addPage(transaction, fragment, module.getName(), module.getDrawableResID(), module.getTitle());
             }
         }
         MoreFragment moreFragment = new MoreFragment();
         Bundle args = new Bundle();
         args.putSerializable("key", more);
         moreFragment.setArguments(args);
-        moreBadge = addPage(transaction, moreFragment, R.mipmap.btn_more_normal, getString(R.string.activity_main_tab_more));
+        moreBadge = addPage(transaction, moreFragment, null, R.mipmap.btn_more_normal, getString(R.string.activity_main_tab_more));
         CommonLibApp.getInstance().setMoreBadgeView(moreBadge);
         transaction.commitNow();
         selectPage(getIntent().getIntExtra("page_position", 0));
     }
 
-    private View addPage(FragmentTransaction transaction, Fragment fragment, int icon, String title) {
+    private View addPage(FragmentTransaction transaction, Fragment fragment, String tag, int icon, String title) {
         final int position = pages.size();
         pages.add(fragment);
-        transaction.add(R.id.main_content, fragment);
+        transaction.add(R.id.main_content, fragment, tag);
         View tab = LayoutInflater.from(this).inflate(R.layout.item_main_tab, tabBar, false);
         ((ImageView) tab.findViewById(R.id.iv_tab_icon)).setImageResource(icon);
         ((TextView) tab.findViewById(R.id.tv_tab_title)).setText(title);

@@ -80,7 +80,7 @@ public class ReserveTest {
         return rows;
     }
 
-    static Intent started(Activity activity) throws Exception {
+    public static Intent started(Activity activity) throws Exception {
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }

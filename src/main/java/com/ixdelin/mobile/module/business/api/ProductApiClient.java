@@ -110,6 +110,14 @@ public class ProductApiClient {
         }.getType(), results(callback));
     }
 
+    /**
+     * 商城某个分类下的商品
+     */
+    public void getMallCategoryProducts(int categoryId, ApiCallbacks.ApiCallback<List<Product>> callback) {
+        ApiClient.getInstance().request("GET", "/mall/products?categoryId=" + categoryId, null, new TypeToken<MaxResponse<Product>>() {
+        }.getType(), results(callback));
+    }
+
     public void getProductsByIds(int[] ids, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
         List<String> paths = new ArrayList<>();
         for (int id : ids) {

@@ -30,13 +30,15 @@ import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.HomePageCardStyle;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
+import com.ixdelin.mobile.module.common.helper.VoucherPopup;
 import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 商城首页：后台的首页可视化配置存入 CommonLibApp，配置中没有关掉的各区块带上后台该区的数据依次显示
+ * 商城首页：后台的首页可视化配置存入 CommonLibApp，配置中没有关掉的各区块带上后台该区的数据依次显示；
+ * 显示后弹出首页优惠券
  */
 public class MallFragment extends Fragment {
 
@@ -58,6 +60,7 @@ public class MallFragment extends Fragment {
                             adapter.setBackgroundView(list);
                         }
                         list.setAdapter(adapter);
+                        new VoucherPopup(getActivity()).show();
                     }
 
                     @Override

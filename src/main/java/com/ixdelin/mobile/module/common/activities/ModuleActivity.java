@@ -19,7 +19,7 @@ public class ModuleActivity extends AppCompatActivity {
         setTitle(module.getTitle());
         Fragment fragment = module.createFragment();
         if (savedInstanceState == null && fragment != null) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, module.getName()).commitNow();
         }
     }
 }

@@ -69,6 +69,10 @@ public class Module implements Serializable {
         this.tag = tag;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -1,18 +1,24 @@
 package com.ixdelin.mobile.module.business.adapters.home;
 
+import static com.ixdelin.mobile.module.common.helper.FilterAndVoucherPopupTest.row;
 import static com.ixdelin.mobile.module.reverse.ReserveTest.laidOut;
 import static com.ixdelin.mobile.module.reverse.ReserveTest.rows;
+import static com.ixdelin.mobile.module.reverse.ReserveTest.started;
 import static com.ixdelin.mobile.module.reverse.ReserveTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +30,9 @@ import cn.iwgang.countdownview.CountdownView;
 import com.google.android.material.tabs.TabLayout;
 import com.ixdelin.mobile.appmaker.activities.MainActivity;
 import com.ixdelin.mobile.module.business.R;
+import com.ixdelin.mobile.module.business.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.business.activities.ProductsActivity;
+import com.ixdelin.mobile.module.business.activities.knowledge.KnowledgeProductDetailActivity;
 import com.ixdelin.mobile.module.business.activities.ShopActivity;
 import com.ixdelin.mobile.module.business.cart.CartStorage;
 import com.ixdelin.mobile.module.business.fragments.MallFragment;
@@ -41,9 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,7 +71,7 @@ public class MallHomeTest {
     /** The launcher's first screen: the mall tab, its blocks loaded and laid out. */
     private RecyclerView home() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        Fragment mall = main.getSupportFragmentManager().getFragments().get(0);
+        Fragment mall = main.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.module_business_name));
         assertTrue(mall instanceof MallFragment && mall.isVisible());
         RecyclerView home = (RecyclerView) mall.getView();
         Backend.await(() -> home.getAdapter() != null);
@@ -164,11 +174,75 @@ public class MallHomeTest {
     }
 
     private static String names(RecyclerView shops) {
+        return names(shops, R.id.title);
+    }
+
+    private static String names(RecyclerView list, int textId) {
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < shops.getChildCount(); i++) {
-            names.append(i > 0 ? " " : "").append(((TextView) shops.getChildAt(i).findViewById(R.id.title)).getText());
+        for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+            names.append(i > 0 ? " " : "").append(((TextView) list.getChildAt(i).findViewById(textId)).getText());
         }
         return names.toString();
+    }
+
+    /** The products a products screen lists, once the backend has answered. */
+    private static String products(ProductsActivity screen) {
+        return names((RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0), R.id.product_title_custom);
+    }
+
+    @Test
+    public void quickMenuLinksOpenTheProductTheCourseAndTheCategorysProducts() throws Exception {
+        String link = "https://www.deeplinks.example/mall/";
+        backend.send("PUT", "/mall/areas/h2", ("{quicks:[{name:'苹果',url:'" + link + "product/101'},{name:'插花',url:'" + link + "product/103'},"
+                + "{name:'鲜果',url:'" + link + "m1/category/7'}]}").replace('\'', '"'));
+        GridView menu = (GridView) ((ViewPager) home().getChildAt(1).findViewById(R.id.product_type_view_pager)).getChildAt(0);
+        List<String> opened = new ArrayList<>();
+        Intent intent = null;
+        for (int i = 0; i < 3; i++) {
+            menu.getChildAt(i).performClick();
+            intent = started(main);
+            opened.add(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name + " " + intent.getExtras().get("id"));
+        }
+        assertEquals(Arrays.asList(ProductDetailActivity.class.getName() + " 101", KnowledgeProductDetailActivity.class.getName() + " 103",
+                ProductsActivity.class.getName() + " 7"), opened);
+
+        ProductsActivity fruit = Robolectric.buildActivity(ProductsActivity.class, intent).setup().get();
+        assertEquals("鲜果", fruit.getTitle());
+        Backend.await(() -> "苹果 香蕉".equals(products(fruit)));
+    }
+
+    @Test
+    public void filterNarrowsACategorysProductsToATagAndNothingChosenListsAllAgain() throws Exception {
+        ProductsActivity fruit = Robolectric.buildActivity(ProductsActivity.class, new Intent("ixdelin.action.goto",
+                Uri.parse("yczz://module.business.category")).putExtra("id", 7).putExtra("title", "水果")).setup().get();
+        Backend.await(() -> "苹果 香蕉".equals(products(fruit)));
+        shadowOf(fruit).clickMenuItem(R.id.products_filter);
+        View drawer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View colours = row((RecyclerView) drawer.findViewById(R.id.tag_recycler_view), R.id.item_tag_category_label, "颜色");
+        row((RecyclerView) colours.findViewById(R.id.item_tag_recycler_view), R.id.item_tag_text, "红色").findViewById(R.id.item_tag_text).performClick();
+        drawer.findViewById(R.id.tag_ok).performClick();
+        Backend.await(() -> "苹果".equals(products(fruit)));
+
+        shadowOf(fruit).clickMenuItem(R.id.products_filter);
+        drawer.findViewById(R.id.tag_reset).performClick();
+        drawer.findViewById(R.id.tag_ok).performClick();
+        Backend.await(() -> "苹果 香蕉".equals(products(fruit)));
+    }
+
+    @Test
+    public void homeVoucherPopupListsTheVouchersNotYetReceivedAtMostOnceInTwelveHours() throws Exception {
+        backend.send("PUT", "/vouchers/home", ("{popupType:0,title:'领券中心',vouchers:[{name:'满100减20',voucherType:0,faceValue:2000,received:false},"
+                + "{name:'已领的券',voucherType:0,faceValue:500,received:true}]}").replace('\'', '"'));
+        home();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("领券中心", "¥20", "满100减20", "无门槛", "商城可用"), texts(popup.getWindow().getDecorView())); // the received one is left out
+        popup.dismiss();
+
+        home();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup == ShadowDialog.getLatestDialog());
     }
 
     @Test
