@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,12 +28,15 @@ import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MemberLevel;
 import com.ixdelin.mobile.module.common.models.MemberVoucher;
+import com.ixdelin.mobile.module.common.models.ScrollToBottomEvent;
 import com.ixdelin.mobile.module.common.widget.RecyclerLoadMoreListener;
 import com.ixdelin.mobile.module.common.widget.WrapHeightViewPager;
 import com.yczz.yc.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 @Deprecated
 public class MemberLevelBenefitFragment extends BaseFragment implements View.OnClickListener {
@@ -111,6 +115,15 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
     }
 
     private void initListeners(View rootView) {
+        // 页面滚到底部时，当前分页的商品加载下一页
+        ((NestedScrollView) rootView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (!v.canScrollVertically(1)) {
+                    EventBus.getDefault().post(new ScrollToBottomEvent(currentPage));
+                }
+            }
+        });
     }
 
     private void initShipCard(View rootView) {

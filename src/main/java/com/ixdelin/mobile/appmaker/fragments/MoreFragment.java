@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixdelin.mobile.appmaker.adapters.MoreModuleAdapter;
 import com.ixdelin.mobile.module.common.CommonLibApp;
+import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.BadgeCounter;
 import com.ixdelin.mobile.module.common.helper.ImMessageTimestamps;
 import com.ixdelin.mobile.module.common.helper.LoginNavigator;
@@ -87,7 +88,7 @@ public class MoreFragment extends Fragment {
                 Class c = null;
                 String className = modules.get(position).getActivityClassFullName();
                 try {
-                    if(modules.get(position).getTag().equals("member")){
+                    if(modules.get(position).getTag().equals("member") && AccountManager.getInstance().needsLogin(context)){
                         LoginNavigator.startLoginWithSim(context);
                     }else{
                         c = Class.forName(className);

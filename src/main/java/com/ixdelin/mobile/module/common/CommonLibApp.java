@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixdelin.mobile.module.common.analytics.AnalyticsHelper;
+import com.ixdelin.mobile.module.common.helper.AdvertisementLoader;
 import com.ixdelin.mobile.module.common.helper.CheckInManager;
 import com.ixdelin.mobile.module.common.helper.ImMessageTimestamps;
 import com.ixdelin.mobile.module.common.helper.PrefsStore;
@@ -40,6 +41,7 @@ public class CommonLibApp extends Application {
         super.onCreate();
         instance = this;
         AnalyticsHelper.init(this);
+        AdvertisementLoader.loadAdvertisement(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {

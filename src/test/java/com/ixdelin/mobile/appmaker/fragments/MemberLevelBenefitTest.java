@@ -2,20 +2,25 @@ package com.ixdelin.mobile.appmaker.fragments;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ixdelin.mobile.appmaker.activities.MainActivity;
+import com.ixdelin.mobile.appmaker.activities.MainActivityTest;
+import com.ixdelin.mobile.module.common.activities.ModuleActivity;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
-import com.ixdelin.mobile.module.common.models.ScrollToBottomEvent;
 import com.yczz.yc.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
@@ -41,26 +46,30 @@ public class MemberLevelBenefitTest {
     }
 
     @Test
-    public void levelVouchersAndEachTabsProductsShowAndScrollingToTheBottomLoadsTheNextPage() throws Exception {
+    public void myAccountLoggedInShowsTheLevelsVouchersAndEachTabsProductsAndScrollingToTheBottomLoadsTheNextPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.getInstance().saveAccountJson(app, "{\"id\":\"u1\",\"level\":{\"id\":2}}");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MemberLevelBenefitFragment benefits = new MemberLevelBenefitFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, benefits).commitNow();
+        MainActivity main = MainActivityTest.openTab("更多");
+        ListView more = main.findViewById(R.id.listview);
+        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0); // 我的
+        ModuleActivity host = Robolectric.buildActivity(ModuleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("我的", host.getTitle().toString());
 
         final RecyclerView vouchers = host.findViewById(R.id.rv_level_benefit_voucher);
         Backend.await(() -> vouchers.getAdapter().getItemCount() == 1);
         assertEquals("¥10 银卡专享券 满100元可用", row(vouchers, 0, R.id.voucher_value, R.id.voucher_name, R.id.voucher_condition));
 
-        final RecyclerView special = (RecyclerView) benefits.viewPager.getChildAt(0).findViewById(R.id.rv_level_benefit_product);
+        ViewPager pages = host.findViewById(R.id.vp_level_benefit_product);
+        final RecyclerView special = (RecyclerView) pages.getChildAt(0).findViewById(R.id.rv_level_benefit_product);
         Backend.await(() -> special.getAdapter().getItemCount() == 10); // the first tab loads on open
         assertEquals("特价1 ¥10.01", row(special, 0, R.id.product_title_custom, R.id.product_price_custom));
-        EventBus.getDefault().post(new ScrollToBottomEvent(0)); // the member screen scrolled to the bottom of the first tab
+        // the member scrolls the page to its bottom
+        ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0).scrollTo(0, 100000);
         Backend.await(() -> special.getAdapter().getItemCount() == 12);
 
         TabLayout tabs = host.findViewById(R.id.tab_level_benefit_product);
         tabs.getTabAt(1).select();
-        final RecyclerView exclusive = (RecyclerView) benefits.viewPager.getChildAt(1).findViewById(R.id.rv_level_benefit_product);
+        final RecyclerView exclusive = (RecyclerView) pages.getChildAt(1).findViewById(R.id.rv_level_benefit_product);
         Backend.await(() -> exclusive.getAdapter().getItemCount() == 1);
         assertEquals("专属商品 专属好物", ((TextView) tabs.getTabAt(1).getCustomView()).getText() + " " + row(exclusive, 0, R.id.product_title_custom));
     }

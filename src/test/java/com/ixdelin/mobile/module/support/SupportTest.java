@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.mobile.appmaker.activities.MainActivity;
+import com.ixdelin.mobile.appmaker.activities.MainActivityTest;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.audio.AudioPlayer;
 import com.ixdelin.mobile.module.support.activities.ChatActivity;
@@ -66,16 +68,28 @@ public class SupportTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void supportTabShowsThePhoneAndTheAgentsAndOpensTheChat() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The support tab's list (the phone, then the agents) of the app started as a user starts it. */
+    private static RecyclerView agents(MainActivity activity) throws Exception {
         Fragment support = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SupportFragment) {
                 support = fragment;
             }
         }
-        RecyclerView list = rows((RecyclerView) support.getView(), 3);
+        return rows((RecyclerView) support.getView(), 3);
+    }
+
+    /** Taps the agent in that row of the support tab and opens the chat with the Intent the tap starts. */
+    private static ChatActivity chatFromTab(int row) throws Exception {
+        MainActivity main = MainActivityTest.openTab("客服");
+        agents(main).getChildAt(row).performClick();
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void supportTabShowsThePhoneAndTheAgentsAndOpensTheChat() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = agents(activity);
 
         assertEquals("400-800-1234", text(list, 0, R.id.commu_tel));
         list.getChildAt(0).findViewById(R.id.commu_tel_call).performClick();
@@ -147,5 +161,40 @@ public class SupportTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource(activity, Uri.parse("http://media.example/a2.amr")), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aProductLinkInAMessageOpensTheProductThroughTheRouter() throws Exception {
+        ChatActivity activity = chatFromTab(2);
+        TextView content = (TextView) rows((RecyclerView) activity.findViewById(R.id.chat_messages), 2).getChildAt(0).findViewById(R.id.message_content);
+        // a tap on the link runs the first clickable span there, as the text's LinkMovementMethod does
+        Spanned text = (Spanned) content.getText();
+        int at = text.toString().indexOf("https");
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(content);
+        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent product = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ixdelin.action.goto", product.getAction());
+        assertEquals("yczz://module.business.detail", product.getDataString());
+        assertEquals("p9", product.getStringExtra("id"));
+    }
+
+    @Test
+    public void anOfflineAgentGreetsWhenTheChatOpensAndAutoRepliesWithoutStoringEither() throws Exception {
+        ChatActivity activity = chatFromTab(2);
+        RecyclerView list = rows((RecyclerView) activity.findViewById(R.id.chat_messages), 2);
+        assertEquals(10, list.getChildViewHolder(list.getChildAt(1)).getItemViewType());
+        assertEquals("您好，我是小李", text(list, 1, R.id.message_content));
+
+        ((EditText) activity.findViewById(R.id.chat_input)).setText("在吗");
+        activity.findViewById(R.id.chat_send).performClick();
+        rows(list, 4);
+        assertEquals("在吗", text(list, 2, R.id.message_content));
+        assertEquals(10, list.getChildViewHolder(list.getChildAt(3)).getItemViewType());
+        assertEquals("我不在，稍后回复", text(list, 3, R.id.message_content));
+
+        // opened again: the stored history and the member's message, then the greeting; no reply stored
+        RecyclerView again = rows((RecyclerView) chatFromTab(2).findViewById(R.id.chat_messages), 3);
+        assertEquals("在吗", text(again, 1, R.id.message_content));
+        assertEquals("您好，我是小李", text(again, 2, R.id.message_content));
     }
 }

@@ -45,6 +45,9 @@ public class ChatActivity extends AppCompatActivity implements MessageListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter(this, messages, this);
         recyclerView.setAdapter(adapter);
+        if (member.getWelcomeMsg() != null) { // 客服的欢迎语，打开会话时显示在已有消息之后，不存入后台
+            messages.add(new Message(member.getId(), TYPE_TEXT, member.getWelcomeMsg(), false));
+        }
         input = (EditText) findViewById(R.id.chat_input);
         findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +61,7 @@ public class ChatActivity extends AppCompatActivity implements MessageListener {
         SupportApi.getInstance().getMessages(member.getId(), new ApiCallbacks.ApiCallback<MaxResponse<Message>>() {
             @Override
             public void onSuccess(MaxResponse<Message> result) {
-                messages.addAll(result.getResults());
+                messages.addAll(0, result.getResults());
                 adapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(messages.size() - 1);
             }
@@ -76,7 +79,10 @@ public class ChatActivity extends AppCompatActivity implements MessageListener {
             @Override
             public void onSuccess(Message result) {
                 messages.add(result);
-                adapter.notifyItemInserted(messages.size() - 1);
+                if (!member.isOnline() && member.getOffLineAutoReplyMsg() != null) { // 离线客服的自动回复，不存入后台
+                    messages.add(new Message(member.getId(), TYPE_TEXT, member.getOffLineAutoReplyMsg(), false));
+                }
+                adapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(messages.size() - 1);
                 input.setText("");
             }

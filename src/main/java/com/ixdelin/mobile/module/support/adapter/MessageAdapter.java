@@ -131,9 +131,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(message.getContent())) {
                 holder.contentText.setVisibility(View.VISIBLE);
                 String content = message.getContent();
-                ProductLinkSpan.linkifyProducts(context, holder.contentText);
                 EmojiManager.getInstance(context);
                 EmojiManager.setEmojiText(holder.contentText, content);
+                ProductLinkSpan.linkifyProducts(context, holder.contentText);
 
                 holder.contentText.getLayoutParams().width = RecyclerView.LayoutParams.WRAP_CONTENT;
                 holder.contentText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -33,12 +33,24 @@ public class Member implements Serializable {
         this.nickName = nickName;
     }
 
+    public boolean isOnline() {
+        return online;
+    }
+
     public void setOnline(boolean online) {
         this.online = online;
     }
 
+    public String getOffLineAutoReplyMsg() {
+        return offLineAutoReplyMsg;
+    }
+
     public void setOffLineAutoReplyMsg(String offLineAutoReplyMsg) {
         this.offLineAutoReplyMsg = offLineAutoReplyMsg;
+    }
+
+    public String getWelcomeMsg() {
+        return welcomeMsg;
     }
 
     public void setWelcomeMsg(String welcomeMsg) {

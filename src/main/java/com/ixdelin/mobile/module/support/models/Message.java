@@ -26,10 +26,17 @@ public class Message {
      * 本人此刻发给客服 serviceId 的消息
      */
     public Message(String serviceId, int type, String content) {
+        this(serviceId, type, content, true);
+    }
+
+    /**
+     * 此刻的一条消息：isMe 为 false 时是客服 serviceId 所说（如欢迎语、离线自动回复）
+     */
+    public Message(String serviceId, int type, String content, boolean isMe) {
         this.serviceId = serviceId;
         this.type = type;
         this.content = content;
-        this.isMe = true;
+        this.isMe = isMe;
         this.timestamp = System.currentTimeMillis();
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -152,12 +153,12 @@ public class FilesRegionsAndPermissionsTest {
     }
 
     @Test
-    public void splashAdConfigIsStoredAndItsImageDownloadedIntoTheAdDirectory() throws Exception {
+    public void startingTheAppStoresTheSplashAdConfigAndDownloadsItsImageIntoTheAdDirectory() throws Exception {
         byte[] image = png(60, false);
         backend.sendFile("/files/ad1.png", image);
         String url = backend.server.baseUrl() + "/files/ad1.png";
         backend.send("PUT", "/adv/config", "{\"url\": \"" + url + "\"}");
-        AdvertisementLoader.loadAdvertisement(activity);
+        RuntimeEnvironment.getApplication().onCreate(); // the app starts, its backend setting pointed at the stand-in
         final File ad = new File(FileUtils.getAdvDir(activity), "ad1.png");
         Backend.await(() -> ad.exists());
         assertArrayEquals(image, Files.readAllBytes(ad.toPath()));
