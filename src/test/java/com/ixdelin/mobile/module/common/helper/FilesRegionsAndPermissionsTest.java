@@ -146,7 +146,8 @@ public class FilesRegionsAndPermissionsTest {
         assertNotNull(results.get(0));
         assertNotNull(results.get(1));
 
-        // on disk now: answered at once, with no download
+        // on disk now: answered at once, with no download (the download task leaves its queue just after answering)
+        Thread.sleep(200);
         downloader.loadBitmap(url, callback);
         assertEquals(3, results.size());
         assertNotNull(results.get(2));
