@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,21 +24,26 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.appmaker.activities.MainActivity;
 import com.ixdelin.mobile.appmaker.activities.MainActivityTest;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.helper.UrlRouter;
+import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelectorActivity;
 import com.ixdelin.mobile.module.common.widget.ShareContentDialog;
 import com.ixdelin.mobile.module.feed.activities.CommentActivity;
 import com.ixdelin.mobile.module.feed.activities.DetailPicScrollActivity;
 import com.ixdelin.mobile.module.feed.activities.DetailVideoScrollActivity;
+import com.ixdelin.mobile.module.feed.activities.FollowListActivity;
+import com.ixdelin.mobile.module.feed.activities.SendPostActivity;
+import com.ixdelin.mobile.module.feed.activities.SubjectActivity;
 import com.ixdelin.mobile.module.feed.activities.UserHomeActivity;
 import com.ixdelin.mobile.module.feed.adapter.CarePostAdapter;
 import com.ixdelin.mobile.module.feed.adapter.CommentAdapter;
@@ -47,9 +54,7 @@ import com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter;
 import com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2;
 import com.ixdelin.mobile.module.feed.adapter.SubjectAdapter;
 import com.ixdelin.mobile.module.feed.fragments.FeedFragment;
-import com.ixdelin.mobile.module.feed.models.Follow;
 import com.ixdelin.mobile.module.feed.models.Post;
-import com.ixdelin.mobile.module.feed.models.Subject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,13 +63,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -307,30 +317,7 @@ public class FeedTest {
     }
 
     @Test
-    public void followersListTogglesFollowAndHidesTheButtonOnOwnRow() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ArrayList<Follow> follows = new Gson().fromJson("[{id:1001,nickName:'小林'},{id:1002,nickName:'阿明',posts:3,fans:5},{id:1003,nickName:'小美',follow:true}]",
-                new TypeToken<ArrayList<Follow>>() {
-                }.getType());
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new FollowAdapter(follows));
-        activity.setContentView(list);
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.follow).getVisibility());
-        assertEquals("动态 3", text(row(list, 1), R.id.post_count));
-        assertEquals("粉丝 5", text(row(list, 1), R.id.follower_count));
-        for (int position : new int[]{1, 2}) {
-            final View follow = row(list, position).findViewById(R.id.follow);
-            assertEquals(position == 1 ? "关注" : "已关注", ((TextView) follow).getText().toString());
-            follow.performClick();
-            Backend.await(follow::isEnabled);
-            assertEquals(position == 1 ? "已关注" : "关注", text(row(list, position), R.id.follow));
-        }
-        assertTrue(stored("/feed/follows/1001_1002"));
-    }
-
-    @Test
-    public void mediaGridHoldsNineImagesOrOneVideoAndTheSubjectListMarksTheChosenOne() throws Exception {
+    public void mediaGridHoldsNineImagesOrOneVideo() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
@@ -356,19 +343,122 @@ public class FeedTest {
         assertEquals(View.GONE, row(grid, 0).findViewById(R.id.iv_delete).getVisibility());
         assertFalse(media.isVideoMode());
 
-        List<Subject> subjects = new Gson().fromJson("[{objectId:'t1',name:'旅行'},{objectId:'t2',name:'美食'}]", new TypeToken<List<Subject>>() {
-        }.getType());
-        SubjectAdapter subjectAdapter = new SubjectAdapter(subjects, "t2");
-        final List<Integer> chosen = new ArrayList<>();
-        subjectAdapter.setOnItemClickListener(chosen::add);
-        RecyclerView subjectList = new RecyclerView(activity);
-        subjectList.setLayoutManager(new LinearLayoutManager(activity));
-        subjectList.setAdapter(subjectAdapter);
-        activity.setContentView(subjectList);
-        assertEquals("美食", text(row(subjectList, 1), R.id.tv_subject));
-        assertEquals(OFF, color(row(subjectList, 0), R.id.tv_status));
-        assertEquals(ON, color(row(subjectList, 1), R.id.tv_status));
-        row(subjectList, 0).performClick();
-        assertEquals(Arrays.asList(0), chosen);
+    }
+
+    private JsonObject json(String path) throws Exception {
+        try (Reader in = new InputStreamReader(new URL(backend.server.baseUrl() + path).openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class);
+        }
+    }
+
+    private static void send(EditText input, String text) {
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    @Test
+    public void aCommentAndAReplyAreSentStoredAndShownAndAnEmptyInputSendsNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("intent_key_post_id", "p1");
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        final RecyclerView comments = list(activity, CommentAdapter.class);
+        Backend.await(() -> comments.getAdapter().getItemCount() == 2);
+        EditText input = (EditText) activity.findViewById(R.id.comment_input);
+        send(input, " ");
+        send(input, "真美");
+        Backend.await(() -> comments.getAdapter().getItemCount() == 3);
+        assertEquals("真美", text(row(comments, 0), R.id.feed_detail_content));
+        assertEquals(3, json("/feed/comments?postId=p1").get("count").getAsInt());
+
+        row(comments, 2).findViewById(R.id.feed_detail_reply).performClick(); // 阿明's comment
+        send(input, "谢谢");
+        Backend.await(() -> ((ListView) row(comments, 2).findViewById(R.id.feed_detail_comments)).getAdapter().getCount() == 2);
+        ListView replies = (ListView) row(comments, 2).findViewById(R.id.feed_detail_comments);
+        assertEquals("谢谢", text(replies.getAdapter().getView(1, null, replies), R.id.feed_detail_content));
+        JsonObject reply = json("/feed/comments/c1").getAsJsonArray("replys").get(1).getAsJsonObject();
+        assertEquals("谢谢", reply.get("content").getAsString());
+        assertEquals("1001", reply.get("commenterId").getAsString());
+        assertEquals("写评论…", input.getHint().toString());
+    }
+
+    @Test
+    public void publishingUploadsTwoPicturesAndStoresThePostWithTheirUrlsAndSubject() throws Exception {
+        MainActivity main = MainActivityTest.openTab("动态");
+        main.findViewById(R.id.feed_publish).performClick();
+        SendPostActivity activity = Robolectric.buildActivity(SendPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.post_publish).performClick(); // no text, no pictures
+        RecyclerView grid = list(activity, MediaAdapter.class);
+        row(grid, 0).performClick(); // the "+" tile
+        ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File file = new File(activity.getCacheDir(), name);
+            Files.write(file.toPath(), name.getBytes());
+            picked.add(file.getPath());
+        }
+        shadowOf(activity).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        for (int open = 0; open < 2; open++) {
+            final Dialog before = ShadowDialog.getLatestDialog();
+            activity.findViewById(R.id.post_subject).performClick();
+            Backend.await(() -> ShadowDialog.getLatestDialog() != before);
+            RecyclerView subjects = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SubjectAdapter.class);
+            assertEquals("美食", text(row(subjects, 1), R.id.tv_subject));
+            assertEquals(open == 0 ? OFF : ON, color(row(subjects, 1), R.id.tv_status));
+            row(subjects, 1).performClick();
+        }
+        assertEquals("美食", text(activity.getWindow().getDecorView(), R.id.post_subject));
+        ((EditText) activity.findViewById(R.id.post_content)).setText("午餐");
+        activity.findViewById(R.id.post_publish).performClick();
+        Backend.await(activity::isFinishing);
+        JsonObject posts = json("/feeds?subjectId=t2");
+        assertEquals(1, posts.get("count").getAsInt());
+        JsonObject post = posts.getAsJsonArray("results").get(0).getAsJsonObject();
+        assertEquals("午餐", post.get("content").getAsString());
+        assertEquals("1001", post.get("authorId").getAsString());
+        assertEquals(backend.server.baseUrl() + "/files/b.jpg", post.getAsJsonArray("images").get(1).getAsJsonObject().get("url").getAsString());
+        assertTrue(stored("/files/a.jpg"));
+        assertEquals(4, json("/feeds").get("count").getAsInt()); // the empty one was not posted
+
+        final RecyclerView find = list(MainActivityTest.openTab("动态"), FindPostAdapter.class);
+        Backend.await(() -> find.getAdapter().getItemCount() == 4);
+        assertEquals("午餐", text(row(find, 0), R.id.post_title));
+    }
+
+    @Test
+    public void aSubjectLinkOpensTheSubjectsPosts() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        assertTrue(UrlRouter.openUrl(activity, "https://h5.example.com/yczz/maxh5/feed/subject/t1"));
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        final SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class, link).setup().get();
+        assertEquals(SubjectActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        final RecyclerView grid = list(subject, FindPostAdapter.class);
+        Backend.await(() -> grid.getAdapter().getItemCount() == 1 && "旅行".equals(subject.getTitle().toString()));
+        assertEquals("春天的花", text(row(grid, 0), R.id.post_title));
+    }
+
+    @Test
+    public void aUsersFansListShowsThemAndFollowingOrUnfollowingOneIsStored() throws Exception {
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity.class).putExtra("user_id", "1003");
+        UserHomeActivity activity = Robolectric.buildActivity(UserHomeActivity.class, home).setup().get();
+        activity.findViewById(R.id.user_fans).performClick();
+        FollowListActivity fans = Robolectric.buildActivity(FollowListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("粉丝", fans.getTitle().toString());
+        final RecyclerView list = list(fans, FollowAdapter.class);
+        Backend.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("小林", text(row(list, 0), R.id.name));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.follow).getVisibility()); // the user's own row
+        assertEquals("动态 3", text(row(list, 1), R.id.post_count));
+        assertEquals("粉丝 5", text(row(list, 1), R.id.follower_count));
+        for (int position : new int[]{1, 2}) {
+            final View follow = row(list, position).findViewById(R.id.follow);
+            assertEquals(position == 1 ? "关注" : "已关注", ((TextView) follow).getText().toString());
+            follow.performClick();
+            Backend.await(follow::isEnabled);
+            assertEquals(position == 1 ? "已关注" : "关注", text(row(list, position), R.id.follow));
+        }
+        assertTrue(stored("/feed/follows/1001_1002"));
+        assertFalse(stored("/feed/follows/1001_1004"));
     }
 }

@@ -1,9 +1,13 @@
 package com.ixdelin.mobile.module.feed.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ixdelin.mobile.module.feed.R;
 import com.ixdelin.mobile.module.feed.adapter.FindPostAdapter;
 import com.ixdelin.mobile.module.feed.fragments.FeedFragment;
 import com.ixdelin.mobile.module.feed.models.Post;
@@ -11,7 +15,7 @@ import com.ixdelin.mobile.module.feed.models.Post;
 import java.util.ArrayList;
 
 /**
- * 用户主页（extra user_id，数字或字符串）：该用户的帖子，双列
+ * 用户主页（extra user_id，数字或字符串）：该用户的帖子，双列；"关注"、"粉丝"打开其关注的人与粉丝
  */
 public class UserHomeActivity extends AppCompatActivity {
 
@@ -20,10 +24,20 @@ public class UserHomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String userId = String.valueOf(getIntent().getExtras().get("user_id"));
+        final String userId = String.valueOf(getIntent().getExtras().get("user_id"));
         FindPostAdapter adapter = new FindPostAdapter(this, posts);
         adapter.setAuthorId(userId);
-        setContentView(FeedFragment.findGrid(this, adapter));
+        setContentView(R.layout.mfeed_activity_user_home);
+        ((ViewGroup) findViewById(R.id.user_posts)).addView(FeedFragment.findGrid(this, adapter));
+        for (final int entry : new int[]{R.id.user_following, R.id.user_fans}) {
+            findViewById(entry).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(UserHomeActivity.this, FollowListActivity.class)
+                            .putExtra("user_id", userId).putExtra("fans", entry == R.id.user_fans));
+                }
+            });
+        }
         FeedFragment.loadPosts(this, "authorId=" + userId, posts, adapter);
     }
 }

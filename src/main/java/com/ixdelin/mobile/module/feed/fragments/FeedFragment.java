@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.feed.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.feed.R;
+import com.ixdelin.mobile.module.feed.activities.SendPostActivity;
 import com.ixdelin.mobile.module.feed.adapter.CarePostAdapter;
 import com.ixdelin.mobile.module.feed.adapter.FindPostAdapter;
 import com.ixdelin.mobile.module.feed.api.FeedApi;
@@ -26,7 +28,7 @@ import com.ixdelin.mobile.module.feed.models.Post;
 import java.util.ArrayList;
 
 /**
- * 动态模块：两页，"关注"（所关注作者的帖子）与"发现"（全部帖子，双列）；
+ * 动态模块：两页，"关注"（所关注作者的帖子）与"发现"（全部帖子，双列），"发布"打开发帖页；
  * needRefresh 置位后（如删除了帖子）回到此页时重新加载
  */
 public class FeedFragment extends Fragment {
@@ -78,6 +80,12 @@ public class FeedFragment extends Fragment {
             }
         });
         ((TabLayout) root.findViewById(R.id.tab_layout)).setupWithViewPager(pager);
+        root.findViewById(R.id.feed_publish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), SendPostActivity.class));
+            }
+        });
         load();
         return root;
     }
