@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -65,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -75,6 +77,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -380,24 +383,29 @@ public class FeedTest {
         assertEquals("写评论…", input.getHint().toString());
     }
 
+    /** Taps the composer's "+" tile and picks the files in the selector. */
+    private static void pick(SendPostActivity activity, ArrayList<String> paths) {
+        RecyclerView grid = list(activity, MediaAdapter.class);
+        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+    }
+
     @Test
     public void publishingUploadsTwoPicturesAndStoresThePostWithTheirUrlsAndSubject() throws Exception {
         MainActivity main = MainActivityTest.openTab("动态");
         main.findViewById(R.id.feed_publish).performClick();
         SendPostActivity activity = Robolectric.buildActivity(SendPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.post_publish).performClick(); // no text, no pictures
-        RecyclerView grid = list(activity, MediaAdapter.class);
-        row(grid, 0).performClick(); // the "+" tile
-        ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MultiImageSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             File file = new File(activity.getCacheDir(), name);
             Files.write(file.toPath(), name.getBytes());
             picked.add(file.getPath());
         }
-        shadowOf(activity).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        assertEquals(3, grid.getAdapter().getItemCount());
+        pick(activity, picked);
+        assertEquals(3, list(activity, MediaAdapter.class).getAdapter().getItemCount());
 
         for (int open = 0; open < 2; open++) {
             final Dialog before = ShadowDialog.getLatestDialog();
@@ -424,6 +432,24 @@ public class FeedTest {
         final RecyclerView find = list(MainActivityTest.openTab("动态"), FindPostAdapter.class);
         Backend.await(() -> find.getAdapter().getItemCount() == 4);
         assertEquals("午餐", text(row(find, 0), R.id.post_title));
+    }
+
+    @Test
+    public void theComposerAsksForLoginAndPostsNothingWhenThePicturesFailToUpload() throws Exception {
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SendPostActivity loggedOut = Robolectric.buildActivity(SendPostActivity.class).setup().get();
+        assertTrue(loggedOut.isFinishing());
+        assertEquals("yczz://module.account.login", shadowOf(loggedOut).getNextStartedActivity().getDataString());
+
+        loggedInAs1001();
+        SendPostActivity activity = Robolectric.buildActivity(SendPostActivity.class).setup().get();
+        pick(activity, new ArrayList<>(Arrays.asList("/sdcard/DCIM/gone.jpg")));
+        activity.findViewById(R.id.post_publish).performClick();
+        Backend.await(() -> ShadowToast.shownToastCount() == 4); // tried, then three times again
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(3, json("/feeds").get("count").getAsInt());
     }
 
     @Test

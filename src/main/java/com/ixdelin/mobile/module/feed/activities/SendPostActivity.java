@@ -43,7 +43,7 @@ public class SendPostActivity extends AppCompatActivity {
     private MediaAdapter mediaAdapter;
     private Subject subject;
     private TextView subjectView;
-    private View publish;
+    private View publishButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,8 @@ public class SendPostActivity extends AppCompatActivity {
                 chooseSubject();
             }
         });
-        publish = findViewById(R.id.post_publish);
-        publish.setOnClickListener(new View.OnClickListener() {
+        publishButton = findViewById(R.id.post_publish);
+        publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 publish(((EditText) findViewById(R.id.post_content)).getText().toString().trim());
@@ -125,7 +125,7 @@ public class SendPostActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(content) && paths.isEmpty()) {
             return;
         }
-        publish.setEnabled(false);
+        publishButton.setEnabled(false);
         ImageCompressUploader.obtain(this).setSourcePaths(new ArrayList<>(paths)).setCallback(new ImageCompressUploader.UploadCallback() {
             @Override
             public void onComplete(ArrayList<String> urls) {
@@ -138,7 +138,7 @@ public class SendPostActivity extends AppCompatActivity {
 
                     @Override
                     public void onFail(Throwable error) {
-                        publish.setEnabled(true);
+                        publishButton.setEnabled(true);
                         ToastUtils.showError(SendPostActivity.this, error);
                     }
                 });
@@ -146,7 +146,7 @@ public class SendPostActivity extends AppCompatActivity {
 
             @Override
             public void onError() {
-                publish.setEnabled(true);
+                publishButton.setEnabled(true);
                 ToastUtils.showToast(SendPostActivity.this, R.string.mfeed_upload_failed);
             }
         }).compressAndUpload();
