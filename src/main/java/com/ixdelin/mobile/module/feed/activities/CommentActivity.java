@@ -114,7 +114,7 @@ public class CommentActivity extends AppCompatActivity implements PostDetailAdap
                         replyComment = null;
                         if (target == null) {
                             comments.add(0, result);
-                        } else {
+                        } else if (comments.contains(target)) {
                             comments.set(comments.indexOf(target), result);
                         }
                         list.getAdapter().notifyDataSetChanged();
