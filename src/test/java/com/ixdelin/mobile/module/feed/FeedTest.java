@@ -446,8 +446,10 @@ public class FeedTest {
         SendPostActivity activity = Robolectric.buildActivity(SendPostActivity.class).setup().get();
         pick(activity, new ArrayList<>(Arrays.asList("/sdcard/DCIM/gone.jpg")));
         activity.findViewById(R.id.post_publish).performClick();
-        Backend.await(() -> ShadowToast.shownToastCount() == 4); // tried, then three times again
-        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        int[] idled = {0};
+        Backend.await(() -> ++idled[0] > 50); // the uploader's retries fail as well, and are not told again
+        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(activity.isFinishing());
         assertEquals(3, json("/feeds").get("count").getAsInt());
     }

@@ -127,8 +127,13 @@ public class SendPostActivity extends AppCompatActivity {
         }
         publishButton.setEnabled(false);
         ImageCompressUploader.obtain(this).setSourcePaths(new ArrayList<>(paths)).setCallback(new ImageCompressUploader.UploadCallback() {
+            private boolean failed;
+
             @Override
             public void onComplete(ArrayList<String> urls) {
+                if (failed) {
+                    return;
+                }
                 FeedApi.getInstance().sendPost(content, urls == null ? new ArrayList<String>() : urls, subject, new ApiCallbacks.ApiCallback<Post>() {
                     @Override
                     public void onSuccess(Post result) {
@@ -144,10 +149,14 @@ public class SendPostActivity extends AppCompatActivity {
                 });
             }
 
+            // 上传失败（之后的重试也不再发布）：告知，不发帖
             @Override
             public void onError() {
-                publishButton.setEnabled(true);
-                ToastUtils.showToast(SendPostActivity.this, R.string.mfeed_upload_failed);
+                if (!failed) {
+                    failed = true;
+                    publishButton.setEnabled(true);
+                    ToastUtils.showToast(SendPostActivity.this, R.string.mfeed_upload_failed);
+                }
             }
         }).compressAndUpload();
     }
