@@ -180,6 +180,7 @@ public class CmsTest {
     public void categoryScreenListsTheArticlesOfTheTappedCategory() throws Exception {
         ModuleActivity activity = openModule(CmsModuleLoader.getCmsModule(app, "article"));
         list(activity, 8);
+        grid(activity);
         GridView categories = (GridView) ((ViewPager) activity.findViewById(R.id.cms_category_pager)).getChildAt(0);
         categories.performItemClick(categories.getChildAt(0), 0, 0);
         Intent intent = started(activity);
