@@ -77,8 +77,9 @@ public class ImageDownloader {
                     public void run() {
                         // a URL asked for again while pending is already being fetched
                         if (pendingUrls.isEmpty()) return;
-                        downloadBitmap(pendingUrls.get(0));
-                        pendingUrls.remove(0);
+                        String url = pendingUrls.get(0);
+                        downloadBitmap(url);
+                        pendingUrls.remove(url);
                     }
                 });
             } catch (RejectedExecutionException e) {
@@ -116,6 +117,7 @@ public class ImageDownloader {
             while ((i = in.read()) != -1) {
                 fos.write(i);
             }
+            pendingUrls.remove(urlString); // written: from now on the file answers at once
 
             if (callbacks.containsKey(urlString)) {
                 for (BitmapCallback cb : callbacks.get(urlString)) {

@@ -146,8 +146,7 @@ public class FilesRegionsAndPermissionsTest {
         assertNotNull(results.get(0));
         assertNotNull(results.get(1));
 
-        // on disk now: answered at once, with no download (the download task leaves its queue just after answering)
-        Thread.sleep(200);
+        // on disk now: answered at once, with no download
         downloader.loadBitmap(url, callback);
         assertEquals(3, results.size());
         assertNotNull(results.get(2));
