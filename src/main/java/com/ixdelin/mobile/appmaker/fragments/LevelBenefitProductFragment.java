@@ -48,6 +48,9 @@ public class LevelBenefitProductFragment extends BaseFragment {
     private List<Product> products = new ArrayList<>();
     private int type;
     private int levelId;
+    // 页面视图建好之前到的回答（或失败），视图建好后再显示
+    private MaxResponse<Product> earlyResponse;
+    private boolean failedEarly;
 
 
     public void showProgress() {
@@ -94,6 +97,14 @@ public class LevelBenefitProductFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.mcommon_item_level_benefit_product, container, false);
         }
         initViews(rootView);
+        if (earlyResponse != null) {
+            handleResponse(earlyResponse);
+        } else if (failedEarly) {
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        earlyResponse = null;
+        failedEarly = false;
         return rootView;
     }
 
@@ -203,6 +214,10 @@ public class LevelBenefitProductFragment extends BaseFragment {
             public void onFail(Throwable e) {
                 loading = false;
                 hideProgress();
+                if (recyclerView == null) {
+                    failedEarly = true;
+                    return;
+                }
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -220,6 +235,10 @@ public class LevelBenefitProductFragment extends BaseFragment {
             public void onFail(Throwable e) {
                 loading = false;
                 hideProgress();
+                if (recyclerView == null) {
+                    failedEarly = true;
+                    return;
+                }
                 if (products.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -229,6 +248,10 @@ public class LevelBenefitProductFragment extends BaseFragment {
     }
 
     private void handleResponse(MaxResponse<Product> productMaxResponse) {
+        if (recyclerView == null) {
+            earlyResponse = productMaxResponse;
+            return;
+        }
         loading = false;
         if (productMaxResponse != null && productMaxResponse.getResults() != null) {
             totalCount = productMaxResponse.getCount();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberLevelBenefitTest {
@@ -72,5 +74,18 @@ public class MemberLevelBenefitTest {
         final RecyclerView exclusive = (RecyclerView) pages.getChildAt(1).findViewById(R.id.rv_level_benefit_product);
         Backend.await(() -> exclusive.getAdapter().getItemCount() == 1);
         assertEquals("专属商品 专属好物", ((TextView) tabs.getTabAt(1).getCustomView()).getText() + " " + row(exclusive, 0, R.id.product_title_custom));
+    }
+
+    @Test
+    public void productsThatAnswerBeforeTheirPageIsLaidOutShowOnceItIs() throws Exception {
+        AccountManager.getInstance().saveAccountJson(RuntimeEnvironment.getApplication(), "{\"id\":\"u1\",\"level\":{\"id\":2}}");
+        MainActivity main = MainActivityTest.openTab("更多");
+        ListView more = main.findViewById(R.id.listview);
+        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0); // 我的
+        ActivityController<ModuleActivity> controller = Robolectric.buildActivity(ModuleActivity.class, shadowOf(main).getNextStartedActivity()).create().start();
+        Thread.sleep(500); // the answers arrive while the page is not laid out yet
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = controller.resume().visible().get().findViewById(R.id.vp_level_benefit_product);
+        assertEquals(10, ((RecyclerView) pages.getChildAt(0).findViewById(R.id.rv_level_benefit_product)).getAdapter().getItemCount());
     }
 }
