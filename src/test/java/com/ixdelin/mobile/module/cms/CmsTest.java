@@ -337,4 +337,21 @@ public class CmsTest {
         assertEquals(Arrays.asList("要闻", "财经", "科技"), grid(home.get()));
         assertEquals(Arrays.asList("要闻", "财经", "科技"), grid(openModule(CmsModuleLoader.getCmsModule(app, "article"))));
     }
+
+    @Test
+    public void tappingOneOfMyCategoriesInTheEditorListsItsArticlesOutsideEditMode() throws Exception {
+        ModuleActivity home = openModule(CmsModuleLoader.getCmsModule(app, "article"));
+        grid(home);
+        home.findViewById(R.id.cms_category_edit).performClick();
+        CmsCategoryActivity editor = open(CmsCategoryActivity.class, started(home));
+        final RecyclerView mine = (RecyclerView) editor.findViewById(R.id.category_my);
+        Backend.await(() -> mine.getChildCount() == 4);
+        editor.findViewById(R.id.category_edit).performClick();
+        settled(mine).getChildAt(0).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        editor.findViewById(R.id.category_edit).performClick();
+        settled(mine).getChildAt(0).performClick();
+        ViewGroup articles = list(open(CmsTypeActivity.class, started(editor)), 2);
+        assertEquals("纯文字文章", text(articles.getChildAt(0), R.id.cms_title));
+    }
 }

@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.cms.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -22,10 +23,10 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import java.util.ArrayList;
 
 /**
- * 分类编辑（extra module）：我的分类（编辑时可删除，长按拖动排序）与推荐分类（点击加入我的分类），选择保存在本机
+ * 分类编辑（extra module）：我的分类（点击打开该分类的文章，编辑时可删除，长按拖动排序）与推荐分类（点击加入我的分类），选择保存在本机
  */
 public class CmsCategoryActivity extends AppCompatActivity implements CmsCategoryAdapter.OnDeleteListener,
-        RecommendCategoryAdapter.OnRecommendClickListener {
+        RecommendCategoryAdapter.OnRecommendClickListener, CmsCategoryAdapter.OnItemClickListener {
 
     private final ArrayList<CmsType> mine = new ArrayList<>();
     private final ArrayList<CmsType> recommended = new ArrayList<>();
@@ -39,7 +40,7 @@ public class CmsCategoryActivity extends AppCompatActivity implements CmsCategor
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcms_activity_category);
         module = getIntent().getStringExtra("module");
-        myAdapter = new CmsCategoryAdapter(mine, this, null);
+        myAdapter = new CmsCategoryAdapter(mine, this, this);
         RecyclerView myList = (RecyclerView) findViewById(R.id.category_my);
         myList.setLayoutManager(new GridLayoutManager(this, 4));
         myList.setAdapter(myAdapter);
@@ -100,6 +101,14 @@ public class CmsCategoryActivity extends AppCompatActivity implements CmsCategor
         mine.remove(item);
         recommended.add(item);
         changed();
+    }
+
+    @Override
+    public void onItemClick(CmsType item) {
+        if (!editMode) {
+            startActivity(new Intent(this, CmsTypeActivity.class).putExtra("title", item.getName())
+                    .putExtra("id", item.getId()).putExtra("is_secondary", false));
+        }
     }
 
     @Override
