@@ -2,6 +2,8 @@
 // store over HTTP. It holds no canned answers: every answer comes from the seed data file or from
 // earlier writes. Paths map to documents (objects) or collections (arrays keyed by "objectId");
 // paths under /files/ hold files (any bytes): a POST or PUT stores one and answers its "url".
+// An element is also found by its objectId inside the arrays nested in a collection's elements (a
+// comment's replies), and a PUT field {"__op":"Add","objects":[...]} appends to the stored array.
 package com.ixdelin.backend;
 
 import com.google.gson.*;
@@ -153,6 +155,16 @@ public final class BackendStandIn {
         if (parent == null || !parent.isJsonArray()) return null;
         String id = path.substring(path.lastIndexOf('/') + 1);
         JsonArray a = parent.getAsJsonArray();
+        Hit hit = find(a, id);
+        for (int i = 0; hit == null && i < a.size(); i++) {
+            if (!a.get(i).isJsonObject()) continue;
+            for (Map.Entry<String, JsonElement> f : a.get(i).getAsJsonObject().entrySet())
+                if (hit == null && f.getValue().isJsonArray()) hit = find(f.getValue().getAsJsonArray(), id);
+        }
+        return hit;
+    }
+
+    private static Hit find(JsonArray a, String id) {
         for (int i = 0; i < a.size(); i++) if (id.equals(str(field(a.get(i), "objectId")))) return new Hit(a.get(i), a, i);
         return null;
     }
@@ -207,7 +219,15 @@ public final class BackendStandIn {
 
     private static JsonElement merge(Hit hit, JsonObject body) {
         if (!hit.value.isJsonObject()) throw new HttpError(400, "target is not a JSON object");
-        for (Map.Entry<String, JsonElement> e : body.entrySet()) hit.value.getAsJsonObject().add(e.getKey(), e.getValue());
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            JsonElement value = e.getValue(), stored = hit.value.getAsJsonObject().get(e.getKey());
+            if ("Add".equals(str(field(value, "__op")))) {
+                JsonArray added = stored != null && stored.isJsonArray() ? stored.getAsJsonArray() : new JsonArray();
+                added.addAll(value.getAsJsonObject().getAsJsonArray("objects"));
+                value = added;
+            }
+            hit.value.getAsJsonObject().add(e.getKey(), value);
+        }
         return hit.value;
     }
 

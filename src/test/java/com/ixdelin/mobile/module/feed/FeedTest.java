@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.appmaker.activities.MainActivity;
@@ -381,6 +382,31 @@ public class FeedTest {
         assertEquals("谢谢", reply.get("content").getAsString());
         assertEquals("1001", reply.get("commenterId").getAsString());
         assertEquals("写评论…", input.getHint().toString());
+    }
+
+    @Test
+    public void aReplyKeepsTheRepliesStoredMeanwhileAndOnesOwnReplyIsDeletedFromTheBackend() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("intent_key_post_id", "p1");
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        final RecyclerView comments = list(activity, CommentAdapter.class);
+        Backend.await(() -> comments.getAdapter().getItemCount() == 2);
+        backend.send("PUT", "/feed/comments/c1", "{\"replys\":{\"__op\":\"Add\",\"objects\":[{\"objectId\":\"r9\",\"commenterId\":1004,\"content\":\"同去\"}]}}");
+        row(comments, 1).findViewById(R.id.feed_detail_reply).performClick(); // 阿明's comment
+        send((EditText) activity.findViewById(R.id.comment_input), "谢谢");
+        Backend.await(() -> ((ListView) row(comments, 1).findViewById(R.id.feed_detail_comments)).getFooterViewsCount() == 1);
+        JsonArray stored = json("/feed/comments/c1").getAsJsonArray("replys");
+        assertEquals("同去 谢谢", stored.get(1).getAsJsonObject().get("content").getAsString() + " " + stored.get(2).getAsJsonObject().get("content").getAsString());
+        assertFalse(stored.get(2).getAsJsonObject().has("likeCount"));
+
+        final ListView replies = (ListView) row(comments, 1).findViewById(R.id.feed_detail_comments);
+        replies.findViewById(R.id.mfeed_more_reply).performClick();
+        View own = replies.getAdapter().getView(2, null, replies);
+        assertEquals("谢谢 删除", text(own, R.id.feed_detail_content) + " " + text(own, R.id.feed_detail_reply));
+        own.findViewById(R.id.feed_detail_reply).performClick();
+        confirm();
+        Backend.await(() -> replies.getAdapter().getCount() - replies.getFooterViewsCount() == 2);
+        assertFalse(stored("/feed/comments/" + stored.get(2).getAsJsonObject().get("objectId").getAsString()));
+        assertEquals(2, json("/feed/comments/c1").getAsJsonArray("replys").size());
     }
 
     /** Taps the composer's "+" tile and picks the files in the selector. */

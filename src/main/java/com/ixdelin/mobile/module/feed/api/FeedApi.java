@@ -2,7 +2,6 @@ package com.ixdelin.mobile.module.feed.api;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -171,10 +170,13 @@ public class FeedApi {
         body.addProperty("replyId", replyId);
         body.addProperty("commentedName", commentedName);
         body.addProperty("createdAt", format.format(new Date()));
-        JsonArray replys = comment.getReplys() == null ? new JsonArray() : new Gson().toJsonTree(comment.getReplys()).getAsJsonArray();
+        JsonArray replys = new JsonArray(); // 只加入这一条回复，已存的其它回复由服务端保留
         replys.add(body);
+        JsonObject add = new JsonObject();
+        add.addProperty("__op", "Add");
+        add.add("objects", replys);
         JsonObject update = new JsonObject();
-        update.add("replys", replys);
+        update.add("replys", add);
         ApiClient.getInstance().request("PUT", "/feed/comments/" + comment.getObjectId(), update, Comment.class, callback);
     }
 
