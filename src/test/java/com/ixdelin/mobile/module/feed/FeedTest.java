@@ -425,8 +425,10 @@ public class FeedTest {
         JsonObject post = posts.getAsJsonArray("results").get(0).getAsJsonObject();
         assertEquals("午餐", post.get("content").getAsString());
         assertEquals("1001", post.get("authorId").getAsString());
-        assertEquals(backend.server.baseUrl() + "/files/b.jpg", post.getAsJsonArray("images").get(1).getAsJsonObject().get("url").getAsString());
-        assertTrue(stored("/files/a.jpg"));
+        for (int i = 0; i < 2; i++) {
+            String url = post.getAsJsonArray("images").get(i).getAsJsonObject().get("url").getAsString();
+            assertTrue(url, url.endsWith(new String[]{"-a.jpg", "-b.jpg"}[i]) && stored(url.substring(backend.server.baseUrl().length())));
+        }
         assertEquals(4, json("/feeds").get("count").getAsInt()); // the empty one was not posted
 
         final RecyclerView find = list(MainActivityTest.openTab("动态"), FindPostAdapter.class);

@@ -25,6 +25,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.UrlRouter;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,8 +133,34 @@ public class ReserveBookingTest {
         ListView orders = (ListView) open(ReserveOrderListActivity.class, list).findViewById(R.id.list_view);
         Backend.await(() -> orders.getAdapter() != null);
         assertEquals(Arrays.asList("待支付", "精剪", "预约时间：2030-06-01 11:00-12:00", "定金:", "¥20.00", "取消", "支付"), texts(row(orders, 4)).subList(1, 8));
-        String stored = new Scanner(new URL(backend.server.baseUrl() + "/reserve/orders?status=1&waiterId=2").openStream(), "UTF-8").useDelimiter("\\A").next();
+        String stored = fetch("/reserve/orders?status=1&waiterId=2");
         assertTrue(stored, stored.contains("\"mallId\":\"m1\",\"durationDate\":\"2030-06-01\",\"durationTime\":\"11:00-12:00\",\"waiterId\":2,\"customAttrs\":{\"联系人\":\"张三\",\"备注\":\"\"},\"payMoney\":2000"));
+    }
+
+    /** What the backend serves at a path or URL. */
+    private String fetch(String path) throws Exception {
+        return new Scanner(new URL(path.startsWith("http") ? path : backend.server.baseUrl() + path).openStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void bookingUploadsThePictureFieldAndStoresItsUrl() throws Exception {
+        AccountManager.getInstance().saveAccountJson(app, "{\"id\":\"8\"}");
+        ReserveDetailActivity detail = open(ReserveDetailActivity.class, new Intent().putExtra("id", "8"));
+        GridView dates = (GridView) detail.findViewById(R.id.date_grid);
+        Backend.await(() -> laidOut(dates).getChildCount() == 1);
+        dates.performItemClick(dates.getChildAt(0), 0, 0);
+        GridView slots = (GridView) detail.findViewById(R.id.duration_grid);
+        Backend.await(() -> laidOut(slots).getChildCount() == 1);
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        assertEquals("请填写发型参考", booking(detail));
+
+        File picture = new File(app.getCacheDir(), "style.jpg");
+        Files.write(picture.toPath(), "style".getBytes());
+        pick(detail, ((ViewGroup) detail.findViewById(R.id.custom_layout)).getChildAt(0).findViewById(R.id.et_value), picture);
+        booking(detail);
+        started(detail);
+        JsonObject order = new Gson().fromJson(fetch("/reserve/orders?reserveId=8&status=1"), JsonObject.class).getAsJsonArray("results").get(0).getAsJsonObject();
+        assertEquals("style", fetch(order.getAsJsonObject("customAttrs").get("发型参考").getAsString()));
     }
 
     @Test
@@ -228,12 +258,21 @@ public class ReserveBookingTest {
         return writing;
     }
 
-    /** Taps a row's add-picture cell and answers the picker with the file's path, as MultiImageSelector does. */
-    private static void pick(CommentActivity writing, GridView pictures, File picture) {
-        laidOut(pictures).getChildAt(0).findViewById(R.id.send_comment_src).performClick();
-        Intent pick = shadowOf(writing).getNextStartedActivityForResult().intent;
+    /** Taps a picture button and answers the picker with the files' paths, as MultiImageSelector does. */
+    private static void pick(Activity screen, View button, File... pictures) {
+        button.performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(writing).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture.getPath()))));
+        ArrayList<String> paths = new ArrayList<>();
+        for (File picture : pictures) {
+            paths.add(picture.getPath());
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+    }
+
+    /** The add-picture cell of a review row's pictures, which is first while there are none. */
+    private static View addCell(GridView pictures) {
+        return laidOut(pictures).getChildAt(0).findViewById(R.id.send_comment_src);
     }
 
     @Test
@@ -253,7 +292,7 @@ public class ReserveBookingTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
-        pick(writing, pictures, picture);
+        pick(writing, addCell(pictures), picture);
         assertEquals(2, laidOut(pictures).getChildCount());
 
         writing.findViewById(R.id.btn_submit).performClick();
@@ -271,7 +310,27 @@ public class ReserveBookingTest {
         assertEquals(4, (int) ((RatingBar) sent.findViewById(R.id.rating)).getRating());
         Adapter sentPictures = ((GridView) sent.findViewById(R.id.item_comment_pics)).getAdapter();
         assertEquals(1, sentPictures.getCount());
-        assertEquals(backend.server.baseUrl() + "/files/cut.png", sentPictures.getItem(0));
+        String url = (String) sentPictures.getItem(0);
+        assertTrue(url, url.startsWith(backend.server.baseUrl() + "/files/") && url.endsWith("-cut.png"));
+    }
+
+    @Test
+    public void twoPicturesOfTheSameFileNameAreStoredApart() throws Exception {
+        CommentActivity writing = writing();
+        ListView items = (ListView) writing.findViewById(R.id.list_view);
+        ((RatingBar) items.getChildAt(0).findViewById(R.id.item_comment_rate)).setRating(2);
+        ((RatingBar) items.getChildAt(1).findViewById(R.id.item_comment_rate)).setRating(5);
+        File[] pictures = {new File(app.getCacheDir(), "camera/IMG_0001.jpg"), new File(app.getCacheDir(), "download/IMG_0001.jpg")};
+        for (File picture : pictures) {
+            picture.getParentFile().mkdirs();
+            Files.write(picture.toPath(), picture.getParentFile().getName().getBytes());
+        }
+        pick(writing, addCell((GridView) items.getChildAt(0).findViewById(R.id.item_comment_pics)), pictures);
+        writing.findViewById(R.id.btn_submit).performClick();
+        Backend.await(writing::isFinishing);
+        JsonArray urls = new Gson().fromJson(fetch("/reserve/comments?score=2"), JsonObject.class).getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonArray("pics");
+        assertEquals("camera", fetch(urls.get(0).getAsString()));
+        assertEquals("download", fetch(urls.get(1).getAsString()));
     }
 
     @Test
@@ -281,7 +340,7 @@ public class ReserveBookingTest {
         for (int i = 0; i < 2; i++) {
             ((RatingBar) items.getChildAt(i).findViewById(R.id.item_comment_rate)).setRating(5);
         }
-        pick(writing, (GridView) items.getChildAt(0).findViewById(R.id.item_comment_pics), new File(app.getCacheDir(), "gone.png"));
+        pick(writing, addCell((GridView) items.getChildAt(0).findViewById(R.id.item_comment_pics)), new File(app.getCacheDir(), "gone.png"));
         writing.findViewById(R.id.btn_submit).performClick();
         Backend.await(() -> "图片上传失败，评价未发表".equals(ShadowToast.getTextOfLatestToast()));
         int[] idled = {0};

@@ -32,6 +32,7 @@ import com.ixdelin.mobile.module.common.models.TagGroup;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.UUID;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -186,10 +187,10 @@ public class ApiClient {
     }
 
     /**
-     * 上传文件，回答 {"url": 文件地址}
+     * 上传文件，回答 {"url": 文件地址}；每次上传存为各自的名字（前加随机串，保留原名与扩展名），同名的文件互不覆盖
      */
     public void uploadFile(File file, ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        request("POST", "/files/" + file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file), ResponseBody.class, callback);
+        request("POST", "/files/" + UUID.randomUUID() + "-" + file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file), ResponseBody.class, callback);
     }
 
     /**

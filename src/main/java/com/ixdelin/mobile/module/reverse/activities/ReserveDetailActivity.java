@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.helper.ImageCompressUploader;
 import com.ixdelin.mobile.module.common.helper.LoginNavigator;
 import com.ixdelin.mobile.module.common.helper.PriceText;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
@@ -33,6 +34,7 @@ import com.ixdelin.mobile.module.reverse.adapter.VoucherAdapter;
 import com.ixdelin.mobile.module.reverse.adapter.WaiterAdapter;
 import com.ixdelin.mobile.module.reverse.api.ReserveApi;
 import com.ixdelin.mobile.module.reverse.model.DurationReserveState;
+import com.ixdelin.mobile.module.reverse.model.ReserveCustomAttr;
 import com.ixdelin.mobile.module.reverse.model.ReserveItem;
 import com.ixdelin.mobile.module.reverse.ui.ReserveCustomAttrController;
 
@@ -211,15 +213,54 @@ public class ReserveDetailActivity extends AppCompatActivity {
             if (AccountManager.getInstance().getUserId(this) == null || AccountManager.getInstance().needsLogin(this)) {
                 LoginNavigator.startLogin(this);
             } else {
-                createOrder();
+                uploadPictures();
             }
         }
     }
 
     /**
+     * 先上传图片字段选的图片（与评价一样经 ImageCompressUploader），各字段以图片的地址下单；上传失败时告知，不下单
+     */
+    private void uploadPictures() {
+        final JsonObject values = attrController.getValues();
+        final ArrayList<String> names = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; item.getCustomAttrs() != null && i < item.getCustomAttrs().size(); i++) {
+            ReserveCustomAttr attr = item.getCustomAttrs().get(i);
+            if (attr != null && attr.getType() == 2 && values.get(attr.getName()).getAsString().length() > 0) {
+                names.add(attr.getName());
+                paths.add(values.get(attr.getName()).getAsString());
+            }
+        }
+        ImageCompressUploader.obtain(this).setSourcePaths(paths).setCallback(new ImageCompressUploader.UploadCallback() {
+            private boolean failed;
+
+            @Override
+            public void onComplete(ArrayList<String> urls) {
+                if (failed) {
+                    return;
+                }
+                for (int i = 0; i < names.size(); i++) {
+                    values.addProperty(names.get(i), urls.get(i));
+                }
+                createOrder(values);
+            }
+
+            // 上传失败（之后的重试也不再下单）：告知，不下单
+            @Override
+            public void onError() {
+                if (!failed) {
+                    failed = true;
+                    ToastUtils.showToast(ReserveDetailActivity.this, R.string.reserve_book_upload_failed);
+                }
+            }
+        }).compressAndUpload();
+    }
+
+    /**
      * 以所选的日期、时段、服务人员与填写的字段下一张待支付（状态 1）的预约订单：付定金，没有定金的付时段的价格
      */
-    private void createOrder() {
+    private void createOrder(JsonObject customAttrs) {
         DurationReserveState slot = (DurationReserveState) durationAdapter.getItem(durationAdapter.getSelectedPosition());
         JsonObject order = new JsonObject();
         order.addProperty("memberId", AccountManager.getInstance().getUserId(this));
@@ -234,7 +275,7 @@ public class ReserveDetailActivity extends AppCompatActivity {
         if (waiterId >= 0) {
             order.addProperty("waiterId", waiterId);
         }
-        order.add("customAttrs", attrController.getValues());
+        order.add("customAttrs", customAttrs);
         order.addProperty("payMoney", item.getDeposit() > 0 ? item.getDeposit() : slot.getPrice());
         order.addProperty("status", 1);
         ReserveApi.getInstance().createOrder(order, new ApiCallbacks.ApiCallback<ResponseBody>() {

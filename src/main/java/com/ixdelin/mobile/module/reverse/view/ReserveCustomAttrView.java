@@ -8,12 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
 import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.ReserveCustomAttr;
 
 /**
- * 预约的一个自定义字段：名称（必填的带 *）与填写框；图片字段点选后从系统相册取一张，
- * 结果以请求码 action + 字段序号回到界面
+ * 预约的一个自定义字段：名称（必填的带 *）与填写框；图片字段点选后以 MultiImageSelector 选一张，
+ * 结果（文件路径）以请求码 action + 字段序号回到界面，下单时由 ReserveDetailActivity 上传
  */
 public class ReserveCustomAttrView {
 
@@ -40,7 +41,7 @@ public class ReserveCustomAttrView {
             valueView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((Activity) context).startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), requestCode);
+                    MultiImageSelector.create(context).start((Activity) context, requestCode);
                 }
             });
         }
@@ -49,7 +50,7 @@ public class ReserveCustomAttrView {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && data != null) {
-            valueView.setText(data.getDataString());
+            valueView.setText(data.getStringArrayListExtra("select_result").get(0));
         }
     }
 

@@ -115,7 +115,7 @@ public class FilesRegionsAndPermissionsTest {
         assertEquals((byte) 0xff, uploaded[0]); // a JPEG
         assertEquals((byte) 0xd8, uploaded[1]);
         assertArrayEquals(smallBytes, download((String) urls.get(1))); // under the limit: as it was
-        assertEquals(backend.server.baseUrl() + "/files/small.png", urls.get(1));
+        assertTrue(((String) urls.get(1)).endsWith("-small.png"));
 
         // the backend is gone: the upload is tried once and again three times, then given up
         results.clear();
