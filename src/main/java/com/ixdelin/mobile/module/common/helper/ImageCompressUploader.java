@@ -191,4 +191,31 @@ public class ImageCompressUploader {
 
         void onError();
     }
+
+    /**
+     * 上传失败时只告知一次，不再等重试：之后的重试既不再完成，也不再告知
+     */
+    public abstract static class NoRetryCallback implements UploadCallback {
+
+        private boolean failed;
+
+        @Override
+        public final void onComplete(ArrayList<String> deliveryResults) {
+            if (!failed) {
+                onUploaded(deliveryResults);
+            }
+        }
+
+        @Override
+        public final void onError() {
+            if (!failed) {
+                failed = true;
+                onFailed();
+            }
+        }
+
+        public abstract void onUploaded(ArrayList<String> urls);
+
+        public abstract void onFailed();
+    }
 }

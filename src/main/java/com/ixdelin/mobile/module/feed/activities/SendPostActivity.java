@@ -126,14 +126,9 @@ public class SendPostActivity extends AppCompatActivity {
             return;
         }
         publishButton.setEnabled(false);
-        ImageCompressUploader.obtain(this).setSourcePaths(new ArrayList<>(paths)).setCallback(new ImageCompressUploader.UploadCallback() {
-            private boolean failed;
-
+        ImageCompressUploader.obtain(this).setSourcePaths(new ArrayList<>(paths)).setCallback(new ImageCompressUploader.NoRetryCallback() {
             @Override
-            public void onComplete(ArrayList<String> urls) {
-                if (failed) {
-                    return;
-                }
+            public void onUploaded(ArrayList<String> urls) {
                 FeedApi.getInstance().sendPost(content, urls == null ? new ArrayList<String>() : urls, subject, new ApiCallbacks.ApiCallback<Post>() {
                     @Override
                     public void onSuccess(Post result) {
@@ -149,14 +144,11 @@ public class SendPostActivity extends AppCompatActivity {
                 });
             }
 
-            // 上传失败（之后的重试也不再发布）：告知，不发帖
+            // 上传失败：告知，不发帖
             @Override
-            public void onError() {
-                if (!failed) {
-                    failed = true;
-                    publishButton.setEnabled(true);
-                    ToastUtils.showToast(SendPostActivity.this, R.string.mfeed_upload_failed);
-                }
+            public void onFailed() {
+                publishButton.setEnabled(true);
+                ToastUtils.showToast(SendPostActivity.this, R.string.mfeed_upload_failed);
             }
         }).compressAndUpload();
     }

@@ -93,14 +93,9 @@ public class CommentActivity extends AppCompatActivity {
                 paths.add(Uri.parse(pic).getPath());
             }
         }
-        ImageCompressUploader.obtain(this).setSourcePaths(paths).setCallback(new ImageCompressUploader.UploadCallback() {
-            private boolean failed;
-
+        ImageCompressUploader.obtain(this).setSourcePaths(paths).setCallback(new ImageCompressUploader.NoRetryCallback() {
             @Override
-            public void onComplete(ArrayList<String> urls) {
-                if (failed) {
-                    return;
-                }
+            public void onUploaded(ArrayList<String> urls) {
                 int next = 0;
                 for (Comment comment : comments) {
                     for (int i = 0; i < comment.getPics().size(); i++) {
@@ -110,13 +105,10 @@ public class CommentActivity extends AppCompatActivity {
                 sendComments(comments);
             }
 
-            // 上传失败（之后的重试也不再发表）：告知，不发评价
+            // 上传失败：告知，不发评价
             @Override
-            public void onError() {
-                if (!failed) {
-                    failed = true;
-                    ToastUtils.showToast(CommentActivity.this, R.string.reserve_upload_failed);
-                }
+            public void onFailed() {
+                ToastUtils.showToast(CommentActivity.this, R.string.reserve_upload_failed);
             }
         }).compressAndUpload();
     }

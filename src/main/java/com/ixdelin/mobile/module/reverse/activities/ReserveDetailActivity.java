@@ -232,27 +232,19 @@ public class ReserveDetailActivity extends AppCompatActivity {
                 paths.add(values.get(attr.getName()).getAsString());
             }
         }
-        ImageCompressUploader.obtain(this).setSourcePaths(paths).setCallback(new ImageCompressUploader.UploadCallback() {
-            private boolean failed;
-
+        ImageCompressUploader.obtain(this).setSourcePaths(paths).setCallback(new ImageCompressUploader.NoRetryCallback() {
             @Override
-            public void onComplete(ArrayList<String> urls) {
-                if (failed) {
-                    return;
-                }
+            public void onUploaded(ArrayList<String> urls) {
                 for (int i = 0; i < names.size(); i++) {
                     values.addProperty(names.get(i), urls.get(i));
                 }
                 createOrder(values);
             }
 
-            // 上传失败（之后的重试也不再下单）：告知，不下单
+            // 上传失败：告知，不下单
             @Override
-            public void onError() {
-                if (!failed) {
-                    failed = true;
-                    ToastUtils.showToast(ReserveDetailActivity.this, R.string.reserve_book_upload_failed);
-                }
+            public void onFailed() {
+                ToastUtils.showToast(ReserveDetailActivity.this, R.string.reserve_book_upload_failed);
             }
         }).compressAndUpload();
     }
