@@ -120,12 +120,8 @@ public class CalendarGrid {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int weekofday = calendar.get(Calendar.DAY_OF_WEEK);
-        int rowCount;
-        if (day == 1) {
-            rowCount = endDateDateInt / 100 % 100 - startDateInt / 100 % 100;
-        } else {
-            rowCount = endDateDateInt / 100 % 100 - startDateInt / 100 % 100 + 1;
-        }
+        int rowCount = (endDateDateInt / 10000 - startDateInt / 10000) * 12
+                + endDateDateInt / 100 % 100 - startDateInt / 100 % 100 + 1;
         if (rowCount <= 0) {
             rowCount += 12;
         }
@@ -143,7 +139,7 @@ public class CalendarGrid {
             }
             ArrayList<CalendarDay> dayInMonth = new ArrayList<>();
             for (int k = 1; k <= days[month - 1]; k++) {
-                if (todayInt > (year*10000 + month*100 + k) || (i == 1 && k < day) || (i == 13 && k >= day) || isFinished) {
+                if (todayInt > (year*10000 + month*100 + k) || (i == 1 && k < day) || isFinished) {
                     dayInMonth.add(new CalendarDay(year, month, k, dayOfWeek, true));
                 } else {
                     dayInMonth.add(new CalendarDay(year, month, k, dayOfWeek));

@@ -58,6 +58,7 @@ public class CustomConfig {
                 return customFields;
             } catch (Exception e) {
                 e.printStackTrace();
+                customFields = null;
                 return null;
             }
         } else {
@@ -103,6 +104,7 @@ public class CustomConfig {
                 return repairReasons;
             } catch (Exception e) {
                 e.printStackTrace();
+                repairReasons = null;
                 return null;
             }
         } else {
@@ -126,6 +128,7 @@ public class CustomConfig {
                 return exchangeReasons;
             } catch (Exception e) {
                 e.printStackTrace();
+                exchangeReasons = null;
                 return null;
             }
         } else {
@@ -149,6 +152,7 @@ public class CustomConfig {
                 return returnReasons;
             } catch (Exception e) {
                 e.printStackTrace();
+                returnReasons = null;
                 return null;
             }
         } else {
@@ -170,6 +174,7 @@ public class CustomConfig {
                 return bbcRepairReasons;
             } catch (Exception e) {
                 e.printStackTrace();
+                bbcRepairReasons = null;
                 return null;
             }
         } else {
@@ -191,6 +196,7 @@ public class CustomConfig {
                 return bbcExchangeReasons;
             } catch (Exception e) {
                 e.printStackTrace();
+                bbcExchangeReasons = null;
                 return null;
             }
         } else {
@@ -215,6 +221,7 @@ public class CustomConfig {
                 return bbcReturnReasons;
             } catch (Exception e) {
                 e.printStackTrace();
+                bbcReturnReasons = null;
                 return null;
             }
         } else {
@@ -237,6 +244,7 @@ public class CustomConfig {
                 return refundReasons;
             } catch (Exception e) {
                 e.printStackTrace();
+                refundReasons = null;
                 return null;
             }
         } else {
@@ -259,6 +267,7 @@ public class CustomConfig {
                 return bbcRefundReasons;
             } catch (Exception e) {
                 e.printStackTrace();
+                bbcRefundReasons = null;
                 return null;
             }
         } else {

@@ -13,7 +13,7 @@ public class IdCardUtil {
     private static Hashtable<String, String> cityCodes;
 
     static private Pattern numericPattern = Pattern.compile(
-            "^[-\\+]?[\\d]*$");
+            "^[\\d]*$");
 
     /**
      * check id

@@ -66,6 +66,8 @@ public class ImageUrlUtil {
         if (null == displayMetrics && context instanceof Activity) {
             displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        } else if (null == displayMetrics) {
+            displayMetrics = context.getResources().getDisplayMetrics();
         }
 
         float so = context.getResources().getDisplayMetrics().density;
@@ -105,6 +107,8 @@ public class ImageUrlUtil {
         if (null == displayMetrics && context instanceof Activity) {
             displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        } else if (null == displayMetrics) {
+            displayMetrics = context.getResources().getDisplayMetrics();
         }
 
         float so = context.getResources().getDisplayMetrics().density;

@@ -23,7 +23,8 @@ public class ProductLinkSpan extends ClickableSpan {
         context = c;
         url = u.substring(u.indexOf("product"));
         if(url.indexOf("?") != -1) {
-            url = url.substring(url.indexOf("/") + 1, url.indexOf("?"));
+            url = url.substring(0, url.indexOf("?"));
+            url = url.substring(url.indexOf("/") + 1);
         } else {
             url = url.substring(url.indexOf("/") + 1);
         }
@@ -64,12 +65,12 @@ public class ProductLinkSpan extends ClickableSpan {
             if(url.indexOf(UrlHelper.getHostUrl(context)) == 0){
                 if(url.indexOf("mall/product") != -1 && context.getResources().getInteger(R.integer.business) < 1001){
                     ProductLinkSpan productLinkSpan = new ProductLinkSpan(context, url);
+                    tx.removeSpan(span);
                     tx.setSpan(productLinkSpan, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    break ;
                 }else if(url.indexOf("product") != -1 && context.getResources().getInteger(R.integer.product) < 1001){
                     ProductLinkSpan productLinkSpan = new ProductLinkSpan(context, url);
+                    tx.removeSpan(span);
                     tx.setSpan(productLinkSpan, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    break ;
                 }
             }
         }

@@ -11,6 +11,7 @@ import java.util.Date;
 public class TimeAgoUtil {
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     public static String timeAgo(Context context, long old, long now) {
         Resources r = context.getResources();
@@ -41,7 +42,7 @@ public class TimeAgoUtil {
     }
 
     public static String formatRelativeTime(Context context, String time) {
-        String tempTime = TimeUtils.convertDateFormat(time, "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
+        String tempTime = TimeUtils.convertDateFormat(time, "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatter = new SimpleDateFormat();
         Date date;
         long todayTime;
@@ -54,9 +55,9 @@ public class TimeAgoUtil {
             today = new Date(currentTime);
             if (currentTime - todayTime <= 60 * 1000) {
                 tempTime = context.getString(R.string.timago_just_now);
-            } else if (date.getDate() == today.getDate()) {
+            } else if (dayFormat.format(date).equals(dayFormat.format(today))) {
                 tempTime = context.getString(R.string.timago_just_today) + timeFormat.format(date);
-            } else if (date.getDate() == today.getDate() - 1) {
+            } else if (dayFormat.format(date).equals(dayFormat.format(new Date(currentTime - 24 * 3600 * 1000L)))) {
                 tempTime = context.getString(R.string.timago_just_yesterday) + timeFormat.format(date);
             } else {
                 tempTime = dateTimeFormat.format(date);

@@ -105,6 +105,7 @@ public class TimeUtils {
             date = sdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
         sdf = new SimpleDateFormat(targetFormat);
         sdf.setTimeZone(TimeZone.getDefault());

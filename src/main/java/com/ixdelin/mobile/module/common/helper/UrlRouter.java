@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.common.helper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,6 +64,9 @@ public class UrlRouter {
             } else if (url.startsWith("intent:")) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     if (intent.resolveActivity(context.getPackageManager()) != null) {
                         context.startActivity(intent);
                         return true;
@@ -89,7 +93,7 @@ public class UrlRouter {
                     IWXAPI api = WXAPIFactory.createWXAPI(context, wechatAppId);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = url.split("/")[2];
-                    req.path = url.substring(url.indexOf(url.split("/")[2]) + url.split("/")[2].length() + 1);
+                    req.path = url.substring(Math.min(url.length(), url.indexOf(url.split("/")[2]) + url.split("/")[2].length() + 1));
                     req.miniprogramType = BuildEnv.mode == 100 ? 0 : 1;
                     api.sendReq(req);
                     return true;
@@ -155,7 +159,7 @@ public class UrlRouter {
                         } else {
                             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.business.category")));
                         }
-                        if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                        if (TextUtils.isEmpty(intent.getStringExtra("title")) && category != null) {
                             intent.putExtra("title", category.getName());
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -235,7 +239,7 @@ public class UrlRouter {
                                 } else {
                                     intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.category")));
                                 }
-                                if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                                if (TextUtils.isEmpty(intent.getStringExtra("title")) && category != null) {
                                     intent.putExtra("title", category.getName());
                                 }
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -375,7 +379,7 @@ public class UrlRouter {
                     }
 
                     public void handleReserveCategory(ReserveCategory category) {
-                        int flag = category.getFlag();
+                        int flag = category == null ? 0 : category.getFlag();
                         if (flag == 0) {
                             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.reserve.category")));
                         } else if (1 == flag) {
@@ -384,7 +388,7 @@ public class UrlRouter {
                             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.reserve.type.category")));
                             intent.putExtra("category_flag", flag);
                         }
-                        if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                        if (TextUtils.isEmpty(intent.getStringExtra("title")) && category != null) {
                             intent.putExtra("title", category.getName());
                         }
                         intent.putExtra("mallId", "fakeId");
@@ -427,7 +431,7 @@ public class UrlRouter {
                         } else {
                             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.shop.self.list.category")));
                         }
-                        if (TextUtils.isEmpty(intent.getStringExtra("title"))) {
+                        if (TextUtils.isEmpty(intent.getStringExtra("title")) && category != null) {
                             intent.putExtra("title", category.getName());
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -474,9 +478,9 @@ public class UrlRouter {
 
                     public void handleCms(Cms cms) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        if (cms.getType() == 3) {
+                        if (cms != null && cms.getType() == 3) {
                             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.video.detail")));
-                        } else if (cms.getType() == 2) {
+                        } else if (cms != null && cms.getType() == 2) {
                             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.pic.detail")));
                         } else {
                             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.detail")));
@@ -1076,7 +1080,12 @@ public class UrlRouter {
                         Uri.parse(url));
                 intent.setClassName("com.android.browser",
                         "com.android.browser.BrowserActivity");
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setComponent(null);
+                    context.startActivity(intent);
+                }
             } else {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("intent_key_url", url);

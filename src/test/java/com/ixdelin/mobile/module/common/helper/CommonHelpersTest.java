@@ -18,11 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonHelpersTest {
@@ -46,6 +50,7 @@ public class CommonHelpersTest {
         assertFalse(IdCardUtil.isValidIdCard("99010519491231002X"));
         assertFalse(IdCardUtil.isValidIdCard("11010519491331002X"));
         assertFalse(IdCardUtil.isValidIdCard("1101051949123100"));
+        assertFalse(IdCardUtil.isValidIdCard("11010519491231+02X"));
     }
 
     @Test
@@ -64,6 +69,10 @@ public class CommonHelpersTest {
         assertTrue(april.get(10).isOutOfRange());
         assertTrue(new CalendarGrid("2020-03-01", "2020-03-31", false).getWeeks().get(0).get(20).isOutOfRange()); // past days
         assertEquals(29, new CalendarGrid("2032-02-01", "2032-02-29", false).getWeeks().get(0).size());
+        // a range starting on the 1st reaches its end month
+        List<ArrayList<CalendarGrid.CalendarDay>> fromFirst = new CalendarGrid("2030-03-01", "2030-04-10", false).getWeeks();
+        assertEquals(2, fromFirst.size());
+        assertFalse(fromFirst.get(1).get(9).isOutOfRange());
     }
 
     @Test
@@ -94,12 +103,32 @@ public class CommonHelpersTest {
     }
 
     @Test
+    public void serverTimesShownRelativeToToday() throws Exception {
+        SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        server.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat shown = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        // a time in the noon hour keeps its hour
+        Date noon = server.parse("2025-03-10T12:30:00.000");
+        assertEquals(shown.format(noon), TimeAgoUtil.formatRelativeTime(context, "2025-03-10T12:30:00.000Z"));
+        // a year ago on today's date is not today
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        assertEquals(shown.format(lastYear.getTime()), TimeAgoUtil.formatRelativeTime(context, server.format(lastYear.getTime())));
+        // a time the format does not fit is shown as it came
+        assertEquals("2026-01-02 10:00:00", TimeUtils.convertDateFormat("2026-01-02 10:00:00", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    @Test
     public void imageUrlSizing() {
         assertEquals("http://cdn.example/a.png?imageView2/0/w/60", ImageUrlUtil.getThumbnailUrl(context, "cdn.example/a.png", 60, 0));
         assertEquals("http://cdn.example/a.png?imageView2/1/w/60/h/40", ImageUrlUtil.getThumbnailUrl(context, "cdn.example/a.png", 60, 40));
         assertEquals("https://cdn.example/a.png?imageView2/0/h/80", ImageUrlUtil.getThumbnailUrl(context, "https://cdn.example/a.png", 0, 80));
         assertEquals("http://csqn.example/a.png", ImageUrlUtil.toAbsoluteUrlWithCdn("//csqn.example/a.png"));
         assertNull(ImageUrlUtil.toAbsoluteUrl(""));
+        // full screen width asked for before any screen measured the display
+        ImageUrlUtil.displayMetrics = null;
+        assertEquals("http://cdn.example/a.png?imageView2/0/w/" + context.getResources().getDisplayMetrics().widthPixels,
+                ImageUrlUtil.getThumbnailUrl(context, "cdn.example/a.png", -1, 0));
     }
 
     @Test

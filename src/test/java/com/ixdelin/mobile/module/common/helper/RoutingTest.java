@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.URLSpan;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,11 +101,52 @@ public class RoutingTest {
         assertEquals(1, category.getIntExtra("parentType", 0));
         assertEquals("女装", category.getStringExtra("title"));
 
+        // a category the backend does not know opens the plain category screen
+        assertTrue(UrlRouter.openUrl(activity, LINK + "mall/m1/category/11"));
+        Intent unknown = next();
+        assertGoto("yczz://module.business.category", unknown);
+        assertEquals("11", unknown.getStringExtra("id"));
+
         UrlRouter.openLink(activity, "https://example.org/page", "页面");
         Intent web = next();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/page", web.getStringExtra("intent_key_url"));
         assertEquals("页面", web.getStringExtra("intent_key_title"));
+    }
+
+    @Test
+    public void outsideLinksOpenOtherApps() throws Exception {
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
+        packages.addActivityIfNotPresent(maps);
+        IntentFilter mapsFilter = new IntentFilter(Intent.ACTION_VIEW);
+        mapsFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        mapsFilter.addCategory(Intent.CATEGORY_BROWSABLE);
+        mapsFilter.addDataScheme("maps");
+        packages.addIntentFilterForActivity(maps, mapsFilter);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter browserFilter = new IntentFilter(Intent.ACTION_VIEW);
+        browserFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        browserFilter.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, browserFilter);
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        // a page's intent link opens the app it names as a link from a browser would
+        assertTrue(UrlRouter.openUrl(activity, "intent://place/1#Intent;scheme=maps;package=com.example.maps;end"));
+        Intent map = next();
+        assertEquals("maps://place/1", map.getDataString());
+        assertTrue(map.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertNull(map.getComponent());
+
+        // a link for the outside browser opens in the browser the device has
+        UrlRouter.openLink(activity, "https://example.org/page?isOutOpen=1", "页面");
+        Intent page = next();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://example.org/page?isOutOpen=1", page.getDataString());
+
+        // a mini program link with no page opens the mini program
+        assertTrue(UrlRouter.openUrl(activity, "maxMapp://gh_shop"));
     }
 
     @Test
@@ -202,9 +246,17 @@ public class RoutingTest {
         ProductLinkSpan.linkifyProducts(activity, text);
         ProductLinkSpan[] spans = ((android.text.Spanned) text.getText()).getSpans(0, 6, ProductLinkSpan.class);
         assertEquals(1, spans.length);
+        assertEquals(0, ((android.text.Spanned) text.getText()).getSpans(0, 6, URLSpan.class).length);
         spans[0].onClick(text);
         Intent product = next();
         assertGoto("yczz://module.business.detail", product);
         assertEquals("p1", product.getStringExtra("id"));
+
+        // a product link with a path in its query still links
+        content = new SpannableString("看看这个商品");
+        content.setSpan(new URLSpan(LINK + "mall/product?from=home/share"), 0, 6, 0);
+        text.setText(content, TextView.BufferType.SPANNABLE);
+        ProductLinkSpan.linkifyProducts(activity, text);
+        assertEquals(1, ((android.text.Spanned) text.getText()).getSpans(0, 6, ProductLinkSpan.class).length);
     }
 }
