@@ -214,6 +214,20 @@ public class CmsTest {
     }
 
     @Test
+    public void pictureAndVideoArticlesWithoutPicturesShowInEachLayout() throws Exception {
+        for (int layout = 0; layout < 3; layout++) { // list, cards, two columns
+            CmsModule bare = new CmsModule();
+            bare.setModule("bare");
+            bare.setLayout(layout == 1 ? 1 : 0);
+            bare.setListLayout(layout == 2 ? 1 : 0);
+            bare.setFragmentClassFullName(CmsFragment.class.getName());
+            ViewGroup list = list(openModule(bare), 3); // header + 2
+            assertNotNull(row(list, "无图图集"));
+            assertNotNull(row(list, "无封面视频"));
+        }
+    }
+
+    @Test
     public void openingAnArticleAsksPaidContentForLoginAndPoints() throws Exception {
         ModuleActivity activity = openModule(CmsModuleLoader.getCmsModule(app, "article"));
         ViewGroup list = list(activity, 8);
@@ -272,10 +286,14 @@ public class CmsTest {
                 page = (TouchImageView) pager.getChildAt(i);
             }
         }
+        page.performLongClick(); // the placeholder, before the picture has loaded, is not saved
+        dialog().getListView().performItemClick(null, 0, 0);
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/ExampleApp");
+        assertEquals(0, dir.listFiles().length);
         page.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)); // the picture once loaded
         page.performLongClick();
         dialog().getListView().performItemClick(null, 0, 0);
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/ExampleApp");
         assertEquals(1, dir.listFiles().length);
         assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
     }

@@ -65,9 +65,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -197,6 +199,29 @@ public class FeedTest {
     }
 
     @Test
+    public void aFollowedPostThatLostItsPicturesShowsNoneOnRefresh() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("动态".equals(text(tabs.getChildAt(i), R.id.tv_tab_title))) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView following = list(main.get(), CarePostAdapter.class);
+        Backend.await(() -> following.getAdapter().getItemCount() == 2);
+        row(following, 1);
+        backend.send("PUT", "/feeds/p3", "{\"images\":[],\"title\":\"只有文字\"}");
+        FeedFragment.needRefresh = true; // as after deleting a post: the tab loads again when it shows again
+        main.pause().resume();
+        Backend.await(() -> "只有文字".equals(text(row(following, 1), R.id.title)));
+        ViewPager pictures = (ViewPager) row(following, 1).findViewById(R.id.view_pager);
+        assertEquals(0, pictures.getChildCount());
+        assertEquals(0, pictures.getHeight());
+    }
+
+    @Test
     public void tappingAPostOnTheUserHomeOpensItsDetailWithItsExtras() throws Exception {
         // the user id comes as a number from the detail screens
         Intent home = new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity.class).putExtra("user_id", 1001L);
@@ -305,9 +330,8 @@ public class FeedTest {
         row(comments, 1).findViewById(R.id.feed_detail_reply).performClick();
         assertEquals("回复 阿明", input.getHint().toString());
 
-        final TextView like = (TextView) row(comments, 1).findViewById(R.id.feed_detail_zan);
-        like.performClick();
-        Backend.await(() -> like.getText().toString().equals("1"));
+        row(comments, 1).findViewById(R.id.feed_detail_zan).performClick();
+        Backend.await(() -> text(row(comments, 1), R.id.feed_detail_zan).equals("1"));
         assertTrue(stored("/feed/commentLikes/1001_c1"));
 
         assertEquals("删除", text(row(comments, 0), R.id.feed_detail_reply));
@@ -499,6 +523,7 @@ public class FeedTest {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity.class).putExtra("user_id", "1003");
         UserHomeActivity activity = Robolectric.buildActivity(UserHomeActivity.class, home).setup().get();
         activity.findViewById(R.id.user_fans).performClick();
+        ReflectionHelpers.setStaticField(AccountManager.class, "instance", null); // the app started again: the account is in its file
         FollowListActivity fans = Robolectric.buildActivity(FollowListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("粉丝", fans.getTitle().toString());
         final RecyclerView list = list(fans, FollowAdapter.class);

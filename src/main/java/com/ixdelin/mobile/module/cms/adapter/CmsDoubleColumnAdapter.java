@@ -273,7 +273,9 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter {
             return 1;
         }
         position = position - (headerView == null ? 0 : 1);
-        if (cmsList.get(position).getType() == 2) {
+        if (cmsList.get(position).getImages() == null || cmsList.get(position).getImages().isEmpty()) {
+            return 5;
+        } else if (cmsList.get(position).getType() == 2) {
             return 3;
         } else if (cmsList.get(position).getType() == 3) {
             return 4;

@@ -42,6 +42,8 @@ public class CmsListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         if (cmsList.get(position).getCmsSecondary() != null) {
             return 1;
+        } else if (cmsList.get(position).getImages() == null || cmsList.get(position).getImages().isEmpty()) {
+            return 5;
         } else if (cmsList.get(position).getType() == 2) {
             return 3;
         } else if (cmsList.get(position).getType() == 3) {

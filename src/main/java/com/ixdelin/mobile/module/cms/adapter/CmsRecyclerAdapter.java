@@ -209,7 +209,9 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         int type;
         final int realPosition = position - (headerView == null ? 0 : 1);
-        if (cmsList.get(realPosition).getType() == 2) {
+        if (cmsList.get(realPosition).getImages() == null || cmsList.get(realPosition).getImages().isEmpty()) {
+            type = 5;
+        } else if (cmsList.get(realPosition).getType() == 2) {
             type = 3;
         } else if (cmsList.get(realPosition).getType() == 3) {
             type = 4;

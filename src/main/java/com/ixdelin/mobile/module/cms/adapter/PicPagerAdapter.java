@@ -134,7 +134,13 @@ public class PicPagerAdapter extends PagerAdapter {
             foutStream.flush();
             foutStream.close();
         } catch (Exception e) {
-
+            try {
+                if (foutStream != null) foutStream.close();
+            } catch (Exception ignored) {
+            }
+            file.delete();
+            ToastUtils.showToast(context, context.getString(R.string.dialog_save_failed));
+            return;
         }
 
         MediaScannerConnection.scanFile(context, new String[] {file.getAbsolutePath()}, null, null);

@@ -83,6 +83,7 @@ public class CarePostAdapter extends RecyclerView.Adapter<CarePostAdapter.CarePo
             layoutParams.height = shouldHeight > maxImageHeight ? maxImageHeight : shouldHeight;
             ImagePagerAdapter adapter = new ImagePagerAdapter(context, item.getImages());
             holder.viewPager.setAdapter(adapter);
+            holder.viewPager.clearOnPageChangeListeners();
             holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -130,6 +131,8 @@ public class CarePostAdapter extends RecyclerView.Adapter<CarePostAdapter.CarePo
             holder.viewPager.setAdapter(adapter);
             holder.indicator.setVisibility(View.GONE);
         } else {
+            holder.viewPager.setAdapter(null);
+            holder.viewPager.getLayoutParams().height = 0;
             holder.indicator.setVisibility(View.GONE);
             holder.videoLabel.setVisibility(View.GONE);
         }

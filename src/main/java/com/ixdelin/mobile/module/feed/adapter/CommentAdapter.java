@@ -99,22 +99,17 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                             //取消点赞
                             comment.setLike(false);
                             comment.setLikeCount(comment.getLikeCount() - 1);
-                            holder.like.setText(R2.string.activity_my_message_zan);
                         } else {
                             comment.setLike(true);
                             comment.setLikeCount(comment.getLikeCount() + 1);
-                            holder.like.setText(String.valueOf(comment.getLikeCount()));
                         }
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void onFail(Throwable e) {
                         ToastUtils.showToast(context, R2.string.mfeed_user_detail_like_failed);
-                        if (comment.isLike()) {
-                            holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_like, 0, 0, 0);
-                        } else {
-                            holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_unlike, 0, 0, 0);
-                        }
+                        notifyDataSetChanged();
                     }
                 };
                 if (comment.isLike()) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.ImageLoaderUtils;
@@ -32,7 +33,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public FollowAdapter(ArrayList<Follow> follows) {
         this.follows = follows;
-        currentUserId = AccountManager.getInstance().getUserId(context);
+        currentUserId = AccountManager.getInstance().getUserId(CommonLibApp.getAppContext());
     }
 
     @Override

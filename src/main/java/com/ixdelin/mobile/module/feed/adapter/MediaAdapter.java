@@ -119,10 +119,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int pos = getLayoutPosition();
+                    int count = getItemCount();
                     paths.remove(pos);
                     notifyItemRemoved(pos);
                     if (paths.size() == 0) {
                         videoMode = false;
+                    }
+                    if (getItemCount() == count) {
+                        notifyItemInserted(count - 1); // the "+" tile comes back
                     }
                 }
             });

@@ -307,12 +307,14 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
 
             holder.like.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(final View v) {
                     if (!ensureLoggedIn()) return;
+                    v.setEnabled(false);
 
                     final ApiCallback callback = new ApiCallback<ResponseBody>() {
                         @Override
                         public void onSuccess(ResponseBody model) {
+                            v.setEnabled(true);
                             if (comment.isLike()) {
                                 comment.setLike(false);
                                 comment.setLikeCount(comment.getLikeCount() - 1);
@@ -327,6 +329,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onFail(Throwable e) {
+                            v.setEnabled(true);
                             ToastUtils.showToast(context, R.string.mfeed_user_detail_like_failed);
                             if (comment.isLike()) {
                                 holder.like.setCompoundDrawablesWithIntrinsicBounds(
@@ -409,6 +412,8 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                     TextView more = (TextView) view.findViewById(R.id.mfeed_more_reply);
                     more.setText(String.format(context.getString(R.string.mfeed_activity_detail_pic_reply_no), comment.getReplys().size()));
                     holder.replyList.addFooterView(view);
+                } else if (comment.getReplys().size() <= 2 && holder.replyList.getFooterViewsCount() > 0) {
+                    holder.replyList.removeFooterView(holder.replyList.findViewById(R.id.mfeed_more_reply));
                 }
 
                 final TextView moreReplyView = (TextView) holder.replyList.findViewById(R.id.mfeed_more_reply);

@@ -231,6 +231,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
 
         EClosure12 adapter = new EClosure12(this, images, holder);
         holder.picsPager.setAdapter(adapter);
+        holder.picsPager.clearOnPageChangeListeners();
         holder.picsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int page) {
@@ -265,7 +266,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
                     if (holder.content.getLayout() != null) {
                         ellipsisCount = holder.content.getLayout().getEllipsisCount(holder.content.getLineCount() - 1);
                     }
-                    if (holder.content.getLineCount() == 3 && (ellipsisCount > 0 || !holder.content.getText().toString().equals(postDetail.getTitle()))) {
+                    if (holder.content.getLineCount() == 3 && (ellipsisCount > 0 || !holder.content.getText().toString().equals(postDetail.getContent()))) {
                         holder.expandButton.setVisibility(View.VISIBLE);
                     } else {
                         holder.expandButton.setVisibility(View.GONE);

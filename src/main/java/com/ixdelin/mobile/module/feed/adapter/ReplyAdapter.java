@@ -132,22 +132,17 @@ public class ReplyAdapter extends BaseAdapter {
                             //取消点赞
                             reply.setLike(false);
                             reply.setLikeCount(reply.getLikeCount() - 1);
-                            holder.like.setText(R2.string.activity_my_message_zan);
                         } else {
                             reply.setLike(true);
                             reply.setLikeCount(reply.getLikeCount() + 1);
-                            holder.like.setText(String.valueOf(reply.getLikeCount()));
                         }
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void onFail(Throwable e) {
                         ToastUtils.showToast(context, R2.string.mfeed_user_detail_like_failed);
-                        if (reply.isLike()) {
-                            holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_like, 0, 0, 0);
-                        } else {
-                            holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_unlike, 0, 0, 0);
-                        }
+                        notifyDataSetChanged();
                     }
                 };
                 if (reply.isLike()) {
