@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -106,6 +107,28 @@ public class ReserveTest {
         assertEquals("yczz://module.reserve.type.category", category.getDataString());
         assertEquals("c1", category.getStringExtra("id"));
         assertEquals(ReserveFirstCategoryActivity.class.getName(), app.getPackageManager().resolveActivity(category, 0).activityInfo.name);
+    }
+
+    @Test
+    public void anAreaOfAnotherKindShowsNothingAndAnAdsAreaShowsTheBannersItHas() throws Exception {
+        backend.send("POST", "/reserve/areas", "{\"name\":\"searchPageBottom\"}");
+        backend.send("POST", "/reserve/areas", "{\"name\":\"adsArea\",\"result\":{\"adsAreaResults\":[{\"jumpUrl\":\"https://shop.example/ad4\"}]}}");
+        RecyclerView home = home();
+        assertEquals(12, home.getChildCount());
+        View ads = home.getChildAt(11);
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), Arrays.asList(ads.findViewById(R.id.pic1).getVisibility(),
+                ads.findViewById(R.id.pic2).getVisibility(), ads.findViewById(R.id.pic3).getVisibility()));
+        ads.findViewById(R.id.pic1).performClick();
+        assertEquals("https://shop.example/ad4", started(main).getStringExtra("intent_key_url"));
+    }
+
+    @Test
+    public void theBannerStopsPagingOnceTheReservationScreenIsClosed() throws Exception {
+        ViewPager banner = (ViewPager) home().getChildAt(0).findViewById(R.id.head_view_pager);
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().getFragments().get(1)).commitNow();
+        Thread.sleep(5500); // the banner pages every 5 s while shown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, banner.getCurrentItem());
     }
 
     @Test

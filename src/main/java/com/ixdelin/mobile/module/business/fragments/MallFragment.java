@@ -60,7 +60,9 @@ public class MallFragment extends Fragment {
                             adapter.setBackgroundView(list);
                         }
                         list.setAdapter(adapter);
-                        new VoucherPopup(getActivity()).show();
+                        if (getActivity() != null) {
+                            new VoucherPopup(getActivity()).show();
+                        }
                     }
 
                     @Override
@@ -79,8 +81,8 @@ public class MallFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adapter != null) {
             adapter.stopTimers();
         }

@@ -71,6 +71,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (displayMetrics == null && context instanceof Activity){
             displayMetrics = new DisplayMetrics();
             ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        } else if (displayMetrics == null) {
+            displayMetrics = context.getResources().getDisplayMetrics();
         }
 
         final ReserveCategory category = categories.get(position);

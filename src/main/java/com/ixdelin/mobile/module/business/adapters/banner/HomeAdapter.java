@@ -74,6 +74,27 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         return inflateItemView(parent, viewType);
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // the list leaves the window when its screen is closed: the banner and article timers stop with it
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (topBannerTimer != null) {
+                    topBannerTimer.cancel();
+                }
+                if (articleTimer != null) {
+                    articleTimer.cancel();
+                }
+            }
+        });
+    }
+
     public HomeAdapter(ArrayList<ReserveArea> items) {
         this.items = items;
         handler = new Handler();
@@ -116,6 +137,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                 break;
             case 10:
                 itemView = inflater.inflate(R.layout.mbusiness_item_home_advert, parent, false);
+                break;
+            default:
+                itemView = new View(context);
                 break;
         }
 
@@ -354,23 +378,33 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         final ImageView pic2Image = rootView.findViewById(R.id.pic2);
         final ImageView pic3Image = rootView.findViewById(R.id.pic3);
         final List<NewBanner> result = items.get(position).getResult().getAdsAreaResults();
-        ImageLoaderUtils.newBuilderFor(context)
-                .load(ImageUrlUtil.getThumbnailUrl(context, result.get(0).getBannerImageUrl(), 180, 0))
-                .placeholder(R.mipmap.def_item)
-                .fit(true)
-                .into(pic1Image);
+        // a picture shows only when the area has a banner for it
+        pic1Image.setVisibility(result.size() > 0 ? View.VISIBLE : View.GONE);
+        pic2Image.setVisibility(result.size() > 1 ? View.VISIBLE : View.GONE);
+        pic3Image.setVisibility(result.size() > 2 ? View.VISIBLE : View.GONE);
+        if (result.size() > 0) {
+            ImageLoaderUtils.newBuilderFor(context)
+                    .load(ImageUrlUtil.getThumbnailUrl(context, result.get(0).getBannerImageUrl(), 180, 0))
+                    .placeholder(R.mipmap.def_item)
+                    .fit(true)
+                    .into(pic1Image);
+        }
 
-        ImageLoaderUtils.newBuilderFor(context)
-                .load(ImageUrlUtil.getThumbnailUrl(context, result.get(1).getBannerImageUrl(), 180, 0))
-                .placeholder(R.mipmap.def_item)
-                .fit(true)
-                .into(pic2Image);
+        if (result.size() > 1) {
+            ImageLoaderUtils.newBuilderFor(context)
+                    .load(ImageUrlUtil.getThumbnailUrl(context, result.get(1).getBannerImageUrl(), 180, 0))
+                    .placeholder(R.mipmap.def_item)
+                    .fit(true)
+                    .into(pic2Image);
+        }
 
-        ImageLoaderUtils.newBuilderFor(context)
-                .load(ImageUrlUtil.getThumbnailUrl(context, result.get(2).getBannerImageUrl(), 180, 0))
-                .placeholder(R.mipmap.def_item)
-                .fit(true)
-                .into(pic3Image);
+        if (result.size() > 2) {
+            ImageLoaderUtils.newBuilderFor(context)
+                    .load(ImageUrlUtil.getThumbnailUrl(context, result.get(2).getBannerImageUrl(), 180, 0))
+                    .placeholder(R.mipmap.def_item)
+                    .fit(true)
+                    .into(pic3Image);
+        }
 
         pic1Image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -636,11 +670,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         topBannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                topBannerIndex++;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewPager.setCurrentItem(topBannerIndex);
+                        viewPager.setCurrentItem(++topBannerIndex);
                     }
                 });
             }

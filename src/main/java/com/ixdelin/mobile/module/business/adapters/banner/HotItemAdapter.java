@@ -71,6 +71,8 @@ public class HotItemAdapter extends RecyclerView.Adapter<HotItemAdapter.HotItemV
         if (displayMetrics == null && context instanceof Activity){
             displayMetrics = new DisplayMetrics();
             ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        } else if (displayMetrics == null) {
+            displayMetrics = context.getResources().getDisplayMetrics();
         }
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.root.getLayoutParams();

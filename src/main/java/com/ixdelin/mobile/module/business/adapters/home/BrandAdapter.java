@@ -92,7 +92,7 @@ public class BrandAdapter extends RecyclerView.Adapter {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int position = parent.getChildAdapterPosition(view);
-                    if (brand.getProducts() != null && position == (brand.getProducts().size() - 1)) {
+                    if (position == parent.getAdapter().getItemCount() - 1) {
                         outRect.right = PriceText.dpToPx(view.getContext(), 8);
                     }
                 }

@@ -1506,11 +1506,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         bannerTask = new TimerTask() {
             @Override
             public void run() {
-                bannerPosition++;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        pager.setCurrentItem(bannerPosition);
+                        pager.setCurrentItem(++bannerPosition);
                     }
                 });
             }

@@ -216,8 +216,6 @@ public class MusicListDialog implements View.OnClickListener{
                         }
                     }
                     this.chapters.addAll(0,chapters.getResults());
-                    offset -= chapters.getResults().size();
-                    if (offset < 0) offset = 0;
                 } else {
                     this.chapters.addAll(chapters.getResults());
                 }

@@ -6,41 +6,51 @@ import static com.ixdelin.mobile.module.reverse.ReserveTest.rows;
 import static com.ixdelin.mobile.module.reverse.ReserveTest.started;
 import static com.ixdelin.mobile.module.reverse.ReserveTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.iwgang.countdownview.CountdownView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.ixdelin.mobile.appmaker.activities.MainActivity;
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.business.activities.ProductsActivity;
 import com.ixdelin.mobile.module.business.activities.knowledge.KnowledgeProductDetailActivity;
 import com.ixdelin.mobile.module.business.activities.ShopActivity;
+import com.ixdelin.mobile.module.business.adapters.banner.CategoryAdapter;
+import com.ixdelin.mobile.module.business.adapters.banner.HotItemAdapter;
 import com.ixdelin.mobile.module.business.cart.CartStorage;
 import com.ixdelin.mobile.module.business.fragments.MallFragment;
 import com.ixdelin.mobile.module.cms.activities.CmsAreaContentActivity;
 import com.ixdelin.mobile.module.common.activities.WebViewActivity;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.helper.PriceText;
 import com.ixdelin.mobile.module.common.widget.Indicator;
+import com.ixdelin.mobile.module.reverse.model.ReserveCategory;
+import com.ixdelin.mobile.module.reverse.model.ReserveItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,10 +78,16 @@ public class MallHomeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
+    private ActivityController<MainActivity> screen;
+
+    private ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
 
     /** The launcher's first screen: the mall tab, its blocks loaded and laid out. */
     private RecyclerView home() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        screen = launch().setup();
+        main = screen.get();
         Fragment mall = main.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.module_business_name));
         assertTrue(mall instanceof MallFragment && mall.isVisible());
         RecyclerView home = (RecyclerView) mall.getView();
@@ -112,6 +129,48 @@ public class MallHomeTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://shop.example/summer", web.getStringExtra("intent_key_url")); // the banners in their sort order
+    }
+
+    @Test
+    public void bannerCarouselGoesOnPagingWhenTheUserComesBackToTheHome() throws Exception {
+        ViewPager pager = (ViewPager) home().getChildAt(0).findViewById(R.id.head_view_pager);
+        screen.pause().stop(); // another screen opened over the home
+        screen.restart().resume();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void leavingTheHomeBeforeItsBlocksArriveShowsNoVoucherPopup() throws Exception {
+        backend.send("PUT", "/vouchers/home", "{\"popupType\":0,\"vouchers\":[{\"name\":\"满100减20\",\"faceValue\":2000}]}");
+        ActivityController<MainActivity> left = launch().create().start();
+        RecyclerView home = (RecyclerView) left.get().getSupportFragmentManager().findFragmentByTag(app.getString(R.string.module_business_name)).getView();
+        left.stop().destroy();
+        Backend.await(() -> home.getAdapter() != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void reserveCardsInAListWithAThemedContextTakeTheScreensWidth() throws Exception {
+        home();
+        Context themed = new ContextThemeWrapper(main, main.getTheme());
+        Gson gson = new Gson();
+        RecyclerView categories = new RecyclerView(themed);
+        categories.setLayoutManager(new LinearLayoutManager(themed, RecyclerView.HORIZONTAL, false));
+        categories.setAdapter(new CategoryAdapter(true, Arrays.asList(gson.fromJson("{\"name\":\"美发\"}", ReserveCategory.class),
+                gson.fromJson("{\"name\":\"洗车\"}", ReserveCategory.class))));
+        RecyclerView items = new RecyclerView(themed);
+        items.setLayoutManager(new LinearLayoutManager(themed));
+        items.setAdapter(new HotItemAdapter(false, Arrays.asList(gson.fromJson("{\"name\":\"精剪\",\"deposit\":1200}", ReserveItem.class))));
+
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int margin = PriceText.dpToPx(app, 10);
+        assertEquals((width - margin * 3) / 2, laidOut(categories).getChildAt(1).findViewById(R.id.pic).getLayoutParams().width);
+        assertEquals(width - margin * 2, laidOut(items).getChildAt(0).findViewById(R.id.pic).getLayoutParams().width);
+        assertEquals(Arrays.asList("精剪", "¥12"), texts(items));
     }
 
     @Test

@@ -14,10 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.knowledge.KnowledgeProductDetailActivity;
+import com.ixdelin.mobile.module.business.adapters.knowledge.MusicListAdapter;
+import com.ixdelin.mobile.module.business.models.Chapter;
 import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
@@ -102,5 +107,27 @@ public class KnowledgeTest {
         again.getChildAt(2).findViewById(R.id.layout_chapter_inner_item).performClick(); // paid, not bought
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("购买课程后即可收听本节", text(ask.findViewById(android.R.id.message)));
+    }
+
+    @Test
+    public void pullingDownAListOpenedPartWayLoadsTheEarlierChaptersOnceEachInOrder() throws Exception {
+        new MusicListDialog(screen).setProductId("k1").setOffset(22).show();
+        final RecyclerView list = screen.findViewById(R.id.recycler_music);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srl_dialog_music_list);
+        OnRefreshListener pullDown = ReflectionHelpers.getField(refresh, "mRefreshListener");
+        pullDown.onRefresh(refresh);
+        Backend.await(() -> list.getAdapter().getItemCount() == 23);
+        pullDown.onRefresh(refresh);
+        Backend.await(() -> list.getAdapter().getItemCount() == 25);
+        List<String> titles = new ArrayList<>();
+        for (Chapter chapter : ((MusicListAdapter) list.getAdapter()).getData()) {
+            titles.add(chapter.getTitle());
+        }
+        List<String> all = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            all.add("第" + i + "节");
+        }
+        assertEquals(all, titles);
     }
 }
