@@ -79,7 +79,9 @@ public class CaptchaDialog extends Dialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webView.loadUrl("file:///android_asset/404.hrml");
+                if (request.isForMainFrame()) {
+                    webView.loadUrl("file:///android_asset/404.hrml");
+                }
             }
 
             @Override
@@ -95,7 +97,7 @@ public class CaptchaDialog extends Dialog {
                 dlg.setPositiveButton(context.getString(R.string.dialog_confirm),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 dlg.setNegativeButton(context.getString(R.string.dialog_cancel),

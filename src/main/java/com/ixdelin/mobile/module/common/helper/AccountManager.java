@@ -91,13 +91,13 @@ public class AccountManager {
     public boolean saveAccountObject(Context context, JSONObject jsonObject) {
         accountJson = null;
         userId = null;
-        ToastUtils.logDebug("========account file is delete:" + context.deleteFile("account.txt"));
         String jsonStr = jsonObject.toString();
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("account.txt", Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("account.tmp", Context.MODE_PRIVATE))) {
             jsonStr = AesCipher.encrypt(jsonStr);
             outputStreamWriter.write(jsonStr);
             outputStreamWriter.close();
+            // the written file takes the old one's place only once it is whole
+            context.getFileStreamPath("account.tmp").renameTo(context.getFileStreamPath("account.txt"));
             getInstance().accountJson = jsonObject;
             return true;
         } catch (IOException e) {
@@ -109,13 +109,13 @@ public class AccountManager {
     public boolean saveAccountJson(Context context, String json) {
         accountJson = null;
         userId = null;
-        ToastUtils.logDebug("========account file is delete:" + context.deleteFile("account.txt"));
         String jsonStr = json.toString();
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("account.txt", Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("account.tmp", Context.MODE_PRIVATE))) {
             jsonStr = AesCipher.encrypt(jsonStr);
             outputStreamWriter.write(jsonStr);
             outputStreamWriter.close();
+            // the written file takes the old one's place only once it is whole
+            context.getFileStreamPath("account.tmp").renameTo(context.getFileStreamPath("account.txt"));
             getInstance().accountJson = new JSONObject(json);
             return true;
         } catch (IOException e) {

@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.common.helper;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
@@ -42,7 +43,7 @@ public class AddressDatabase {
                 }
             }
             db.close();
-        } catch (IOException e) {
+        } catch (IOException | SQLException e) {
             db.close();
             file.delete();
         }
@@ -109,6 +110,7 @@ public class AddressDatabase {
                 }
             }
         }
+        if (cursor != null) cursor.close();
         if (beijing != null && shanghai != null && tianjin != null && chongqing != null) {
             provinces.set(0,beijing);
             provinces.set(1,shanghai);
@@ -143,6 +145,7 @@ public class AddressDatabase {
                 cities.add(city);
             }
         }
+        if (cursor != null) cursor.close();
         return cities;
     }
 
@@ -167,6 +170,7 @@ public class AddressDatabase {
 
             }
         }
+        if (cursor != null) cursor.close();
         City city1 = new City();
         city1.code = "810000";
         city1.name = "香港特别行政区";
@@ -203,6 +207,7 @@ public class AddressDatabase {
                 towns.add(town);
             }
         }
+        if (cursor != null) cursor.close();
         return towns;
     }
 

@@ -96,6 +96,8 @@ public class FileChooserClient extends WebChromeClient {
                     Uri packageURI = Uri.fromParts("package", webContext().getPackageName(), null);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                     webContext().startActivity(intent);
+                    uriArrayCallback.onReceiveValue(null);
+                    uriArrayCallback = null;
                 }
             }
         });
@@ -113,6 +115,8 @@ public class FileChooserClient extends WebChromeClient {
                     Uri packageURI = Uri.fromParts("package", webContext().getPackageName(), null);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                     webContext().startActivity(intent);
+                    uriArrayCallback.onReceiveValue(null);
+                    uriArrayCallback = null;
                 }
             }
         });
@@ -130,6 +134,8 @@ public class FileChooserClient extends WebChromeClient {
                     Uri packageURI = Uri.fromParts("package", webContext().getPackageName(), null);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                     webContext().startActivity(intent);
+                    uriArrayCallback.onReceiveValue(null);
+                    uriArrayCallback = null;
                 }
 
             }
@@ -241,6 +247,7 @@ public class FileChooserClient extends WebChromeClient {
                 getUriCallback().onReceiveValue(null);
             } else if (uriArrayCallback != null) {
                 uriArrayCallback.onReceiveValue(null);
+                uriArrayCallback = null;
             }
             return;
         }

@@ -129,11 +129,10 @@ public class FileUtils {
         if (desFile.exists()) {
             desFile.delete();
         }
-        moveFile(new File(originPath), desFile);
-        return desFile;
+        return moveFile(new File(originPath), desFile) ? desFile : null;
     }
 
-    public static void moveFile(final File originFile, final File desFile) {
+    public static boolean moveFile(final File originFile, final File desFile) {
         InputStream is = null;
         OutputStream os = null;
         try {
@@ -150,10 +149,11 @@ public class FileUtils {
 
             //删除原文件
             originFile.delete();
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.logDebug("文件移动异常！！");
+            return false;
         } finally {
             if (is != null) {
                 try {

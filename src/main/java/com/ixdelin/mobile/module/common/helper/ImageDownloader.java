@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public class ImageDownloader {
     private ExecutorService executor;
-    private List<String> pendingUrls = new ArrayList<>();
+    private List<String> pendingUrls = Collections.synchronizedList(new ArrayList<String>());
     private Context context;
     private static ImageDownloader instance;
     private Map<String, List<BitmapCallback>> callbacks = new HashMap<>();
@@ -43,9 +44,11 @@ public class ImageDownloader {
         return instance;
     }
 
-    public void loadBitmap(String url, BitmapCallback cb) {
+    public synchronized void loadBitmap(String url, BitmapCallback cb) {
         if (isCached(context, url) && !pendingUrls.contains(url)) { // a pending file is still being written
-            cb.onBitmapLoaded(BitmapFactory.decodeFile(getCacheFile(context, url).getAbsolutePath()));
+            if (cb != null) {
+                cb.onBitmapLoaded(BitmapFactory.decodeFile(getCacheFile(context, url).getAbsolutePath()));
+            }
             return;
         }
         if (!pendingUrls.contains(url)) {
@@ -98,10 +101,14 @@ public class ImageDownloader {
         File cacheFile = context.getFileStreamPath(fileName);
         try {
             if (cacheFile != null && cacheFile.exists()) {
-                for (BitmapCallback cb : callbacks.get(urlString)) {
-                    cb.onBitmapLoaded(null);
+                synchronized (this) {
+                    if (callbacks.containsKey(urlString)) {
+                        for (BitmapCallback cb : callbacks.get(urlString)) {
+                            cb.onBitmapLoaded(null);
+                        }
+                    }
+                    callbacks.remove(urlString);
                 }
-                callbacks.remove(urlString);
                 return null;
             }
 
@@ -117,13 +124,15 @@ public class ImageDownloader {
             while ((i = in.read()) != -1) {
                 fos.write(i);
             }
-            pendingUrls.remove(urlString); // written: from now on the file answers at once
+            synchronized (this) {
+                pendingUrls.remove(urlString); // written: from now on the file answers at once
 
-            if (callbacks.containsKey(urlString)) {
-                for (BitmapCallback cb : callbacks.get(urlString)) {
-                    cb.onBitmapLoaded(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
+                if (callbacks.containsKey(urlString)) {
+                    for (BitmapCallback cb : callbacks.get(urlString)) {
+                        cb.onBitmapLoaded(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
+                    }
+                    callbacks.remove(urlString);
                 }
-                callbacks.remove(urlString);
             }
 
             return fileName;
@@ -132,10 +141,14 @@ public class ImageDownloader {
             if (cacheFile.exists()) {
                 cacheFile.delete();
             }
-            for (BitmapCallback cb : callbacks.get(urlString)) {
-                cb.onBitmapLoaded(null);
+            synchronized (this) {
+                if (callbacks.containsKey(urlString)) {
+                    for (BitmapCallback cb : callbacks.get(urlString)) {
+                        cb.onBitmapLoaded(null);
+                    }
+                }
+                callbacks.remove(urlString);
             }
-            callbacks.remove(urlString);
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();

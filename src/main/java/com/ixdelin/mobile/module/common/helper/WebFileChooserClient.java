@@ -174,6 +174,8 @@ public class WebFileChooserClient extends WebChromeClient {
                             Uri packageURI = Uri.fromParts("package", activity.getPackageName(), null);
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                             activity.startActivity(intent);
+                            filesCallback.onReceiveValue(null);
+                            filesCallback = null;
                         }
                     }
                 });
@@ -194,6 +196,8 @@ public class WebFileChooserClient extends WebChromeClient {
                             Uri packageURI = Uri.fromParts("package", activity.getPackageName(), null);
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                             activity.startActivity(intent);
+                            filesCallback.onReceiveValue(null);
+                            filesCallback = null;
                         }
                     }
                 });
@@ -214,6 +218,8 @@ public class WebFileChooserClient extends WebChromeClient {
                             Uri packageURI = Uri.fromParts("package", activity.getPackageName(), null);
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                             activity.startActivity(intent);
+                            filesCallback.onReceiveValue(null);
+                            filesCallback = null;
                         }
                     }
                 });
@@ -303,6 +309,7 @@ public class WebFileChooserClient extends WebChromeClient {
                 getFileCallback().onReceiveValue(null);
             } else if (filesCallback != null) {
                 filesCallback.onReceiveValue(null);
+                filesCallback = null;
             }
             return;
         }
@@ -346,9 +353,12 @@ public class WebFileChooserClient extends WebChromeClient {
 
             switch (requestCode) {
                 case 1:
-                    getFilesCallback().onReceiveValue(results);
-                    setFilesCallback(null);
-                    break;
+                    if (getFilesCallback() != null) {
+                        getFilesCallback().onReceiveValue(results);
+                        setFilesCallback(null);
+                        break;
+                    }
+                    // opened through openFileChooser: its single-file callback answers
                 case 2:
                     getFileCallback().onReceiveValue(results[0]);
                     setFileCallback(null);

@@ -288,7 +288,7 @@ public class WebJsBridge {
                     context.startActivity(intent);
 
                 } catch (Exception e) {
-
+                    ToastUtils.showToast(context, "打开百度地图失败！");
                 }
             } else {
                 ToastUtils.showToast(context, "请先安装百度地图！");
@@ -301,6 +301,7 @@ public class WebJsBridge {
                     intent.setData(Uri.parse("androidamap://route?sourceApplication=softname&slat="+startLatitude+"&slon="+startLongitude+"&sname="+startName+"&dlat="+destinationLatitude+"&dlon="+destinationLongitude+"&dname="+destinationName+"&dev=0&m=0&t=2"));
                     context.startActivity(intent);
                 } catch (Exception e) {
+                    ToastUtils.showToast(context, "打开高德地图失败！");
                 }
             } else {
                 ToastUtils.showToast(context, "请先安装高德地图！");

@@ -2,7 +2,9 @@ package com.ixdelin.mobile.module.common.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +141,7 @@ public class FilesRegionsAndPermissionsTest {
             }
         };
         ImageDownloader downloader = ImageDownloader.getInstance(activity);
+        downloader.loadBitmap(backend.server.baseUrl() + "/files/gone.png", null); // fails, and no one waits for it
         downloader.loadBitmap(url, callback);
         downloader.loadBitmap(url, callback); // asked again while it downloads
         Backend.await(() -> results.size() == 2);
@@ -150,6 +153,17 @@ public class FilesRegionsAndPermissionsTest {
         downloader.loadBitmap(url, callback);
         assertEquals(3, results.size());
         assertNotNull(results.get(2));
+        downloader.loadBitmap(url, null);
+        assertEquals(3, results.size());
+    }
+
+    @Test
+    public void aRecordingIsMovedIntoTheFeedDirectoryOrNoFileIsGiven() throws Exception {
+        File recording = file("clip.mp4", new byte[]{1, 2, 3});
+        File moved = FileUtils.moveToFeedDir(activity, recording.getPath());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(moved.toPath()));
+        assertFalse(recording.exists());
+        assertNull(FileUtils.moveToFeedDir(activity, recording.getPath()));
     }
 
     @Test

@@ -13,9 +13,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ixdelin.mobile.module.account.dialog.CaptchaDialog;
 import com.ixdelin.mobile.module.common.R;
@@ -29,6 +33,7 @@ import com.ixdelin.mobile.module.common.models.Certification;
 import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelectorActivity;
 import com.ixdelin.mobile.module.common.widget.ShareContentDialog;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
@@ -204,5 +210,187 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertEquals("验证失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static WebChromeClient.FileChooserParams accepting(final String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{type};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+
+    @Test
+    public void pageFileInputIsAnsweredWithNothingWhenStorageIsDenied() {
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                results.add(value);
+            }
+        }, accepting("image/*"));
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Arrays.asList((Object) null), results);
+
+        results.clear();
+        new WebFileChooserClient(activity).onShowFileChooser(null, new com.tencent.smtt.sdk.ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                results.add(value);
+            }
+        }, new com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{"*/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        });
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Arrays.asList((Object) null), results);
+    }
+
+    @Test
+    public void aCancelledFileInputIsAnsweredOnceThoughThePageOpensMoreScreens() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                results.add(value);
+            }
+        }, accepting("image/*"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList((Object) null), results);
+
+        // the page then opens the scanner, and the user backs out of it
+        bridgeOf(webView).scanForResult();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList((Object) null), results);
+    }
+
+    @Test
+    public void x5OlderFileInputGetsTheChosenPhoto() {
+        WebFileChooserClient client = new WebFileChooserClient(activity);
+        client.openFileChooser(new com.tencent.smtt.sdk.ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                results.add(value);
+            }
+        }, "image/*", "");
+        ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo.jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        Uri photo = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor row = activity.getContentResolver().query(photo, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        row.moveToFirst();
+        client.handleActivityResult(selector.requestCode, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(row.getString(0)))));
+        row.close();
+        assertEquals(Arrays.<Object>asList(photo), results);
+    }
+
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(mainFrame ? "https://web.example/m/captcha/aliyun/index.html" : "https://cdn.example/track.js");
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return null;
+            }
+        };
+    }
+
+    @Test
+    public void captchaPageStopsOnABadCertificateAndShowsTheErrorPageOnlyWhenItFails() throws Exception {
+        CaptchaDialog dialog = new CaptchaDialog(activity, null);
+        dialog.show();
+        WebView page = (WebView) dialog.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String captcha = shadowOf(page).getLastLoadedUrl();
+
+        client.onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                results.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                results.add("cancel");
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.<Object>asList("cancel"), results);
+
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        };
+        client.onReceivedError(page, request(false), error); // a script the page uses fails: the captcha stays
+        assertEquals(captcha, shadowOf(page).getLastLoadedUrl());
+        client.onReceivedError(page, request(true), error);
+        assertEquals("file:///android_asset/404.hrml", shadowOf(page).getLastLoadedUrl());
+        activity.getAssets().open("404.hrml").close(); // the error page ships under the name it is loaded by
     }
 }
