@@ -32,7 +32,7 @@ public class DatePickerHelper {
             Calendar endCalendar = Calendar.getInstance();
 
             Calendar startCalendar = Calendar.getInstance();
-            startCalendar.set(1930, 1, 1);
+            startCalendar.set(1930, Calendar.JANUARY, 1);
 
             Calendar maxCalendar = Calendar.getInstance();
 

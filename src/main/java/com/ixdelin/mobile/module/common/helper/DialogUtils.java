@@ -216,15 +216,7 @@ public class DialogUtils {
             buyNo.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    try {
-                        int value = Integer.valueOf(buyNo.getText().toString());
-                        if (!s.toString().equals(String.valueOf(value))) {
-                            value = (value > 9999) ? 9999 : value;
-                            buyNo.setText(String.valueOf(value));
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+
                 }
 
                 @Override
@@ -235,7 +227,15 @@ public class DialogUtils {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-
+                    try {
+                        int value = Integer.valueOf(buyNo.getText().toString());
+                        value = (value > 9999) ? 9999 : value;
+                        if (!s.toString().equals(String.valueOf(value))) {
+                            buyNo.setText(String.valueOf(value));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
@@ -253,7 +253,9 @@ public class DialogUtils {
                         listener.onConfirm(value);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener.onConfirm(9999);
+                        if (buyNo.length() > 0) {
+                            listener.onConfirm(9999);
+                        }
                     }
 
                 }

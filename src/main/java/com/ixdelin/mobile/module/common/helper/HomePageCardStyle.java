@@ -167,7 +167,12 @@ public class HomePageCardStyle {
             }
         }
         bgColor = TextUtils.isEmpty(bgColor) ? "#EEEEEC" : bgColor;
-        return Color.parseColor(bgColor);
+        try {
+            return Color.parseColor(bgColor);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return Color.parseColor("#EEEEEC");
+        }
     }
 
     public static void applyCardStyle(View v) {

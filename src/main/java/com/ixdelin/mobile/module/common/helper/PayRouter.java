@@ -75,6 +75,10 @@ public class PayRouter {
             }
 
             private void openCashier(CashierCreateInfo info) {
+                if (info == null) {
+                    paying = false;
+                    return;
+                }
                 Intent i = new Intent(context, PayActivity.class);
                 i.putExtra("orderId", String.valueOf(info.getId()));
                 i.putExtra("bilNum", info.getBillNum());
@@ -147,8 +151,10 @@ public class PayRouter {
             }
 
             private void openCashier(CashierCreateInfo info) {
-                if (info == null)
+                if (info == null) {
+                    paying = false;
                     return;
+                }
                 Intent i = new Intent(context, PayActivity.class);
                 i.putExtra("orderId", String.valueOf(info.getId()));
                 i.putExtra("mall_id", info.getMallId());

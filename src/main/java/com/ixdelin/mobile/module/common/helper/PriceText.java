@@ -173,7 +173,7 @@ public class PriceText {
             int biggerSize = (int) (textSizeSp * 1.2);
             if (price > 0) {
                 if (amount > 0) {
-                    String content = replaceStr.replaceAll("(\\d+\\.\\d+)", moneyStr + "+" + amount + integralShopTxt);
+                    String content = replaceStr.replaceAll("(\\d+(\\.\\d+)?)", moneyStr + "+" + amount + integralShopTxt);
                     ToastUtils.logNum("content : " + content);
                     int lastIndex = content.length();
                     SpannableString spannableString = new SpannableString(content);
@@ -189,7 +189,7 @@ public class PriceText {
                         moneyValueEnd = matcherTemp.end();
                         ToastUtils.logNum("moneyValueStart : " + moneyValueStart);
                         ToastUtils.logNum("moneyValueEnd : " + moneyValueEnd);
-                        if (moneyValueStart > 0 && !TextUtils.isEmpty(moneyUnit)) {
+                        if (moneyValueStart > 0 && !TextUtils.isEmpty(moneyUnit) && content.contains(moneyUnit)) {
                             spannableString.setSpan(new AbsoluteSizeSpan(normalSize, true), content.indexOf(moneyUnit), moneyValueStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                         spannableString.setSpan(new StyleSpan(Typeface.BOLD), moneyValueStart, moneyValueEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -218,7 +218,7 @@ public class PriceText {
                     }
                     priceText.setText(spannableString);
                 } else {
-                    String content = replaceStr.replaceAll("(\\d+\\.\\d+)", moneyStr);
+                    String content = replaceStr.replaceAll("(\\d+(\\.\\d+)?)", moneyStr);
                     ToastUtils.logNum("content : " + content);
                     int lastIndex = content.length();
                     SpannableString spannableString = new SpannableString(content);
@@ -248,7 +248,7 @@ public class PriceText {
                     priceText.setText(spannableString);
                 }
             } else {
-                String content = replaceStr.replaceAll("(\\d+\\.\\d+)", amount + integralShopTxt).replace(moneyUnit, "");
+                String content = replaceStr.replaceAll("(\\d+(\\.\\d+)?)", amount + integralShopTxt).replace(moneyUnit, "");
                 ToastUtils.logNum("content : " + content);
                 int lastIndex = content.length();
                 SpannableString spannableString = new SpannableString(content);
@@ -373,7 +373,7 @@ public class PriceText {
                     spannableString.setSpan(new StyleSpan(Typeface.BOLD), index + 1, index1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
-        } else {
+        } else if (index1 >= 0) {
             spannableString.setSpan(new AbsoluteSizeSpan(sizeSp, true), 0, index1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if (boldFirst) {
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, index1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -515,7 +515,9 @@ public class PriceText {
             SpannableString spannableString = new SpannableString(replaceStr);
             double textSizeSp = priceText.getTextSize() / priceText.getResources().getDisplayMetrics().density;
             int normalSize = (int) (textSizeSp * 0.75);
-            spannableString.setSpan(new AbsoluteSizeSpan(normalSize, true), index, index + target.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (index >= 0) {
+                spannableString.setSpan(new AbsoluteSizeSpan(normalSize, true), index, index + target.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             priceText.setText(spannableString);
         }
     }

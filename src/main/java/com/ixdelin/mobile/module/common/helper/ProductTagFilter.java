@@ -206,6 +206,9 @@ public class ProductTagFilter {
                             tagGroups.add(group);
                         }
                     }
+                    if (tagGroupList != null) {
+                        rebuildTagGroups();
+                    }
                     if (tagGroups.size() > 0) {
                         showTagView();
                     } else {

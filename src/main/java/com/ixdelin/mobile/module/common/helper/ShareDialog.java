@@ -183,6 +183,8 @@ public class ShareDialog {
                     loadQrBitmap(url, qr, progressBar);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    shareImagePath = saveViewAsImage(shareImageView);
                 }
             }
 
@@ -190,6 +192,7 @@ public class ShareDialog {
             public void onFail(Throwable error) {
                 progressBar.setVisibility(View.GONE);
                 ToastUtils.showError(activity, error);
+                shareImagePath = saveViewAsImage(shareImageView);
             }
         });
     }
@@ -223,6 +226,12 @@ public class ShareDialog {
                         shareImagePath = saveViewAsImage(shareImageView);
                     }
                 }, 200);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable error) throws Exception {
+                progressBar.setVisibility(View.GONE);
+                shareImagePath = saveViewAsImage(shareImageView);
             }
         });
     }
@@ -531,7 +540,8 @@ public class ShareDialog {
 
                     if (shareContent.isShareImage() || shareContent.isShareMember()) {
                         if (TextUtils.isEmpty(shareImagePath)) {
-                            imageProgressDialog = DialogUtils.createProgressDialog(activity);
+                            if (imageProgressDialog == null)
+                                imageProgressDialog = DialogUtils.createProgressDialog(activity);
                             imageProgressDialog.show();
                             new Handler().postDelayed(new Runnable() {
                                 @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -26,9 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.activities.WebViewActivity;
+import com.ixdelin.mobile.module.common.api.Backend;
 import com.ixdelin.mobile.module.common.models.HPVisualConfigBBC;
 import com.ixdelin.mobile.module.common.widget.MyNumberPicker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +45,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUiTest {
@@ -140,6 +147,12 @@ public class CommonUiTest {
         assertEquals("0", count.getText().toString());
         click(R.id.btn_add);
         click(R.id.btn_confirm);
+
+        // a cleared field confirms no count
+        DialogUtils.showCountDialog(activity, 3, listener);
+        ((EditText) latestDialog().findViewById(R.id.buy_no)).setText("");
+        click(R.id.btn_confirm);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.<Object>asList(9999, 1), results);
     }
 
@@ -224,6 +237,70 @@ public class CommonUiTest {
         HomePageCardStyle.applyBbcCardStyle(card);
         assertEquals(PriceText.dpToPx(activity, 8), card.getRadius(), 0);
         assertEquals(2, HomePageCardStyle.getIndexUIStyle2());
+
+        // a background colour written in a form Android does not read gives the default one
+        CommonLibApp.getInstance().setHPVisualConfigBBC(new Gson().fromJson(
+                "{settings:{indexUIStyle:2,bgColor:'#fff'}}", HPVisualConfigBBC.class));
+        assertEquals(Color.parseColor("#EEEEEC"), HomePageCardStyle.getBgColor2());
+    }
+
+    @Test
+    public void priceTextWithoutCurrencySymbolOrDecimalsIsShown() {
+        TextView price = new TextView(activity);
+        price.setText("12");
+        PriceText.setUnitSizeSpan(price, 1.8f, true);
+        assertEquals("12", price.getText().toString());
+        PriceText.setSmallMoneyUnit(price);
+        assertEquals("12", price.getText().toString());
+        price.setText("会员价12.50");
+        PriceText.setPriceWithIntegral(price, true, 100, 1250);
+        assertEquals("会员价12.50+100积分", price.getText().toString());
+
+        // a whole number of yuan, as centsToYuan gives it, still shows the points
+        price.setText("¥" + PriceText.centsToYuan(1200));
+        PriceText.setPriceWithIntegral(price, true, 100, 1200);
+        assertEquals("¥12.00+100积分", price.getText().toString());
+        price.setText("¥" + PriceText.centsToYuan(3000));
+        PriceText.setPriceWithIntegral(price, true, 300, 0);
+        assertEquals("300积分", price.getText().toString());
+    }
+
+    @Test
+    public void payLinkWhoseOrderComesBackEmptyLeavesTheNextPayOpen() throws Exception {
+        // the backend creates the order but answers with no body
+        final List<String> answers = new CopyOnWriteArrayList<>(Arrays.asList("", "", "{\"objectId\":\"c9\",\"billNum\":\"B3\",\"payPrice\":1250}"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cashier/orders", exchange -> {
+            byte[] body = answers.remove(0).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body.length == 0 ? 204 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PrefsStore.set(activity, "settings", "api_base_url", "http://127.0.0.1:" + server.getAddress().getPort());
+            AccountManager.getInstance().saveAccountJson(activity, "{\"id\":\"u1\",\"sessionToken\":\"s-1\"}");
+            PayRouter.payCashier(activity, "/pay/1250?billNum=B1");
+            // the user taps pay again until the app sends it: a shop order, then a cashier order
+            Backend.await(() -> {
+                if (answers.size() == 2) {
+                    PayRouter.payBbc(activity, "/mallpay/1250/m1?billNum=B2");
+                }
+                return answers.size() == 1;
+            });
+            Backend.await(() -> {
+                if (answers.size() == 1) {
+                    PayRouter.payCashier(activity, "/pay/1250?billNum=B3");
+                }
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            });
+            Intent pay = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+            assertEquals("c9", pay.getStringExtra("orderId"));
+            assertEquals(16, pay.getIntExtra("payType", 0));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

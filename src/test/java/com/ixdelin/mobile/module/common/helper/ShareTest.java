@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -120,5 +121,18 @@ public class ShareTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals("image/*", send.getType());
         assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
+    public void targetTappedBeforeThePosterIsSavedWaitsAndLeavesNoDialogBehind() throws Exception {
+        List<View> rows = share(activity, new ShareContent.Builder().title("春季新品").shareUrl("https://share.yczz.example/mall/product/p2")
+                .shareImage(true).build());
+        assertEquals("微信", title(rows.get(0)));
+        rows.get(0).performClick();
+        // the poster is saved a second after the dialog opens; then the share goes on (WeChat is not installed here)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }

@@ -45,6 +45,9 @@ public class TagGroupAdapter extends RecyclerView.Adapter<TagGroupAdapter.TagGro
     public void onBindViewHolder(TagGroupViewHolder viewHolder, int position) {
         final TagGroup group = groups.get(position);
         if (group.getTagGroupEntity() == null || group.getProductTagEntities() == null) {
+            viewHolder.labelView.setText(null);
+            viewHolder.nameView.setVisibility(View.GONE);
+            viewHolder.recyclerView.setAdapter(null);
             return;
         }
         viewHolder.labelView.setText(group.getTagGroupEntity().getName());
