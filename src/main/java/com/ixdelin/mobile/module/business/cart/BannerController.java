@@ -53,6 +53,9 @@ public class BannerController {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent event) {
                 ToastUtils.logDebug("banner onSingleTapConfirmed");
+                if (BannerController.this.banners == null || BannerController.this.banners.isEmpty()) {
+                    return false;
+                }
                 int nowItem = BannerController.this.viewPager.getCurrentItem();
                 if (BannerController.this.banners.size() > 0) {
                     nowItem %= BannerController.this.banners.size(); //计算当前点击的位置
@@ -94,6 +97,20 @@ public class BannerController {
                 return false; //允许事件继续向下传递
             }
         });
+        //离开窗口时停止自动轮播，回来时重新开始
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (autoScrollTimer == null && banners != null && banners.size() > 1) {
+                    setBanners(banners);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                cancelAutoScroll();
+            }
+        });
     }
 
     public void setBanners(List<NewBanner> banners) {
@@ -131,6 +148,7 @@ public class BannerController {
     private void cancelAutoScroll() {
         if (autoScrollTimer != null) {
             autoScrollTimer.cancel();
+            autoScrollTimer = null;
         }
     }
 }

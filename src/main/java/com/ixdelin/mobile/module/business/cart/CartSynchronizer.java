@@ -249,6 +249,7 @@ public class CartSynchronizer {
 
             @Override
             public void onFail(Throwable error) {
+                applyMallActives(context, null, productDatas);
             }
         });
     }
@@ -260,7 +261,7 @@ public class CartSynchronizer {
     }
 
     private void applyMallActives(Context context, List<MallActive> mallActiveList, ArrayList<ProductData> productDatas) {
-        if (mallActiveList != null && !mallActiveList.isEmpty()) {
+        if (mallActiveList != null) {
             HashMap<String, String> map = new HashMap<>();
             for (MallActive mallActive : mallActiveList) {
                 List<MallActive.MallSpecialOffer> mallSpecialOfferList = mallActive.getMallSpecialOfferList();

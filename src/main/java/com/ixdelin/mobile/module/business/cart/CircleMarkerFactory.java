@@ -22,7 +22,10 @@ public class CircleMarkerFactory {
         Bitmap bitmapOutput = shapeBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bitmapOutput);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(resultBmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        BitmapShader shader = new BitmapShader(resultBmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        matrix.setTranslate(shapeBitmap.getWidth() / 2 - resultBmp.getWidth() / 2, shapeBitmap.getWidth() / 2 - 3 - resultBmp.getWidth() / 2);
+        shader.setLocalMatrix(matrix);
+        paint.setShader(shader);
         canvas.drawCircle(shapeBitmap.getWidth() / 2, shapeBitmap.getWidth() / 2 - 3, resultBmp.getWidth() / 2, paint);
         return bitmapOutput;
     }

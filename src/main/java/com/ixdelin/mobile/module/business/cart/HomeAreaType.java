@@ -43,7 +43,7 @@ public class HomeAreaType {
                 }
             }
         }
-        return resolveAreaCode(key,
+        return resolveAreaCode(key == null ? "" : key,
                 3,
                 panicShowType);
     }

@@ -59,6 +59,7 @@ public class ProductAreaBinder {
             rootView.setVisibility(View.GONE);
             return;
         }
+        rootView.setVisibility(View.VISIBLE);
         setupHeader();
         setupRecycler();
     }

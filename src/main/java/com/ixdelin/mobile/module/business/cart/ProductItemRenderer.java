@@ -612,10 +612,10 @@ public class ProductItemRenderer {
                                         holder.panicProgress.setProgress(1);
                                         holder.panicProgressText.setText(String.format(context.getString(R.string.panic_sell_already), 100));
                                     } else {
-                                        holder.panicProgress.setMax(product.getPanicCount());
+                                        holder.panicProgress.setMax(product.getPanicCount() + product.getAlreadyPanicCount());
                                         holder.panicProgress.setProgress(product.getAlreadyPanicCount());
 
-                                        final int percent = product.getAlreadyPanicCount() * 100 / product.getPanicCount();
+                                        final int percent = product.getAlreadyPanicCount() * 100 / (product.getPanicCount() + product.getAlreadyPanicCount());
                                         int percentDis = (percent == 0 && product.getAlreadyPanicCount() > 0) ? 1 : percent;
                                         holder.panicProgressText.setText(String.format(context.getString(R.string.panic_sell_already), percentDis));
                                     }

@@ -355,7 +355,7 @@ public class ProductPurchaseHelper {
         productImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int selectIndex = picUrls.indexOf(selectedAttrs.getImage());
+                int selectIndex = selectedAttrs == null ? 0 : picUrls.indexOf(selectedAttrs.getImage());
                 if (selectIndex < 0) selectIndex = 0;
                 Intent intent = new Intent(context, ImageSlideViewerActivity.class);
                 intent.putStringArrayListExtra("pics", picUrls);
@@ -640,6 +640,7 @@ public class ProductPurchaseHelper {
         }
 
         if (quantity >= minBuyNumber && (quantity - minBuyNumber) % addNumber == 0) {
+            int previous = this.quantity;
             this.quantity = quantity;
             int realQ = this.quantity;
             if (findCartItem() != null) {
@@ -647,11 +648,11 @@ public class ProductPurchaseHelper {
             }
             if (ProductUtils.isPanicActive(product)) {
                 if (realQ > product.getPanicCount()) {
-                    this.quantity = this.quantity - addNumber;
+                    this.quantity = previous;
                     ToastUtils.showToast(context, R.string.activity_cart_no_more);
                 } else {
                     if (product.getSingleUserLimitCount() > 0 && realQ > product.getSingleUserLimitCount()) {
-                        this.quantity = this.quantity - addNumber;
+                        this.quantity = previous;
                         String buyCountWarn = String.format(context.getString(R.string.toast_limit_buy), product.getSingleUserLimitCount());
                         buyCountWarn = PriceText.replaceProductUnit(context, buyCountWarn, product.getUnit());
                         ToastUtils.showToast(context, buyCountWarn);
@@ -663,13 +664,13 @@ public class ProductPurchaseHelper {
                 if (product.getStockControl() == 1) {
                     int maxCount = selectedAttrs == null ? product.getStock() : selectedAttrs.getStock();
                     if (realQ > maxCount) {
-                        this.quantity = this.quantity - addNumber;
+                        this.quantity = previous;
                         ToastUtils.showToast(context, R.string.activity_cart_no_more);
                         return;
                     }
                 }
                 if (product.isLimitBuy() && product.getLimitBuyNumber() > 0 && realQ > product.getLimitBuyNumber()) {
-                    this.quantity = this.quantity - addNumber;
+                    this.quantity = previous;
                     String buyCountWarn = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                     buyCountWarn = PriceText.replaceProductUnit(context, buyCountWarn, product.getUnit());
                     ToastUtils.showToast(context, buyCountWarn);
@@ -1006,7 +1007,7 @@ public class ProductPurchaseHelper {
         ToastUtils.showCartSuccessToast(context);
 
         if (isWholesale()) {
-            quantity = 1;
+            quantity = minBuyNumber;
             setQuantity(quantity);
         }
 
@@ -1240,12 +1241,12 @@ public class ProductPurchaseHelper {
             }
         } else {
             long price = product.getPrice();
+            priceText.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceText.centsToYuan(com.ixdelin.mobile.module.common.helper.LevelDiscounts.applyLevelDiscount(context, product.getMemberPriceMap(), price))));
             if (presell) {
                 price = product.getPresell().getPresellPrice();
                 priceText.setText(String.format(context.getString(R.string.pre_sell_all_price), PriceText.centsToYuan(price)));
                 PriceText.setDecimalSizeSpan(priceText, 0.7f, false);
             }
-            priceText.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceText.centsToYuan(com.ixdelin.mobile.module.common.helper.LevelDiscounts.applyLevelDiscount(context, product.getMemberPriceMap(), price))));
             PriceText.setPriceWithIntegral(priceText, product.isIntegralShopFlag(), product.getIntegralShopAmount(), product.isIntegralShopFlag() ? product.getIntegralShopPrice() : product.getPrice());
 
             if (product.getStockControl() == 1) {

@@ -18,14 +18,22 @@ import com.ixdelin.mobile.module.business.cart.CartSynchronizer;
  */
 public class CartFragment extends Fragment implements CartSynchronizer.CartCountListener {
 
-    private final NormalCartFragment normalFragment = new NormalCartFragment();
-    private final DeliveryCartFragment deliveryFragment = new DeliveryCartFragment();
+    private NormalCartFragment normalFragment = new NormalCartFragment();
+    private DeliveryCartFragment deliveryFragment = new DeliveryCartFragment();
     private final int[] counts = new int[2];
     private ViewPager pager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mbusiness_fragment_cart, container, false);
+        // 重建时页面由 FragmentManager 恢复，要刷新的是这些页面
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page.getClass() == NormalCartFragment.class) {
+                normalFragment = (NormalCartFragment) page;
+            } else if (page instanceof DeliveryCartFragment) {
+                deliveryFragment = (DeliveryCartFragment) page;
+            }
+        }
         pager = (ViewPager) view.findViewById(R.id.cart_pager);
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

@@ -29,6 +29,10 @@ public class OrderDetailDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (adapter == null) { // 由系统重建，没有订单列表可显示
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.mbusiness_dialog_order_detail, container, false);
         Order order = adapter.getItem(getArguments().getInt("orderPosition"));
         ((TextView) view.findViewById(R.id.order_logistics)).setText(OrderLogisticsUtils.buildLogisticsText(order));

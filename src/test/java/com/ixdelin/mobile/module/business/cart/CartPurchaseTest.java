@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.business.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.ixdelin.mobile.module.business.fragments.OrderDetailDialogFragment;
 import com.ixdelin.mobile.module.business.models.Gift;
 import com.ixdelin.mobile.module.business.models.Order;
 import com.ixdelin.mobile.module.business.models.ProductData;
+import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.activities.ModuleActivity;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.api.Backend;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -187,6 +190,35 @@ public class CartPurchaseTest {
     }
 
     @Test
+    public void aTypedCountAboveTheStockLeavesTheCountAsItWasAndAPictureOpensWithNoSpecChosen() {
+        new ProductPurchaseHelper(activity).bindProduct(gson.fromJson(SHIRT, Product.class));
+        View dialog = dialogRoot();
+        click(dialog, R.id.product_count);
+        View count = dialogRoot();
+        ((EditText) count.findViewById(R.id.buy_no)).setText("10");
+        click(count, R.id.btn_confirm);
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        click(dialog, R.id.add_btn);
+        assertEquals("2", text(dialog, R.id.product_count));
+
+        withText(dialog, "红").performClick(); // no spec chosen now
+        click(dialog, R.id.dialog_product_image);
+        Intent pictures = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Arrays.asList(ImageSlideViewerActivity.class.getName(), 0), Arrays.asList(pictures.getComponent().getClassName(),
+                pictures.getIntExtra("position", -1)));
+    }
+
+    @Test
+    public void aWholesaleProductAddedAtItsMinimumSaysOnlyThatItWasAdded() throws Exception {
+        new ProductPurchaseHelper(activity).bindProduct(gson.fromJson("{id:'120',title:'大米',price:500,valid:true,icons:['r.png'],"
+                + "mall:{objectId:'m1',name:'鲜果店'},panicSwitch:true,promotionType:8,minBuyNumber:2,"
+                + "wholesalePricesData:{wholesalePrices:{'default':[{startWholesaleCount:2,wholesalePrice:400}]}}}", Product.class));
+        Backend.await(() -> cart().size() == 1);
+        assertEquals(2, cart().get(0).getCount());
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void buyNowAsksForLoginThenOpensTheOrderOnceWithTheChosenGift() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new ProductPurchaseHelper(activity).bindProduct(gson.fromJson(SHIRT, Product.class));
@@ -213,8 +245,7 @@ public class CartPurchaseTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void cartModuleListsTheLinesRefreshedAndFollowsPlusAndMinus() throws Exception {
+    private ActivityController<ModuleActivity> cartScreen() {
         app.getSharedPreferences("cart_b2b2c", Context.MODE_PRIVATE).edit().putString("items", "{\"items\":["
                 + "{\"id\":\"101\",\"title\":\"苹果\",\"count\":2,\"price\":2500,\"valid\":true},"
                 + "{\"id\":\"102\",\"title\":\"牛奶\",\"count\":1,\"price\":1500,\"valid\":true}]}").commit();
@@ -224,20 +255,29 @@ public class CartPurchaseTest {
                 cartModule = module;
             }
         }
-        ModuleActivity screen = Robolectric.buildActivity(ModuleActivity.class, new Intent(app, ModuleActivity.class)
-                .putExtra("module", cartModule)).setup().get();
+        return Robolectric.buildActivity(ModuleActivity.class, new Intent(app, ModuleActivity.class).putExtra("module", cartModule)).setup();
+    }
+
+    /** The cart fragment's express page, once its tabs count the lines. */
+    private static Fragment normalPage(ModuleActivity screen, String normalTab, String deliveryTab) throws Exception {
         Fragment cartFragment = screen.getSupportFragmentManager().getFragments().get(0);
         final TabLayout tabs = (TabLayout) cartFragment.getView().findViewById(R.id.cart_tabs);
-        Backend.await(() -> "快递配送(1)".equals(tabs.getTabAt(0).getText().toString()));
+        Backend.await(() -> normalTab.equals(tabs.getTabAt(0).getText().toString()));
         settle();
-        assertEquals("同城配送(1)", tabs.getTabAt(1).getText().toString());
-
+        assertEquals(deliveryTab, tabs.getTabAt(1).getText().toString());
         Fragment normal = null;
         for (Fragment page : cartFragment.getChildFragmentManager().getFragments()) {
             if (page.getClass() == NormalCartFragment.class) {
                 normal = page;
             }
         }
+        return normal;
+    }
+
+    @Test
+    public void cartModuleListsTheLinesRefreshedAndFollowsPlusAndMinus() throws Exception {
+        Fragment normal = normalPage(cartScreen().get(), "快递配送(1)", "同城配送(1)");
+        final TabLayout tabs = (TabLayout) normal.getParentFragment().getView().findViewById(R.id.cart_tabs);
         LinearLayout promotions = (LinearLayout) normal.getView().findViewById(R.id.cart_promotions);
         assertEquals("满减 已满50元，减5元", text(promotions, R.id.promotion_label) + " " + text(promotions, R.id.promotion_content));
         RecyclerView list = (RecyclerView) normal.getView().findViewById(R.id.cart_products);
@@ -255,6 +295,24 @@ public class CartPurchaseTest {
         assertEquals("快递配送(0)", tabs.getTabAt(0).getText().toString());
         assertEquals(Arrays.asList("102"), Arrays.asList(cart().get(0).getId()));
         assertEquals(1, cart().size());
+    }
+
+    @Test
+    public void recreatedCartScreenListsTheLinesOnItsPages() throws Exception {
+        ActivityController<ModuleActivity> controller = cartScreen();
+        normalPage(controller.get(), "快递配送(1)", "同城配送(1)");
+        controller.recreate();
+        Fragment normal = normalPage(controller.get(), "快递配送(1)", "同城配送(1)");
+        RecyclerView list = (RecyclerView) normal.getView().findViewById(R.id.cart_products);
+        assertEquals("苹果 ¥30", text(row(list, 0), R.id.product_title) + " " + text(row(list, 0), R.id.product_price));
+    }
+
+    @Test
+    public void cartShowsTheStoredLinesWhenTheRefreshFails() throws Exception {
+        backend.server.stop();
+        Fragment normal = normalPage(cartScreen().get(), "快递配送(2)", "同城配送(0)");
+        RecyclerView list = (RecyclerView) normal.getView().findViewById(R.id.cart_products);
+        assertEquals("苹果 ¥25", text(row(list, 0), R.id.product_title) + " " + text(row(list, 0), R.id.product_price));
     }
 
     @Test
@@ -329,6 +387,19 @@ public class CartPurchaseTest {
             }
         }
         assertEquals(Arrays.asList("(顺丰速运 SF100)", "(中通快递 ZT2)", ""), texts);
+    }
+
+    @Test
+    public void anOrderDialogShownWhenTheScreenIsRecreatedClosesWithoutACrash() {
+        ActivityController<BusinessActivity> controller = Robolectric.buildActivity(BusinessActivity.class).setup();
+        OrderAdapter orders = new OrderAdapter(Arrays.asList(gson.fromJson("[{expressCompanyCode:'shunfeng',expressNum:'SF100',items:[]}]", Order[].class)));
+        new OrderDialogLauncher(controller.get(), orders).showOrderDialog(0, "m1");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof OrderDetailDialogFragment);
+        }
     }
 
     @Test

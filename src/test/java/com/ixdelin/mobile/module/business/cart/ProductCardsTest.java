@@ -6,6 +6,8 @@ import static com.ixdelin.mobile.module.business.cart.CartPurchaseTest.row;
 import static com.ixdelin.mobile.module.business.cart.CartPurchaseTest.settle;
 import static com.ixdelin.mobile.module.business.cart.CartPurchaseTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +62,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductCardsTest {
@@ -193,6 +197,27 @@ public class ProductCardsTest {
     }
 
     @Test
+    public void anAreaBlockShownAgainWithProductsAndNoKeyShowsThem() {
+        View block = areaBlock("{recommendArea:'home_product',showType:1,products:[]}");
+        assertEquals(View.GONE, block.getVisibility());
+        new ProductAreaBinder(true).bind(block, gson.fromJson("{showType:1,config:{titleName:'猜你喜欢'},products:[" + APPLE + "]}", ProductArea.class));
+        assertEquals(View.VISIBLE, block.getVisibility());
+        View card = row((RecyclerView) block.findViewById(R.id.recycler_view), 0);
+        assertEquals("猜你喜欢 苹果", text(block, R.id.middle) + " " + text(card, R.id.product_title_custom));
+    }
+
+    @Test
+    public void signUpPanicCardCountsTheSoldShareOfAllItsUnits() throws Exception {
+        long now = System.currentTimeMillis();
+        long hour = 3600_000L;
+        backend.send("PUT", "/mall/areas/panic", ("{recommendArea:'home_panic',products:[{id:'204',title:'报名秒杀',panicSwitch:true,promotionType:0,"
+                + "panicType:3,panicStatus:1,panicPrice:5000,panicCount:15,alreadyPanicCount:5,panicSignUpBegin:" + (now - hour) + ",panicSignUpEnd:"
+                + (now + hour) + ",panicBegin:" + (now + hour) + ",panicEnd:" + (now + 2 * hour) + "}]}").replace('\'', '"'));
+        View card = row(list(productsScreen(new Intent(app, ProductsActivity.class).putExtra("area_key", "home_panic"))), 0);
+        assertEquals("已抢25%", text(card, R.id.panic_progress_text));
+    }
+
+    @Test
     public void moreOfAnAreaOpensTheProductsScreenWithTheAreasProducts() throws Exception {
         View block = areaBlock("{recommendArea:'home_product',defaultName:'精选',showType:1,products:[" + APPLE + "]}");
         click(block, R.id.right);
@@ -247,12 +272,58 @@ public class ProductCardsTest {
         assertEquals("https://shop.example/spring", startedUrl());
 
         // the controller reads a tap on the carousel by its kind: a custom banner opens its own link
+        tap(pager);
+        assertEquals("https://shop.example/custom", startedUrl());
+    }
+
+    private static void tap(ViewPager pager) {
         long down = SystemClock.uptimeMillis();
         View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
         touch.onTouch(pager, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         touch.onTouch(pager, MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("https://shop.example/custom", startedUrl());
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    private static Thread newTimer(Set<Thread> before) {
+        Set<Thread> now = timers();
+        now.removeAll(before);
+        assertEquals(1, now.size());
+        return now.iterator().next();
+    }
+
+    @Test
+    public void bannerCarouselIgnoresATapWithoutBannersAndRunsItsTimerOnlyWhileOnTheScreen() throws Exception {
+        LinearLayout root = new LinearLayout(host);
+        ViewPager pager = new ViewPager(host);
+        Indicator indicator = new Indicator(host, null);
+        root.addView(indicator);
+        root.addView(pager, new LinearLayout.LayoutParams(480, 200));
+        host.setContentView(root);
+        BannerController controller = new BannerController(host, pager, indicator);
+        tap(pager);
+        controller.setBanners(new ArrayList<NewBanner>());
+        tap(pager);
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        Set<Thread> before = timers();
+        controller.setBanners(new ArrayList<>(Arrays.asList(gson.fromJson("[{bannerName:'春季上新'},{bannerName:'苹果'}]", NewBanner[].class))));
+        Thread timer = newTimer(before);
+        root.removeView(pager);
+        timer.join(2000);
+        assertFalse(timer.isAlive());
+        root.addView(pager);
+        assertTrue(newTimer(before).isAlive());
+        root.removeView(pager);
     }
 
     private String startedUrl() {
