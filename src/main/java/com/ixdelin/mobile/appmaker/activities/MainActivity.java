@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putSerializable("key", more);
         moreFragment.setArguments(args);
-        moreBadge = addPage(transaction, moreFragment, null, R.mipmap.btn_more_normal, getString(R.string.activity_main_tab_more));
+        moreBadge = addPage(transaction, moreFragment, "more", R.mipmap.btn_more_normal, getString(R.string.activity_main_tab_more));
         CommonLibApp.getInstance().setMoreBadgeView(moreBadge);
         transaction.commitNow();
         selectPage(getIntent().getIntExtra("page_position", 0));
@@ -70,8 +70,10 @@ public class MainActivity extends AppCompatActivity {
 
     private View addPage(FragmentTransaction transaction, Fragment fragment, String tag, int icon, String title) {
         final int position = pages.size();
-        pages.add(fragment);
-        transaction.add(R.id.main_content, fragment, tag);
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+        pages.add(restored != null ? restored : fragment);
+        if (restored == null)
+            transaction.add(R.id.main_content, fragment, tag);
         View tab = LayoutInflater.from(this).inflate(R.layout.item_main_tab, tabBar, false);
         ((ImageView) tab.findViewById(R.id.iv_tab_icon)).setImageResource(icon);
         ((TextView) tab.findViewById(R.id.tv_tab_title)).setText(title);

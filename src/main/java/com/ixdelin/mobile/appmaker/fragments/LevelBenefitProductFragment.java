@@ -200,6 +200,9 @@ public class LevelBenefitProductFragment extends BaseFragment {
                 default:
                     break;
             }
+        } else {
+            loading = false;
+            hideProgress();
         }
     }
 
@@ -218,8 +221,10 @@ public class LevelBenefitProductFragment extends BaseFragment {
                     failedEarly = true;
                     return;
                 }
-                recyclerView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
+                if (products.size() == 0) {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

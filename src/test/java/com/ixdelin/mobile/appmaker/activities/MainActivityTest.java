@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.activities.ModuleActivity;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,10 +44,14 @@ public class MainActivityTest {
     }
 
     private static MainActivity launch() {
+        return launched().get();
+    }
+
+    private static ActivityController<MainActivity> launched() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
     /** Starts the app from its launcher, as a user does, and taps the tab with that title. */
@@ -88,6 +95,21 @@ public class MainActivityTest {
         assertEquals("更多", ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.listview);
         assertEquals(Arrays.asList("我的", "资讯", "表单", "购物车"), titles(list));
+    }
+
+    @Test
+    public void recreatedWithItsSavedStateShowsEachPageOnce() {
+        MainActivity activity = launched().recreate().get();
+        int pages = 0;
+        int shown = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.main_content) {
+                pages++;
+                shown += fragment.isHidden() ? 0 : 1;
+            }
+        }
+        assertEquals(5, pages);
+        assertEquals(1, shown);
     }
 
     @Test

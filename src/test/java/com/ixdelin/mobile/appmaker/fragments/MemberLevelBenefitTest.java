@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.appmaker.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberLevelBenefitTest {
@@ -74,6 +78,40 @@ public class MemberLevelBenefitTest {
         final RecyclerView exclusive = (RecyclerView) pages.getChildAt(1).findViewById(R.id.rv_level_benefit_product);
         Backend.await(() -> exclusive.getAdapter().getItemCount() == 1);
         assertEquals("专属商品 专属好物", ((TextView) tabs.getTabAt(1).getCustomView()).getText() + " " + row(exclusive, 0, R.id.product_title_custom));
+    }
+
+    /** Opens 我的 from More with that account logged in. */
+    private static ModuleActivity myAccount(String account) {
+        AccountManager.getInstance().saveAccountJson(RuntimeEnvironment.getApplication(), account);
+        MainActivity main = MainActivityTest.openTab("更多");
+        ListView more = main.findViewById(R.id.listview);
+        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
+        return Robolectric.buildActivity(ModuleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aMemberWithoutALevelIsNotLeftWaiting() {
+        ModuleActivity host = myAccount("{\"id\":\"u1\"}");
+        ((TabLayout) host.findViewById(R.id.tab_level_benefit_product)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheProductsShown() throws Exception {
+        ModuleActivity host = myAccount("{\"id\":\"u1\",\"level\":{\"id\":2}}");
+        View page = ((ViewPager) host.findViewById(R.id.vp_level_benefit_product)).getChildAt(0);
+        final RecyclerView special = (RecyclerView) page.findViewById(R.id.rv_level_benefit_product);
+        Backend.await(() -> special.getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page is laid out with them
+        backend.send("DELETE", "/member/levels/2/special_products", null); // the next page fails
+        ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0).scrollTo(0, 100000);
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, special.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_empty).getVisibility());
+        okhttp3.OkHttpClient c = org.robolectric.util.ReflectionHelpers.getField(com.ixdelin.mobile.module.common.api.ApiClient.getInstance(), "httpClient");
+        for (okhttp3.Call call : c.dispatcher().runningCalls()) System.out.println("DBG running " + call.request().url());
+        for (okhttp3.Call call : c.dispatcher().queuedCalls()) System.out.println("DBG queued " + call.request().url());
     }
 
     @Test

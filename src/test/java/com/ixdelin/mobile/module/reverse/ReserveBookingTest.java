@@ -315,6 +315,25 @@ public class ReserveBookingTest {
     }
 
     @Test
+    public void aRowReusedForTheOtherItemWhileTypingKeepsEachItemsRatingAndText() throws Exception {
+        ListView items = (ListView) writing().findViewById(R.id.list_view);
+        View row = items.getChildAt(0);
+        RatingBar rating = (RatingBar) row.findViewById(R.id.item_comment_rate);
+        rating.setRating(4);
+        EditText text = (EditText) row.findViewById(R.id.item_comment_edit);
+        text.requestFocus();
+        text.setText("剪得很好");
+        // the list rebinds the focused row to the other item, as when scrolling with the keyboard open
+        items.getAdapter().getView(1, row, items);
+        text.setText("洗得干净");
+        items.getAdapter().getView(0, row, items);
+        assertEquals(4, (int) rating.getRating());
+        assertEquals("剪得很好", text.getText().toString());
+        items.getAdapter().getView(1, row, items);
+        assertEquals("洗得干净", text.getText().toString());
+    }
+
+    @Test
     public void twoPicturesOfTheSameFileNameAreStoredApart() throws Exception {
         CommentActivity writing = writing();
         ListView items = (ListView) writing.findViewById(R.id.list_view);

@@ -70,13 +70,17 @@ public class SupportTest {
 
     /** The support tab's list (the phone, then the agents) of the app started as a user starts it. */
     private static RecyclerView agents(MainActivity activity) throws Exception {
+        return rows((RecyclerView) support(activity).getView(), 3);
+    }
+
+    private static Fragment support(MainActivity activity) {
         Fragment support = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SupportFragment) {
                 support = fragment;
             }
         }
-        return rows((RecyclerView) support.getView(), 3);
+        return support;
     }
 
     /** Taps the agent in that row of the support tab and opens the chat with the Intent the tap starts. */
@@ -111,6 +115,19 @@ public class SupportTest {
         Member member = (Member) chat.getSerializableExtra("member");
         assertEquals("cs1", member.getId());
         assertEquals("小王", member.getNickName());
+    }
+
+    @Test
+    public void theSupportTabsViewMadeAgainListsEachAgentOnce() throws Exception {
+        MainActivity main = MainActivityTest.openTab("客服");
+        Fragment support = support(main);
+        agents(main);
+        // the tab's view is made again for the same fragment, as when it comes back from the back stack; an agent was added meanwhile
+        main.getSupportFragmentManager().beginTransaction().detach(support).commitNow();
+        backend.send("POST", "/support/services", "{\"objectId\": \"cs3\", \"name\": \"小张\", \"description\": \"投诉建议\", \"online\": true, \"lastMessageTs\": 1714566600000}");
+        main.getSupportFragmentManager().beginTransaction().attach(support).commitNow();
+        RecyclerView list = rows((RecyclerView) support.getView(), 4);
+        assertEquals("小张", text(list, 3, R.id.commu_name));
     }
 
     @Test

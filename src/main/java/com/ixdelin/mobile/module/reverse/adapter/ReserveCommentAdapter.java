@@ -100,6 +100,7 @@ public class ReserveCommentAdapter extends BaseAdapter {
         } else {
             holder.timeView.setText(String.format(context.getString(R.string.re_fragment_reserve_order_time), order.getDurationDate() + " " + order.getDurationTime()));
         }
+        holder.ratingBar.setOnRatingBarChangeListener(null);
         holder.ratingBar.setRating(scores[position]);
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -108,7 +109,9 @@ public class ReserveCommentAdapter extends BaseAdapter {
                 scores[position] = (int) rating;
             }
         });
+        holder.commentEdit.removeTextChangedListener(holder.textWatcher);
         holder.commentEdit.setText(contents[position]);
+        holder.countView.setText(holder.commentEdit.length() + "/140");
         final CommentViewHolder finalHolder = holder;
         final TextWatcher textWatcher = new TextWatcher() {
             @Override
@@ -128,6 +131,9 @@ public class ReserveCommentAdapter extends BaseAdapter {
                 finalHolder.countView.setText(s.toString().length() + "/140");
             }
         };
+        holder.textWatcher = textWatcher;
+        if (holder.commentEdit.hasFocus())
+            holder.commentEdit.addTextChangedListener(textWatcher);
         // The watcher is attached only while focused, so recycled rows don't write into another position's text
         holder.commentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -189,5 +195,6 @@ public class ReserveCommentAdapter extends BaseAdapter {
         EditText commentEdit;
         TextView countView;
         NoScrollGridView picGrid;
+        TextWatcher textWatcher;
     }
 }

@@ -25,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class CustomerServiceAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -124,6 +125,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
         if (service.getLastMessageTs() == 0) {
             String time = service.getUpdatedAt();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date d = format.parse(time);
                 String ti = S.format(d.getTime());

@@ -49,6 +49,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     private int padding;
     private int audioPadding;
+    private MediaPlayer.OnCompletionListener playingListener;
 
     public MessageAdapter(Context context, List<Message> messages, MessageListener listener) {
         this.context = context;
@@ -179,6 +180,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 holder.contentText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (playingListener != null)
+                            playingListener.onCompletion(null);
                         AudioPlayer.getInstance().stop();
                         AudioPlayer.getInstance().reset();
                         ToastUtils.logDebug("audio play");
@@ -202,7 +205,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                                 }
                                 return false;
                             }
-                        }, new MediaPlayer.OnCompletionListener() {
+                        }, playingListener = new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 background.stop();

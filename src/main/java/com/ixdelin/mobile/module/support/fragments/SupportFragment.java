@@ -51,6 +51,7 @@ public class SupportFragment extends Fragment {
         SupportApi.getInstance().getCustomerServices(new ApiCallbacks.ApiCallback<MaxResponse<CustomerService>>() {
             @Override
             public void onSuccess(MaxResponse<CustomerService> result) {
+                services.clear();
                 services.addAll(result.getResults());
                 adapter.notifyDataSetChanged();
             }
