@@ -152,31 +152,7 @@ public class WebBridgeTest {
             public void onReceiveValue(Uri[] value) {
                 results.addAll(Arrays.asList(value));
             }
-        }, new com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
-            public int getMode() {
-                return MODE_OPEN;
-            }
-
-            public String[] getAcceptTypes() {
-                return new String[]{"video/*"};
-            }
-
-            public boolean isCaptureEnabled() {
-                return false;
-            }
-
-            public CharSequence getTitle() {
-                return null;
-            }
-
-            public String getFilenameHint() {
-                return null;
-            }
-
-            public Intent createIntent() {
-                return null;
-            }
-        });
+        }, x5Accepting("video/*"));
         assertEquals("video/*", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("type"));
 
         ContentValues values = new ContentValues();
@@ -210,6 +186,34 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertEquals("验证失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static com.tencent.smtt.sdk.WebChromeClient.FileChooserParams x5Accepting(final String type) {
+        return new com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{type};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        };
     }
 
     private static WebChromeClient.FileChooserParams accepting(final String type) {
@@ -257,31 +261,7 @@ public class WebBridgeTest {
             public void onReceiveValue(Uri[] value) {
                 results.add(value);
             }
-        }, new com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
-            public int getMode() {
-                return MODE_OPEN;
-            }
-
-            public String[] getAcceptTypes() {
-                return new String[]{"*/*"};
-            }
-
-            public boolean isCaptureEnabled() {
-                return false;
-            }
-
-            public CharSequence getTitle() {
-                return null;
-            }
-
-            public String getFilenameHint() {
-                return null;
-            }
-
-            public Intent createIntent() {
-                return null;
-            }
-        });
+        }, x5Accepting("*/*"));
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(Arrays.asList((Object) null), results);
     }
