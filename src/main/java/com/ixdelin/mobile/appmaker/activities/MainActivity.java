@@ -2,6 +2,7 @@ package com.ixdelin.mobile.appmaker.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +25,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * 主界面：设置中打开的模块，有 fragment 的前四个成为 tab（fragment 以模块名为 tag），其余在“更多”中；extra page_position 选中 tab
+ * 主界面：设置中打开的模块，有 fragment 的前四个成为 tab（fragment 以模块名为 tag，无名的模块以其 tag），其余在“更多”中；extra page_position 选中 tab
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -55,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
             if (fragment == null) {
                 more.add(module);
             } else {
-                addPage(transaction, fragment, module.getName(), module.getDrawableResID(), module.getTitle());
+                addPage(transaction, fragment, TextUtils.isEmpty(module.getName()) ? module.getTag() : module.getName(), module.getDrawableResID(), module.getTitle());
             }
         }
         MoreFragment moreFragment = new MoreFragment();

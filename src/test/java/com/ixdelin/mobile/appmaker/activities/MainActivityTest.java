@@ -18,6 +18,7 @@ import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.activities.ModuleActivity;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.ImMessageTimestamps;
+import com.ixdelin.mobile.module.common.helper.UrlRouter;
 import com.ixdelin.mobile.module.common.models.Module;
 import com.yczz.yc.R;
 
@@ -99,17 +100,31 @@ public class MainActivityTest {
 
     @Test
     public void recreatedWithItsSavedStateShowsEachPageOnce() {
-        MainActivity activity = launched().recreate().get();
-        int pages = 0;
-        int shown = 0;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.main_content) {
-                pages++;
-                shown += fragment.isHidden() ? 0 : 1;
+        // custom.json's 资讯 module, which has no name, made the first tab
+        Module news = null;
+        for (Module module : UrlRouter.loadModules(app)) {
+            if ("资讯".equals(module.getTitle())) {
+                news = module;
             }
         }
-        assertEquals(5, pages);
-        assertEquals(1, shown);
+        int order = news.getOrder();
+        news.setOrder(0);
+        try {
+            MainActivity activity = launched().recreate().get();
+            assertEquals(Arrays.asList("资讯", "商城", "预约", "动态", "更多"), tabTitles((LinearLayout) activity.findViewById(R.id.tab_bar)));
+            int pages = 0;
+            int shown = 0;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.main_content) {
+                    pages++;
+                    shown += fragment.isHidden() ? 0 : 1;
+                }
+            }
+            assertEquals(5, pages);
+            assertEquals(1, shown);
+        } finally {
+            news.setOrder(order);
+        }
     }
 
     @Test

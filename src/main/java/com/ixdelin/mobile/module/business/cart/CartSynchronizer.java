@@ -242,14 +242,14 @@ public class CartSynchronizer {
 
                     @Override
                     public void onFail(Throwable error) {
-                        applyMallActives(context, null, productDatas);
+                        applyMallActives(context, new ArrayList<MallActive>(), productDatas);
                     }
                 });
             }
 
             @Override
             public void onFail(Throwable error) {
-                applyMallActives(context, null, productDatas);
+                applyMallActives(context, new ArrayList<MallActive>(), productDatas);
             }
         });
     }
