@@ -57,9 +57,7 @@ public class BannerController {
                     return false;
                 }
                 int nowItem = BannerController.this.viewPager.getCurrentItem();
-                if (BannerController.this.banners.size() > 0) {
-                    nowItem %= BannerController.this.banners.size(); //计算当前点击的位置
-                }
+                nowItem %= BannerController.this.banners.size(); //计算当前点击的位置
                 NewBanner banner = BannerController.this.banners.get(nowItem);
                 if (banner.getMallBannerType() == 1) {
                     // 类型,1:集合2:商品3:自定义4:店铺

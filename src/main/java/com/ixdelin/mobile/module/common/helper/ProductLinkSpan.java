@@ -24,10 +24,8 @@ public class ProductLinkSpan extends ClickableSpan {
         url = u.substring(u.indexOf("product"));
         if(url.indexOf("?") != -1) {
             url = url.substring(0, url.indexOf("?"));
-            url = url.substring(url.indexOf("/") + 1);
-        } else {
-            url = url.substring(url.indexOf("/") + 1);
         }
+        url = url.substring(url.indexOf("/") + 1);
         if(u.indexOf("mall/product") != -1){
             isMall = true ;
         }
