@@ -57,15 +57,20 @@ public class MainActivityTest {
 
     /** Starts the app from its launcher, as a user does, and taps the tab with that title. */
     public static MainActivity openTab(String title) {
-        MainActivity activity = launch();
-        LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.tab_bar);
+        return openedTab(title).get();
+    }
+
+    /** As openTab, for a test that then pauses or resumes the app. */
+    public static ActivityController<MainActivity> openedTab(String title) {
+        ActivityController<MainActivity> main = launched();
+        LinearLayout tabs = (LinearLayout) main.get().findViewById(R.id.tab_bar);
         int tab = tabTitles(tabs).indexOf(title);
         if (tab < 0) {
             throw new AssertionError("no tab " + title);
         }
         tabs.getChildAt(tab).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        return activity;
+        return main;
     }
 
     private static List<String> tabTitles(LinearLayout tabs) {

@@ -200,15 +200,7 @@ public class FeedTest {
 
     @Test
     public void aFollowedPostThatLostItsPicturesShowsNoneOnRefresh() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("动态".equals(text(tabs.getChildAt(i), R.id.tv_tab_title))) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MainActivity> main = MainActivityTest.openedTab("动态");
         final RecyclerView following = list(main.get(), CarePostAdapter.class);
         Backend.await(() -> following.getAdapter().getItemCount() == 2);
         row(following, 1);

@@ -250,15 +250,20 @@ public class ProductCardsTest {
                 Arrays.asList(opened.getComponent().getClassName(), opened.getStringExtra("id"), opened.getStringExtra("title")));
     }
 
-    @Test
-    public void bannerCarouselShowsItsPagesAndATapOpensTheBannersLink() {
+    /** A banner carousel on the host's screen: its indicator, then its pager. */
+    private BannerController carousel(ViewPager pager, Indicator indicator) {
         LinearLayout root = new LinearLayout(host);
-        ViewPager pager = new ViewPager(host);
-        Indicator indicator = new Indicator(host, null);
         root.addView(indicator);
         root.addView(pager, new LinearLayout.LayoutParams(480, 200));
         host.setContentView(root);
-        new BannerController(host, pager, indicator).setBanners(new ArrayList<>(Arrays.asList(gson.fromJson("["
+        return new BannerController(host, pager, indicator);
+    }
+
+    @Test
+    public void bannerCarouselShowsItsPagesAndATapOpensTheBannersLink() {
+        ViewPager pager = new ViewPager(host);
+        Indicator indicator = new Indicator(host, null);
+        carousel(pager, indicator).setBanners(new ArrayList<>(Arrays.asList(gson.fromJson("["
                 + "{bannerName:'春季上新',jumpUrl:'https://shop.example/spring',mallBannerType:3,custom:{urlStr:'https://shop.example/custom'}},"
                 + "{bannerName:'苹果',mallBannerType:2,product:{id:'101'}}]", NewBanner[].class))));
         assertEquals(2, pager.getAdapter().getCount());
@@ -303,13 +308,9 @@ public class ProductCardsTest {
 
     @Test
     public void bannerCarouselIgnoresATapWithoutBannersAndRunsItsTimerOnlyWhileOnTheScreen() throws Exception {
-        LinearLayout root = new LinearLayout(host);
         ViewPager pager = new ViewPager(host);
-        Indicator indicator = new Indicator(host, null);
-        root.addView(indicator);
-        root.addView(pager, new LinearLayout.LayoutParams(480, 200));
-        host.setContentView(root);
-        BannerController controller = new BannerController(host, pager, indicator);
+        BannerController controller = carousel(pager, new Indicator(host, null));
+        LinearLayout root = (LinearLayout) pager.getParent();
         tap(pager);
         controller.setBanners(new ArrayList<NewBanner>());
         tap(pager);
