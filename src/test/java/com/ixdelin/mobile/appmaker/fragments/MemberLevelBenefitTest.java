@@ -69,6 +69,7 @@ public class MemberLevelBenefitTest {
         final RecyclerView special = (RecyclerView) pages.getChildAt(0).findViewById(R.id.rv_level_benefit_product);
         Backend.await(() -> special.getAdapter().getItemCount() == 10); // the first tab loads on open
         assertEquals("特价1 ¥10.01", row(special, 0, R.id.product_title_custom, R.id.product_price_custom));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page is laid out with them
         // the member scrolls the page to its bottom
         ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0).scrollTo(0, 100000);
         Backend.await(() -> special.getAdapter().getItemCount() == 12);
@@ -109,9 +110,6 @@ public class MemberLevelBenefitTest {
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, special.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tv_empty).getVisibility());
-        okhttp3.OkHttpClient c = org.robolectric.util.ReflectionHelpers.getField(com.ixdelin.mobile.module.common.api.ApiClient.getInstance(), "httpClient");
-        for (okhttp3.Call call : c.dispatcher().runningCalls()) System.out.println("DBG running " + call.request().url());
-        for (okhttp3.Call call : c.dispatcher().queuedCalls()) System.out.println("DBG queued " + call.request().url());
     }
 
     @Test
