@@ -122,6 +122,7 @@ public class MemberLevelBenefitTest {
         Thread.sleep(500); // the answers arrive while the page is not laid out yet
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pages = controller.resume().visible().get().findViewById(R.id.vp_level_benefit_product);
-        assertEquals(10, ((RecyclerView) pages.getChildAt(0).findViewById(R.id.rv_level_benefit_product)).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, ((RecyclerView) pages.getChildAt(0).findViewById(R.id.rv_level_benefit_product)).getChildCount()); // laid out on the page
     }
 }
