@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,14 +50,18 @@ public class MemberLevelBenefitTest {
         return texts.toString();
     }
 
-    @Test
-    public void myAccountLoggedInShowsTheLevelsVouchersAndEachTabsProductsAndScrollingToTheBottomLoadsTheNextPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AccountManager.getInstance().saveAccountJson(app, "{\"id\":\"u1\",\"level\":{\"id\":2}}");
+    /** Opens 我的 from More with that account logged in. */
+    private static ModuleActivity myAccount(String account) {
+        AccountManager.getInstance().saveAccountJson(RuntimeEnvironment.getApplication(), account);
         MainActivity main = MainActivityTest.openTab("更多");
         ListView more = main.findViewById(R.id.listview);
-        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0); // 我的
-        ModuleActivity host = Robolectric.buildActivity(ModuleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
+        return Robolectric.buildActivity(ModuleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void myAccountLoggedInShowsTheLevelsVouchersAndEachTabsProductsAndScrollingToTheBottomLoadsTheNextPage() throws Exception {
+        ModuleActivity host = myAccount("{\"id\":\"u1\",\"level\":{\"id\":2}}");
         assertEquals("我的", host.getTitle().toString());
 
         final RecyclerView vouchers = host.findViewById(R.id.rv_level_benefit_voucher);
@@ -79,15 +82,6 @@ public class MemberLevelBenefitTest {
         final RecyclerView exclusive = (RecyclerView) pages.getChildAt(1).findViewById(R.id.rv_level_benefit_product);
         Backend.await(() -> exclusive.getAdapter().getItemCount() == 1);
         assertEquals("专属商品 专属好物", ((TextView) tabs.getTabAt(1).getCustomView()).getText() + " " + row(exclusive, 0, R.id.product_title_custom));
-    }
-
-    /** Opens 我的 from More with that account logged in. */
-    private static ModuleActivity myAccount(String account) {
-        AccountManager.getInstance().saveAccountJson(RuntimeEnvironment.getApplication(), account);
-        MainActivity main = MainActivityTest.openTab("更多");
-        ListView more = main.findViewById(R.id.listview);
-        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
-        return Robolectric.buildActivity(ModuleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     @Test
