@@ -69,7 +69,7 @@ public class ProductAreaBinder {
 
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                if ((CardStyle.getIndexUIStyle3() == 1 || isHotRecommend()) && mArea.getShowType() == 1) {
+                if ((CardStyle.getIndexUIStyle() == 1 || isHotRecommend()) && mArea.getShowType() == 1) {
                     final int childCount = parent.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         final View child = parent.getChildAt(i);
@@ -189,7 +189,7 @@ public class ProductAreaBinder {
                 if (HomeAreaType.getAreaCodeByKey(mArea.getRecommendArea()) == 12
                         || HomeAreaType.getAreaCodeByKey(mArea.getRecommendArea()) == 14) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    if (CardStyle.getIndexUIStyle3() == 1) {
+                    if (CardStyle.getIndexUIStyle() == 1) {
                         recyclerView.setBackgroundResource(R.color.white);
                     }
                 } else {

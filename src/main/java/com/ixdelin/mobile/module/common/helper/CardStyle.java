@@ -13,7 +13,7 @@ import com.ixdelin.mobile.module.common.R;
 public class CardStyle {
     public static boolean useStyle = CommonLibApp.getInstance().getResources().getInteger(R.integer.homePageUISource) == 1;
 
-    public static int getIndexUIStyle3() {
+    public static int getIndexUIStyle() {
         int indexUIStyle = 1;
         if (useStyle) {
             try {
@@ -29,7 +29,7 @@ public class CardStyle {
         return CommonLibApp.getInstance().getResources().getBoolean(R.bool.transparentColumn);
     }
 
-    private static int getCardRadius3() {
+    private static int getCardRadius() {
         int cardRadius = 4;
         if (useStyle) {
             try {
@@ -42,14 +42,14 @@ public class CardStyle {
     }
 
     public static void applyCardStyle(View v) {
-        if (getIndexUIStyle3()==2) {
+        if (getIndexUIStyle()==2) {
             if (!(v instanceof CardView)) {
                 return;
             }
             CardView cardView = (CardView) v;
             cardView.setCardElevation(0);
             cardView.setMaxCardElevation(PriceText.dpToPx(v.getContext(), 2));
-            cardView.setRadius(getCardRadius3());
+            cardView.setRadius(getCardRadius());
             cardView.setUseCompatPadding(true);
             if (cardView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams){
                 ViewGroup.MarginLayoutParams lpTop = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
