@@ -85,7 +85,7 @@ public class ProductAreaBinder {
                 outRect.top = 0;
                 outRect.right = 0;
                 outRect.bottom = 0;
-                if (HomePageCardStyle.getIndexUIStyle2() == 2 && !isHotRecommend()) {
+                if (HomePageCardStyle.getIndexUIStyle() == 2 && !isHotRecommend()) {
                     switch (mArea.getShowType()) {
                         case 1:
                             outRect.left = space;
@@ -168,7 +168,7 @@ public class ProductAreaBinder {
             recyclerView.setBackgroundResource(R.color.white);
         } else {
             if (HomePageCardStyle.isPlainBackground()) {
-                recyclerView.setBackgroundColor(HomePageCardStyle.getBgColor2());
+                recyclerView.setBackgroundColor(HomePageCardStyle.getBgColor());
             }
         }
         recyclerView.setFocusable(false);
@@ -268,7 +268,7 @@ public class ProductAreaBinder {
         String title = mArea.getConfig() == null ? (TextUtils.isEmpty(mArea.getAlias()) ? mArea.getDefaultName() : mArea.getAlias()) : mArea.getConfig().getTitleName();
         String btnMore = mArea.getConfig() == null ? context.getString(R.string.product_home_head_more) : mArea.getConfig().getMoreBtnText();
         more.setText(TextUtils.isEmpty(btnMore) ? context.getString(R.string.product_home_head_more) : btnMore);
-        if (HomePageCardStyle.getIndexUIStyle2() == 2 && head.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+        if (HomePageCardStyle.getIndexUIStyle() == 2 && head.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) head.getLayoutParams();
             layoutParams.height = PriceText.dpToPx(context, 34);
             layoutParams.topMargin = PriceText.dpToPx(context, 4);
@@ -278,11 +278,11 @@ public class ProductAreaBinder {
         if (isHotRecommend()) {
             head.setBackgroundResource(R.color.white);
         } else {
-            if (HomePageCardStyle.getIndexUIStyle2() != 2 && mArea != null && HomeAreaType.getAreaCode(mArea) == 2) {
+            if (HomePageCardStyle.getIndexUIStyle() != 2 && mArea != null && HomeAreaType.getAreaCode(mArea) == 2) {
                 head.setBackgroundResource(R.color.white);
             } else {
                 if (HomePageCardStyle.isPlainBackground()) {
-                    head.setBackgroundColor(HomePageCardStyle.getBgColor2());
+                    head.setBackgroundColor(HomePageCardStyle.getBgColor());
                 } else {
                     head.setBackgroundResource(R.color.transparents);
                 }

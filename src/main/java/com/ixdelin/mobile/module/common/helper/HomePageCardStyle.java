@@ -21,7 +21,7 @@ public class HomePageCardStyle {
         return CommonLibApp.getInstance().getHPVisualConfigBBC();
     }
 
-    public static int getIndexUIStyle2() {
+    public static int getIndexUIStyle() {
         int indexUIStyle = 1;
         if (useBbcStyle && getVisualConfig() != null) {
             try {
@@ -55,7 +55,7 @@ public class HomePageCardStyle {
         if (useBbcStyle && getVisualConfig() != null) {
             try {
                 HPVisualConfigBBC.Block firstItem = getVisualConfig().getBlocks().get(0);
-                itemEnabled=firstItem.getConfig().isSupportBgColor()&&isTransparentColumn()&& !firstItem.getConfig().isRectBanner() && getIndexUIStyle2()== 2 && firstItem.getType()==1;
+                itemEnabled=firstItem.getConfig().isSupportBgColor()&&isTransparentColumn()&& !firstItem.getConfig().isRectBanner() && getIndexUIStyle()== 2 && firstItem.getType()==1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,7 +63,7 @@ public class HomePageCardStyle {
         return itemEnabled;
     }
 
-    private static int getCardRadius2() {
+    private static int getCardRadius() {
         int cardRadius = 4;
         if (useBbcStyle && getVisualConfig() != null) {
             try {
@@ -75,7 +75,7 @@ public class HomePageCardStyle {
         return PriceText.dpToPx(CommonLibApp.getInstance(), cardRadius);
     }
 
-    public static int getSearchLayout2() {
+    public static int getSearchLayout() {
         int searchLayout;
         if (useBbcStyle && getVisualConfig() != null) {
             try {
@@ -90,7 +90,7 @@ public class HomePageCardStyle {
         return searchLayout;
     }
 
-    public static boolean isRectBanner2(HPVisualConfigBBC.Block.Config config) {
+    public static boolean isRectBanner(HPVisualConfigBBC.Block.Config config) {
         boolean isRectBanner = true;
         if (useBbcStyle && config != null) {
             try {
@@ -157,7 +157,7 @@ public class HomePageCardStyle {
         return plain;
     }
 
-    public static int getBgColor2() {
+    public static int getBgColor() {
         String bgColor = "#EEEEEC";
         if (useBbcStyle && getVisualConfig() != null) {
             try {
@@ -176,14 +176,14 @@ public class HomePageCardStyle {
     }
 
     public static void applyCardStyle(View v) {
-        if (getIndexUIStyle2()==2) {
+        if (getIndexUIStyle()==2) {
             if (!(v instanceof CardView)) {
                 return;
             }
             CardView cardView = (CardView) v;
             cardView.setCardElevation(0);
             cardView.setMaxCardElevation(PriceText.dpToPx(v.getContext(), 2));
-            cardView.setRadius(getCardRadius2());
+            cardView.setRadius(getCardRadius());
             cardView.setUseCompatPadding(true);
             if (cardView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams){
                 ViewGroup.MarginLayoutParams lpTop = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
@@ -197,14 +197,14 @@ public class HomePageCardStyle {
     }
 
     public static void applyBbcCardStyle(View v){
-        if (getIndexUIStyle2()==2) {
+        if (getIndexUIStyle()==2) {
             if (!(v instanceof CardView)) {
                 return;
             }
             CardView cardView = (CardView) v;
             cardView.setCardElevation(0);
             cardView.setMaxCardElevation(PriceText.dpToPx(v.getContext(), 2));
-            cardView.setRadius(getCardRadius2());
+            cardView.setRadius(getCardRadius());
             cardView.setUseCompatPadding(true);
         } else {
             applyDefaultCardStyle(v);

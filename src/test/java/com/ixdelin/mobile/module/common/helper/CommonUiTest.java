@@ -236,12 +236,12 @@ public class CommonUiTest {
         assertEquals(PriceText.dpToPx(activity, 8), ((ViewGroup.MarginLayoutParams) card.getLayoutParams()).leftMargin);
         HomePageCardStyle.applyBbcCardStyle(card);
         assertEquals(PriceText.dpToPx(activity, 8), card.getRadius(), 0);
-        assertEquals(2, HomePageCardStyle.getIndexUIStyle2());
+        assertEquals(2, HomePageCardStyle.getIndexUIStyle());
 
         // a background colour written in a form Android does not read gives the default one
         CommonLibApp.getInstance().setHPVisualConfigBBC(new Gson().fromJson(
                 "{settings:{indexUIStyle:2,bgColor:'#fff'}}", HPVisualConfigBBC.class));
-        assertEquals(Color.parseColor("#EEEEEC"), HomePageCardStyle.getBgColor2());
+        assertEquals(Color.parseColor("#EEEEEC"), HomePageCardStyle.getBgColor());
     }
 
     @Test

@@ -339,7 +339,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindReserveArea(final AreaViewHolder holder, final int position) {
         View itemView = holder.itemView;
-        if (HomePageCardStyle.getIndexUIStyle2() == 2) {
+        if (HomePageCardStyle.getIndexUIStyle() == 2) {
             itemView.setBackgroundResource(R.color.transparents);
         } else {
             itemView.setBackgroundResource(R.color.white);
@@ -364,13 +364,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 false:(areas.get(position).getConfig().getReserveStyle()==1);
         if (!isHot){
             NewItemAdapter adapter = new NewItemAdapter(items);
-            adapter.setCardEnabled(HomePageCardStyle.getIndexUIStyle2() == 2);
+            adapter.setCardEnabled(HomePageCardStyle.getIndexUIStyle() == 2);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             itemView.findViewById(R.id.right).setVisibility(View.VISIBLE);
         }else{
             HotItemAdapter hotItemAdapter = new HotItemAdapter(items.size() > 2,items);
-            hotItemAdapter.setCardEnabled(HomePageCardStyle.getIndexUIStyle2() == 2);
+            hotItemAdapter.setCardEnabled(HomePageCardStyle.getIndexUIStyle() == 2);
             recyclerView.setAdapter(hotItemAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false));
             itemView.findViewById(R.id.right).setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindReserveLabelArea(final AreaViewHolder holder, final int position) {
         View itemView = holder.itemView;
-        if (HomePageCardStyle.getIndexUIStyle2() == 2) {
+        if (HomePageCardStyle.getIndexUIStyle() == 2) {
             itemView.setBackgroundResource(R.color.transparents);
         } else {
             itemView.setBackgroundResource(R.color.white);
@@ -392,7 +392,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         List<ReserveCategory> items = ((HomeReserveLabelArea)areas.get(position)).getItems();
         boolean isMulti = items.size()>1;
         CategoryAdapter adapter = new CategoryAdapter(isMulti,items);
-        adapter.setCardEnabled(HomePageCardStyle.getIndexUIStyle2() == 2);
+        adapter.setCardEnabled(HomePageCardStyle.getIndexUIStyle() == 2);
         recyclerView.setAdapter(adapter);
         if (isMulti){
             recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
@@ -418,7 +418,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }catch (Exception e){
             ToastUtils.logInfo("Exception-->"+e.getMessage());
         }
-        if(HomePageCardStyle.getIndexUIStyle2() == 2 && config != null){
+        if(HomePageCardStyle.getIndexUIStyle() == 2 && config != null){
             if(areaCode == 12){
                 if(config.getPanicStyle() == 2 || config.getPanicStyle() == 3){
                     areaCode = 104;
@@ -535,7 +535,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         ImageView image2 = view.findViewById(R.id.product_image_2);
         int descWidth = (int) (0.4f * halfScreenWidth);
         int leftImageAndRightSubTitleWidth;
-        if(HomePageCardStyle.getIndexUIStyle2() == 2){
+        if(HomePageCardStyle.getIndexUIStyle() == 2){
             leftImageAndRightSubTitleWidth = (int) (0.35f * halfScreenWidth);
         }else{
             leftImageAndRightSubTitleWidth = descWidth;
@@ -583,7 +583,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             case 3:
                 image2.setVisibility(View.GONE);
                 int padding;
-                if(HomePageCardStyle.getIndexUIStyle2() == 2){
+                if(HomePageCardStyle.getIndexUIStyle() == 2){
                     padding = (int) (0.35f * halfScreenWidth);
                 }else{
                     padding = (int) ((0.4f * halfScreenWidth));
@@ -601,7 +601,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
     private void setupHeader(AreaViewHolder holder, int position, View.OnClickListener listener) {
         View itemView = holder.itemView;
         View headerLayout = itemView.findViewById(R.id.head_layout);
-        if (HomePageCardStyle.getIndexUIStyle2() == 2) {
+        if (HomePageCardStyle.getIndexUIStyle() == 2) {
             headerLayout.setBackgroundResource(R.color.transparents);
         } else {
             headerLayout.setBackgroundResource(R.color.white);
@@ -624,7 +624,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         if (TextUtils.isEmpty(moreBtnText)) {
             moreBtnText = context.getString(R.string.product_home_head_more);
         }
-        if(HomePageCardStyle.getIndexUIStyle2() == 2 && headerLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams){
+        if(HomePageCardStyle.getIndexUIStyle() == 2 && headerLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams){
             final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) headerLayout.getLayoutParams();
             marginLayoutParams.height = PriceText.dpToPx(context, 34);
             marginLayoutParams.topMargin = PriceText.dpToPx(context, 4);
@@ -671,7 +671,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
         });
         List<Cms> articles = ((ArticleArea) areas.get(position)).getArticles();
-        CmsListAdapter2 adapter = new CmsListAdapter2(context, articles, HomePageCardStyle.getIndexUIStyle2() == 2);
+        CmsListAdapter2 adapter = new CmsListAdapter2(context, articles, HomePageCardStyle.getIndexUIStyle() == 2);
         adapter.setCardMode(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -728,7 +728,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             adapter.setTitle(title.getText().toString());
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            if (recyclerView.getItemDecorationCount() == 0 && HomePageCardStyle.getIndexUIStyle2() == 1) {
+            if (recyclerView.getItemDecorationCount() == 0 && HomePageCardStyle.getIndexUIStyle() == 1) {
                 final int space = PriceText.dpToPx(context, 8);
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
@@ -794,7 +794,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         adapter.setTitle(title.getText().toString());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        if (recyclerView.getItemDecorationCount() == 0 && HomePageCardStyle.getIndexUIStyle2() == 1) {
+        if (recyclerView.getItemDecorationCount() == 0 && HomePageCardStyle.getIndexUIStyle() == 1) {
             final int space = PriceText.dpToPx(context, 8);
             if (products.size() <= 2) {
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -872,7 +872,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                         outRect.bottom = outRect.right = space;
                         outRect.top = 0;
 
-                        if(HomePageCardStyle.getIndexUIStyle2() == 2){
+                        if(HomePageCardStyle.getIndexUIStyle() == 2){
                             outRect.left = 0;
                             outRect.right = 0;
                             outRect.bottom = 0;
@@ -937,7 +937,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
             sortLayout.setVisibility(View.VISIBLE);
             HomePageCardStyle.applyCardStyle(sortLayout);
-            if(HomePageCardStyle.getIndexUIStyle2() == 2){
+            if(HomePageCardStyle.getIndexUIStyle() == 2){
                 dividerSort.setVisibility(View.GONE);
             }else{
                 dividerSort.setVisibility(View.VISIBLE);
@@ -960,7 +960,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                         outRect.bottom = space;
                         outRect.top = 0;
 
-                        if(HomePageCardStyle.getIndexUIStyle2() == 2){
+                        if(HomePageCardStyle.getIndexUIStyle() == 2){
                             outRect.left = 0;
                             outRect.right = 0;
                             outRect.bottom = 0;
@@ -978,7 +978,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 }
             });
         }
-        if (HomePageCardStyle.getIndexUIStyle2() == 2) {
+        if (HomePageCardStyle.getIndexUIStyle() == 2) {
             pager.setBackgroundResource(R.color.transparents);
             recyclerView.setBackgroundResource(R.color.transparents);
         } else {
@@ -1002,7 +1002,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         final View itemView = holder.itemView;
         setupHeader(holder, position, null);
         final RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
-        if (HomePageCardStyle.getIndexUIStyle2() == 2) {
+        if (HomePageCardStyle.getIndexUIStyle() == 2) {
             recyclerView.setBackgroundResource(R.color.transparents);
         } else {
             recyclerView.setBackgroundResource(R.color.white);
@@ -1027,7 +1027,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                             @Override
                             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                                 super.getItemOffsets(outRect, view, parent, state);
-                                if(HomePageCardStyle.getIndexUIStyle2() == 2){
+                                if(HomePageCardStyle.getIndexUIStyle() == 2){
                                     outRect.left = 0;
                                     outRect.right = -space*3/2;
                                     outRect.bottom = 0;
@@ -1043,7 +1043,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                             @Override
                             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                                 super.getItemOffsets(outRect, view, parent, state);
-                                if(HomePageCardStyle.getIndexUIStyle2() == 2){
+                                if(HomePageCardStyle.getIndexUIStyle() == 2){
                                     if(parent.getChildAdapterPosition(view) == 0){
                                         outRect.left = space/3;
                                         outRect.right = 0;
@@ -1096,7 +1096,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             helperMap.put(productArea.getRecommendArea(), areaBinder);
         }
         areaBinder.bind(holder.itemView, productArea);
-        if (HomePageCardStyle.getIndexUIStyle2() == 2) {
+        if (HomePageCardStyle.getIndexUIStyle() == 2) {
             areaBinder.setHeaderBackground(R.color.transparents);
         } else {
             areaBinder.setHeaderBackground(R.color.white);
@@ -1353,7 +1353,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         BannerArea bannerArea = (BannerArea) areas.get(position);
         List<NewBanner> banners = bannerArea.getBanners();
         View itemView = holder.itemView;
-        if(!HomePageCardStyle.isRectBanner2(bannerArea.getConfig())){
+        if(!HomePageCardStyle.isRectBanner(bannerArea.getConfig())){
             HomePageCardStyle.applyCardStyle(itemView.findViewById(R.id.card_view));
         }else{
             HomePageCardStyle.applyDefaultCardStyle(itemView.findViewById(R.id.card_view));
@@ -1855,16 +1855,16 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
     private void setupProductLayout(int panicStyle, RecyclerView recyclerView) {
         int color = -789001;
         if(HomePageCardStyle.isPlainBackground()){
-            color = HomePageCardStyle.getBgColor2();
+            color = HomePageCardStyle.getBgColor();
         }
         if (panicStyle == 3) {
             if(HomePageCardStyle.isPlainBackground()){
-                recyclerView.setBackgroundColor(HomePageCardStyle.getBgColor2());
+                recyclerView.setBackgroundColor(HomePageCardStyle.getBgColor());
             }
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
             final int finalColor = color;
 
-            if(HomePageCardStyle.getIndexUIStyle2() != 2) {
+            if(HomePageCardStyle.getIndexUIStyle() != 2) {
                 if (recyclerView.getItemDecorationCount() == 0) {
                     recyclerView.addItemDecoration(new ItemDividerDecoration(context) {
                         @Override
@@ -1886,7 +1886,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             final int finalColor = color;
-            if(HomePageCardStyle.getIndexUIStyle2() != 2){
+            if(HomePageCardStyle.getIndexUIStyle() != 2){
                 if (panicStyle == 2 && recyclerView.getItemDecorationCount() == 0) {
                     recyclerView.addItemDecoration(new ItemDividerDecoration(context) {
                         @Override
