@@ -36,10 +36,10 @@ public class CopyrightStore {
     }
 
     public static void fetchCopyright(final Context context) {
-        ApiClient.getInstance().getCopyright(new ApiCallbacks.ApiCallback() {
+        ApiClient.getInstance().getCopyright(new ApiCallbacks.ApiCallback<Copyright>() {
             @Override
-            public void onSuccess(Object o) {
-                save((Copyright) o);
+            public void onSuccess(Copyright result) {
+                save(result);
             }
 
             @Override

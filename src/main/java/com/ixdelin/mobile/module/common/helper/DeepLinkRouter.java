@@ -37,11 +37,11 @@ public class DeepLinkRouter {
 
     private static ArrayList<Module> modules;
 
-    public static boolean route(Context context, ArrayList<Module> list_, String... urls) {
-        Collections.sort(list_, new Comparator() {
+    public static boolean route(Context context, ArrayList<Module> moduleList, String... urls) {
+        Collections.sort(moduleList, new Comparator<Module>() {
             @Override
-            public int compare(Object o, Object t1) {
-                return compareModules((Module)o, (Module)t1);
+            public int compare(Module o1, Module o2) {
+                return compareModules(o1, o2);
             }
 
             public int compareModules(Module m1, Module m2){
@@ -50,7 +50,7 @@ public class DeepLinkRouter {
         });
 
         Uri uri = Uri.parse(urls[0]);
-        modules = list_;
+        modules = moduleList;
         List<String> segments = new ArrayList<>(uri.getPathSegments());
         ToastUtils.logDebug("shouldOverrideUrlLoading segments : " + segments);
         try {
@@ -127,10 +127,10 @@ public class DeepLinkRouter {
         } else if (segments.get(0).equals("mall")) {
             if (segments.get(1).equals("reservation")) {
                 if (segments.get(2).equals("category")) { // 一级服务二级分类的深度链接根据flag打开不同的页面
-                    ApiClient.getInstance().getReserveCategory(segments.get(3), new ApiCallbacks.ApiCallback() {
+                    ApiClient.getInstance().getReserveCategory(segments.get(3), new ApiCallbacks.ApiCallback<ReserveCategory>() {
                         @Override
-                        public void onSuccess(Object result) {
-                            handleCategory((ReserveCategory) result);
+                        public void onSuccess(ReserveCategory result) {
+                            handleCategory(result);
                         }
 
                         @Override
@@ -189,10 +189,10 @@ public class DeepLinkRouter {
                 }
             } else if (segments.get(1).equals("product")) {
                 try {
-                    ApiClient.getInstance().getMallSecondCategory(segments.get(3), new ApiCallbacks.ApiCallback() {
+                    ApiClient.getInstance().getMallSecondCategory(segments.get(3), new ApiCallbacks.ApiCallback<SecondCategory>() {
                         @Override
-                        public void onSuccess(Object result) {
-                            handleSecondCategory((SecondCategory) result);
+                        public void onSuccess(SecondCategory result) {
+                            handleSecondCategory(result);
                         }
 
                         @Override
@@ -240,10 +240,10 @@ public class DeepLinkRouter {
             return true;
         } else if (segments.get(0).equals("forum")) {
             if (segments.get(1).equals("board")) {
-                ApiClient.getInstance().getBoardInfo(segments.get(2), new ApiCallbacks.ApiCallback() {
+                ApiClient.getInstance().getBoardInfo(segments.get(2), new ApiCallbacks.ApiCallback<ResponseBody>() {
                     @Override
-                    public void onSuccess(Object result) {
-                        handleBoardResponse((ResponseBody) result);
+                    public void onSuccess(ResponseBody result) {
+                        handleBoardResponse(result);
                     }
 
                     @Override
@@ -269,10 +269,10 @@ public class DeepLinkRouter {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     //关注版块
-                                                    ApiClient.getInstance().followBoard(segments.get(2), new ApiCallbacks.ApiCallback() {
+                                                    ApiClient.getInstance().followBoard(segments.get(2), new ApiCallbacks.ApiCallback<ResponseBody>() {
                                                         @Override
-                                                        public void onSuccess(Object result) {
-                                                            handleBoardFollow((ResponseBody) result);
+                                                        public void onSuccess(ResponseBody result) {
+                                                            handleBoardFollow(result);
                                                         }
 
                                                         @Override
@@ -371,10 +371,10 @@ public class DeepLinkRouter {
                     intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.search")));
                     context.startActivity(intent);
                 } else {
-                    ApiClient.getInstance().getCms(segments.get(2), new ApiCallbacks.ApiCallback() {
+                    ApiClient.getInstance().getCms(segments.get(2), new ApiCallbacks.ApiCallback<Cms>() {
                         @Override
-                        public void onSuccess(Object result) {
-                            handleCms((Cms) result);
+                        public void onSuccess(Cms result) {
+                            handleCms(result);
                         }
 
                         @Override
@@ -404,10 +404,10 @@ public class DeepLinkRouter {
                     context.startActivity(intent);
                 } else {
                     try {
-                        ApiClient.getInstance().getProductSecondCategory(segments.get(2), new ApiCallbacks.ApiCallback() {
+                        ApiClient.getInstance().getProductSecondCategory(segments.get(2), new ApiCallbacks.ApiCallback<SecondCategory>() {
                             @Override
-                            public void onSuccess(Object result) {
-                                handleSecondCategory((SecondCategory) result);
+                            public void onSuccess(SecondCategory result) {
+                                handleSecondCategory(result);
                             }
 
                             @Override
@@ -520,10 +520,10 @@ public class DeepLinkRouter {
             return true;
         } else if (segments.get(0).equals("mallshop")) {
             if (segments.get(1).equals("category")) {
-                ApiClient.getInstance().getShopCategory(segments.get(2), new ApiCallbacks.ApiCallback() {
+                ApiClient.getInstance().getShopCategory(segments.get(2), new ApiCallbacks.ApiCallback<CommonCategoryMongo>() {
                     @Override
-                    public void onSuccess(Object result) {
-                        handleCommonCategory((CommonCategoryMongo) result);
+                    public void onSuccess(CommonCategoryMongo result) {
+                        handleCommonCategory(result);
                     }
 
                     @Override
@@ -570,10 +570,10 @@ public class DeepLinkRouter {
         } else if (segments.get(0).equals("feed")) {
             if (segments.get(1).equals("detail")) {
                 final String postId = segments.get(2);
-                ApiClient.getInstance().getFeedDetail(postId, 0, 0, new ApiCallbacks.ApiCallback() {
+                ApiClient.getInstance().getFeedDetail(postId, 0, 0, new ApiCallbacks.ApiCallback<ResponseBody>() {
                     @Override
-                    public void onSuccess(Object result) {
-                        handleFeedResponse((ResponseBody) result);
+                    public void onSuccess(ResponseBody result) {
+                        handleFeedResponse(result);
                     }
 
                     @Override
@@ -737,10 +737,10 @@ public class DeepLinkRouter {
         return false;
     }
 
-    private static boolean routeSinglePart(Context context, String actions) {
+    private static boolean routeSinglePart(Context context, String url) {
         int mainLayout = context.getResources().getInteger(R.integer.main_layout);
         String className = "com.ixdelin.mobile.appmaker.activities.MainActivity";
-        Uri uri = Uri.parse(actions);
+        Uri uri = Uri.parse(url);
         List<String> segments = new ArrayList<>(uri.getPathSegments());
         int index = segments.indexOf("maxh5");
         for (int i = 0; i < index + 1; i++) {
@@ -796,8 +796,8 @@ public class DeepLinkRouter {
                 action = "mrcategory";
             }
             String needData = "";
-            if (actions.contains("?")) {
-                needData = actions.substring(actions.indexOf("?") + 1);
+            if (url.contains("?")) {
+                needData = url.substring(url.indexOf("?") + 1);
             }
 
             // Starts the intent action given in the Android_Action parameter
@@ -1095,10 +1095,10 @@ public class DeepLinkRouter {
     }
 
     public static void openProductDetail(final Context context, final String productId) {
-        ApiClient.getInstance().getMallProducts(productId, new ApiCallbacks.ApiCallback() {
+        ApiClient.getInstance().getMallProducts(productId, new ApiCallbacks.ApiCallback<MaxResponse<Product>>() {
             @Override
-            public void onSuccess(Object result) {
-                handleProductResponse((MaxResponse<Product>) result);
+            public void onSuccess(MaxResponse<Product> result) {
+                handleProductResponse(result);
             }
 
             @Override
@@ -1111,7 +1111,7 @@ public class DeepLinkRouter {
                     Intent intent = new Intent();
                     intent.setAction("ixdelin.action.goto");
                     intent.putExtra("id", productId);
-                    if (((Product) response.getResults().get(0)).getProductType() == 2) {
+                    if (response.getResults().get(0).getProductType() == 2) {
                         intent.setData(Uri.parse(context.getString(R.string.app_id)
                                 .concat("://module.business.knowledge.detail")));
                         context.startActivity(intent);
