@@ -53,8 +53,8 @@ public class ExpressPickerDialog {
             picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                    pendingIndex = i1;
+                public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                    pendingIndex = newVal;
                 }
             });
         }
