@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 public class IdCardUtil {
     // 校验码
-    private static String[] checkWeights = {"1", "0", "X", "9", "8", "7", "6", "5", "4", "3", "2"};
+    private static String[] checkCodes = {"1", "0", "X", "9", "8", "7", "6", "5", "4", "3", "2"};
     /* 省份代码 */
     private static Hashtable<String, String> cityCodes;
 
@@ -79,7 +79,7 @@ public class IdCardUtil {
 
         power = power % 11;
 
-        return checkWeights[power];
+        return checkCodes[power];
     }
 
     private static boolean isValidProvinceCode(String id1) {
