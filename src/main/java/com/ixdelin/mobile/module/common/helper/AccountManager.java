@@ -76,15 +76,15 @@ public class AccountManager {
     }
 
     private void clearPreferences(Context context) {
-        SharedPreferences cartSP = context.getSharedPreferences("cart", 0);
+        SharedPreferences cartSP = context.getSharedPreferences("cart", Context.MODE_PRIVATE);
         cartSP.edit().clear().apply();
-        SharedPreferences cartB2b2c = context.getSharedPreferences("cart_b2b2c", 0);
+        SharedPreferences cartB2b2c = context.getSharedPreferences("cart_b2b2c", Context.MODE_PRIVATE);
         cartB2b2c.edit().clear().apply();
-        SharedPreferences danmaka = context.getSharedPreferences("danmaka_file", 0);
+        SharedPreferences danmaka = context.getSharedPreferences("danmaka_file", Context.MODE_PRIVATE);
         danmaka.edit().clear().apply();
-        SharedPreferences imTimestamp = context.getSharedPreferences("im_message_ts_file", 0);
+        SharedPreferences imTimestamp = context.getSharedPreferences("im_message_ts_file", Context.MODE_PRIVATE);
         imTimestamp.edit().clear().apply();
-        SharedPreferences exoplayerSp = context.getSharedPreferences("ixdelin_exo_preference", 0);
+        SharedPreferences exoplayerSp = context.getSharedPreferences("ixdelin_exo_preference", Context.MODE_PRIVATE);
         exoplayerSp.edit().clear().apply();
     }
 
