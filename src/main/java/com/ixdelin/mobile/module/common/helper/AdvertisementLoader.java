@@ -81,13 +81,12 @@ public class AdvertisementLoader {
         ApiClient.getInstance().downloadUrl(url, new ApiCallbacks.ApiCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody result) {
-                final ResponseBody body = result;
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len;
                 FileOutputStream os = null;
                 try {
-                    is = body.byteStream();
+                    is = result.byteStream();
                     if (saveFile.exists()) {
                         saveFile.delete();
                     }

@@ -40,10 +40,9 @@ public class CheckInManager {
             ApiClient.getInstance().checkSign(userId, new ApiCallbacks.ApiCallback<ResponseBody>() {
                 @Override
                 public void onSuccess(ResponseBody result) {
-                    final ResponseBody body = result;
                     ToastUtils.logDebug("checkSign success");
                     try {
-                        final JSONObject obj = new JSONObject(new String(body.bytes()));
+                        final JSONObject obj = new JSONObject(new String(result.bytes()));
                         ToastUtils.logDebug(obj.toString());
                         if (!obj.getBoolean("result")) {
                             // 未签到执行自动签到
@@ -75,9 +74,8 @@ public class CheckInManager {
             @Override
             public void onSuccess(ResponseBody result) {
 
-                final ResponseBody body = result;
                 try {
-                    final JSONObject obj = new JSONObject(new String(body.bytes()));
+                    final JSONObject obj = new JSONObject(new String(result.bytes()));
                     final boolean isSign = obj.optBoolean("isSign");
 
                     if (isSign) {

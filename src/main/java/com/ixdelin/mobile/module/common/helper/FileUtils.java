@@ -45,9 +45,7 @@ public class FileUtils {
     }
 
     public static File getFeedCacheDir(Context context) {
-        File mediaStorageDir = getStorageDir(context, "feedCache");
-
-        return mediaStorageDir;
+        return getStorageDir(context, "feedCache");
     }
 
     public static File getFeedDir(Context context) {
@@ -113,7 +111,7 @@ public class FileUtils {
     public static void deleteFile(String path) {
         try {
             deleteDirContents(path);
-            File locDir = new File(path.toString());
+            File locDir = new File(path);
             locDir.delete();
         } catch (Exception e) {
             e.printStackTrace();
