@@ -20,11 +20,11 @@ public class ViewHelper {
         DisplayMetrics metrics = textView.getResources().getDisplayMetrics();
         double textSize = textView.getTextSize() / metrics.density;
 
-        String str1 = String.valueOf(currentPage + "   |    " + totalPage);
-        SpannableString spannableString = new SpannableString(str1);
+        String pageText = currentPage + "   |    " + totalPage;
+        SpannableString spannableString = new SpannableString(pageText);
 
-        int index = str1.indexOf("|");
-        spannableString.setSpan(new AbsoluteSizeSpan((int) (textSize * 0.7), true), index + 1, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int index = pageText.indexOf("|");
+        spannableString.setSpan(new AbsoluteSizeSpan((int) (textSize * 0.7), true), index + 1, pageText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
 
