@@ -178,8 +178,8 @@ public class ShareDialog {
             public void onSuccess(ResponseBody model) {
                 try {
                     JSONObject object = new JSONObject(new String(model.bytes()));
-                    String avatar = object.getString("mappQRCode");
-                    String url = ImageUrlUtil.toAbsoluteUrl(avatar);
+                    String qrCodeUrl = object.getString("mappQRCode");
+                    String url = ImageUrlUtil.toAbsoluteUrl(qrCodeUrl);
                     loadQrBitmap(url, qr, progressBar);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -460,9 +460,9 @@ public class ShareDialog {
                             jsonObject.put("type", shareContent.getCircleShareType());
                             if(shareContent.getCircleShareId().contains("-")){
                                 if(shareContent.getCircleShareType() == 6 || shareContent.getCircleShareType() == 7){
-                                    String[] equalsNumber = shareContent.getCircleShareId().split("-");
-                                    jsonObject.put("id", equalsNumber[0]);
-                                    jsonObject.put("groupId", equalsNumber[1]);
+                                    String[] idParts = shareContent.getCircleShareId().split("-");
+                                    jsonObject.put("id", idParts[0]);
+                                    jsonObject.put("groupId", idParts[1]);
                                 }
                             }else{
                                 jsonObject.put("id", shareContent.getCircleShareId());
