@@ -767,7 +767,7 @@ public class ProductItemRenderer {
                 && !skipExtraDisplay) {
             holder.privilegeCustom.setVisibility(View.VISIBLE);
             holder.privilegeCustom.setText(String.format(context.getString(R.string.product_item_custom_deduction), PriceText.centsToYuan(priceToShow * product.getIntegralExchangeScale() / 100)));
-            PriceText.removeMoneyUnit(holder.privilegeCustom);
+            PriceText.replaceMoneyUnitPlain(holder.privilegeCustom);
         } else {
             holder.privilegeCustom.setVisibility(View.GONE);
         }

@@ -486,7 +486,7 @@ public class PriceText {
         textView.setText(spannableString);
     }
 
-    public static void removeMoneyUnit(TextView priceText) {
+    public static void replaceMoneyUnitPlain(TextView priceText) {
         String oldStr = priceText.getText().toString();
         String target = priceText.getResources().getString(R.string.money_unit);
         String replaceStr;
