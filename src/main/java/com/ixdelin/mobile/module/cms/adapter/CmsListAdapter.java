@@ -185,7 +185,7 @@ public class CmsListAdapter extends BaseAdapter {
                     ImageLoaderUtils.newBuilderFor(context)
                             .load(ImageUrlUtil.buildFixedSizeUrl(
                                     context, cms.getImages().get(0), 96, 60))
-                            .withFlag(true)
+                            .firstFrameOnly(true)
                             .placeholder(R.mipmap.def_item_rect)
                             .into(holder.image);
                     break;
@@ -193,19 +193,19 @@ public class CmsListAdapter extends BaseAdapter {
                     ImageLoaderUtils.newBuilderFor(context)
                             .load(ImageUrlUtil.buildFixedSizeUrl(
                                     context, cms.getImages().get(2), 96, 60))
-                            .withFlag(true)
+                            .firstFrameOnly(true)
                             .placeholder(R.mipmap.def_item)
                             .into(holder.image);
                     ImageLoaderUtils.newBuilderFor(context)
                             .load(ImageUrlUtil.buildFixedSizeUrl(
                                     context, cms.getImages().get(0), 96, 60))
-                            .withFlag(true)
+                            .firstFrameOnly(true)
                             .placeholder(R.mipmap.def_item)
                             .into(holder.image1);
                     ImageLoaderUtils.newBuilderFor(context)
                             .load(ImageUrlUtil.buildFixedSizeUrl(
                                     context, cms.getImages().get(1), 96, 60))
-                            .withFlag(true)
+                            .firstFrameOnly(true)
                             .placeholder(R.mipmap.def_item)
                             .into(holder.image2);
                     break;
@@ -214,7 +214,7 @@ public class CmsListAdapter extends BaseAdapter {
                     ImageLoaderUtils.newBuilderFor(context)
                             .load(ImageUrlUtil.buildFixedSizeUrl(
                                     context, cms.getImages().get(0), -1, 150))
-                            .withFlag(true)
+                            .firstFrameOnly(true)
                             .placeholder(R.mipmap.def_item_rect)
                             .into(holder.image);
                     break;

@@ -113,7 +113,7 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ImageLoaderUtils.newBuilderFor(context)
                         .load(ImageUrlUtil.buildFixedSizeUrl(
                                 context, cms.getImages().get(0), 96, 60))
-                        .withFlag(true)
+                        .firstFrameOnly(true)
                         .placeholder(R.mipmap.def_item)
                         .into(holder.image);
                 break;
@@ -121,19 +121,19 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ImageLoaderUtils.newBuilderFor(context)
                         .load(ImageUrlUtil.buildFixedSizeUrl(
                                 context, cms.getImages().get(2), 96, 60))
-                        .withFlag(true)
+                        .firstFrameOnly(true)
                         .placeholder(R.mipmap.def_item)
                         .into(holder.image);
                 ImageLoaderUtils.newBuilderFor(context)
                         .load(ImageUrlUtil.buildFixedSizeUrl(
                                 context, cms.getImages().get(0), 96, 60))
-                        .withFlag(true)
+                        .firstFrameOnly(true)
                         .placeholder(R.mipmap.def_item)
                         .into(holder.image1);
                 ImageLoaderUtils.newBuilderFor(context)
                         .load(ImageUrlUtil.buildFixedSizeUrl(
                                 context, cms.getImages().get(1), 96, 60))
-                        .withFlag(true)
+                        .firstFrameOnly(true)
                         .placeholder(R.mipmap.def_item)
                         .into(holder.image2);
                 break;
@@ -142,7 +142,7 @@ public class CmsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ImageLoaderUtils.newBuilderFor(context)
                         .load(ImageUrlUtil.buildFixedSizeUrl(
                                 context, cms.getImages().get(0), -1,  150))
-                        .withFlag(true)
+                        .firstFrameOnly(true)
                         .placeholder(R.mipmap.def_item)
                         .into(holder.image);
                 break;

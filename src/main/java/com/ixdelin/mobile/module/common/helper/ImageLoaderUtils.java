@@ -145,7 +145,7 @@ public class ImageLoaderUtils {
         /**
          * 列表中的图片只显示首帧（动图不播放）
          */
-        public Builder withFlag(boolean firstFrame) {
+        public Builder firstFrameOnly(boolean firstFrame) {
             this.firstFrame = firstFrame;
             return this;
         }
