@@ -45,15 +45,15 @@ public class TimeAgoUtil {
         String tempTime = TimeUtils.convertDateFormat(time, "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatter = new SimpleDateFormat();
         Date date;
-        long todayTime;
+        long dateMillis;
         Date today;
         try {
             formatter.applyPattern("yyyy-MM-dd HH:mm:ss");
             date = formatter.parse(tempTime);
-            todayTime = date.getTime();
+            dateMillis = date.getTime();
             long currentTime = System.currentTimeMillis();
             today = new Date(currentTime);
-            if (currentTime - todayTime <= 60 * 1000) {
+            if (currentTime - dateMillis <= 60 * 1000) {
                 tempTime = context.getString(R.string.timago_just_now);
             } else if (dayFormat.format(date).equals(dayFormat.format(today))) {
                 tempTime = context.getString(R.string.timago_just_today) + timeFormat.format(date);

@@ -25,46 +25,46 @@ public class TimeUtils {
     }
 
     public static String formatDuration(Context context, long duration) {
-        long duration2 = duration / 1000;
-        long second = 0;
-        long millis;
+        long totalSeconds = duration / 1000;
+        long totalMinutes = 0;
+        long seconds;
         long minutes = 0;
-        long hour = 0;
+        long totalHours = 0;
         long days = 0;
 
-        millis = duration2 % 60;
-        second = duration2 / 60;
+        seconds = totalSeconds % 60;
+        totalMinutes = totalSeconds / 60;
 
-        String millisStr = "";
-        if (millis < 10) {
-            millisStr = 0 + "" + millis;
+        String secondsStr = "";
+        if (seconds < 10) {
+            secondsStr = 0 + "" + seconds;
         } else {
-            millisStr = millis + "";
+            secondsStr = seconds + "";
         }
 
-        String secondStr = null;
-        if (second > 0) {
-            minutes = second % 60;
-            hour = second / 60;
+        String minutesStr = null;
+        if (totalMinutes > 0) {
+            minutes = totalMinutes % 60;
+            totalHours = totalMinutes / 60;
             if (minutes < 10) {
-                secondStr = 0 + "" + minutes;
+                minutesStr = 0 + "" + minutes;
             } else {
-                secondStr = minutes + "";
+                minutesStr = minutes + "";
             }
         }
 
-        String houtStr = null;
-        if (hour > 0) {
-            days = hour % 24;
+        String hoursStr = null;
+        if (totalHours > 0) {
+            days = totalHours % 24;
             if (days < 10) {
-                houtStr = "0" + days;
+                hoursStr = "0" + days;
             } else {
-                houtStr = "" + days;
+                hoursStr = "" + days;
             }
         }
 
         String daysStr = null;
-        days = hour / 24;
+        days = totalHours / 24;
         if (days > 0) {
             daysStr = String.format(context.getString(R.string.time_days), days);
         }
@@ -75,22 +75,22 @@ public class TimeUtils {
         } else {
             temp += daysStr;
         }
-        if (TextUtils.isEmpty(houtStr)) {
+        if (TextUtils.isEmpty(hoursStr)) {
             temp += "00";
         } else {
-            temp += houtStr;
+            temp += hoursStr;
         }
         temp += ":";
-        if (TextUtils.isEmpty(secondStr)) {
+        if (TextUtils.isEmpty(minutesStr)) {
             temp += "00";
         } else {
-            temp += secondStr;
+            temp += minutesStr;
         }
         temp += ":";
-        if (TextUtils.isEmpty(millisStr)) {
+        if (TextUtils.isEmpty(secondsStr)) {
             temp += "00";
         } else {
-            temp += millisStr;
+            temp += secondsStr;
         }
 
         return temp;
