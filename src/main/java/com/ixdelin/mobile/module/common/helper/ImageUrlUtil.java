@@ -70,7 +70,7 @@ public class ImageUrlUtil {
             displayMetrics = context.getResources().getDisplayMetrics();
         }
 
-        float so = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
 
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -79,23 +79,23 @@ public class ImageUrlUtil {
             url = "http://" + url;
         }
 
-        String web = "w";
+        String dimension = "w";
         int value = 0;
         switch (mode) {
             case 1:
-                web = "w";
-                value = (int) (size * so + 0.5f);
+                dimension = "w";
+                value = (int) (size * density + 0.5f);
                 if (size <= 0)
                     value = displayMetrics.widthPixels;
                 break;
             case 2:
-                web = "h";
-                value = (int) (size * so + 0.5f);
+                dimension = "h";
+                value = (int) (size * density + 0.5f);
                 if (size <= 0)
                     value = displayMetrics.heightPixels;
                 break;
         }
-        return url.concat("?imageView2/0/" + web + "/").concat(String.valueOf(value));
+        return url.concat("?imageView2/0/" + dimension + "/").concat(String.valueOf(value));
     }
 
     public static String buildFixedSizeUrl(Context context, String url, int width, int height) {
@@ -111,7 +111,7 @@ public class ImageUrlUtil {
             displayMetrics = context.getResources().getDisplayMetrics();
         }
 
-        float so = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
 
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -123,11 +123,11 @@ public class ImageUrlUtil {
         if(width == -1){
             width = displayMetrics.widthPixels;
         }else if (width < 0){
-            width = (int) (width * so + 0.5f) + displayMetrics.widthPixels;
+            width = (int) (width * density + 0.5f) + displayMetrics.widthPixels;
         } else {
-            width = (int) (width * so + 0.5f);
+            width = (int) (width * density + 0.5f);
         }
-        int scaledHeight = (int) (height * so + 0.5f);
+        int scaledHeight = (int) (height * density + 0.5f);
         url = url.concat("?imageView2/1/w/").concat(String.valueOf(width));
         if (height == 0) {
             return url;
@@ -168,15 +168,15 @@ public class ImageUrlUtil {
             url = "http://" + url;
         }
 
-        String web = "w";
+        String dimension = "w";
         switch (mode) {
             case 1:
-                web = "w";
+                dimension = "w";
                 break;
             case 2:
-                web = "h";
+                dimension = "h";
                 break;
         }
-        return url.concat("?imageView2/0/" + web + "/").concat(String.valueOf(size));
+        return url.concat("?imageView2/0/" + dimension + "/").concat(String.valueOf(size));
     }
 }
