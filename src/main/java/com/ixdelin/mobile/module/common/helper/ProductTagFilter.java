@@ -62,7 +62,7 @@ public class ProductTagFilter {
     private String selectedCategoryName;
     private boolean showHidden;
 
-    private boolean isDetached = false;
+    private boolean categoriesHidden = false;
 
     public ProductTagFilter(Context context, boolean showHidden, FilterListener listener) {
         this.context = context;
@@ -74,7 +74,7 @@ public class ProductTagFilter {
     }
 
     public void hideCategoryLabels() {
-        isDetached = true;
+        categoriesHidden = true;
         tagView.findViewById(R.id.tag_category_label).setVisibility(View.GONE);
         tagView.findViewById(R.id.tag_category_name).setVisibility(View.GONE);
     }
@@ -215,7 +215,7 @@ public class ProductTagFilter {
                         fetchCategories();
                     }
                 }
-                if (isDetached) {
+                if (categoriesHidden) {
                     updateEmptyState();
                 }
             }
@@ -223,7 +223,7 @@ public class ProductTagFilter {
             @Override
             public void onFail(Throwable error) {
                 fetchCategories();
-                if (isDetached) {
+                if (categoriesHidden) {
                     updateEmptyState();
                 }
             }
@@ -254,7 +254,7 @@ public class ProductTagFilter {
     }
 
     private void fetchCategories() {
-        if (isDetached) return;
+        if (categoriesHidden) return;
         ApiClient.getInstance().getProductCategories(showHidden, new ApiCallbacks.ApiCallback() {
             @Override
             public void onSuccess(Object t) {

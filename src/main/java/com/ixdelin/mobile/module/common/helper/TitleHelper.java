@@ -8,10 +8,10 @@ import androidx.appcompat.widget.Toolbar;
 
 public class TitleHelper {
 
-    public static void setToolbarTitle(Activity activity, Toolbar toolbar, int showTitleBool, int defaultString, int setTitle) {
+    public static void setToolbarTitle(Activity activity, Toolbar toolbar, int hiddenTitleBool, int defaultString, int setTitle) {
         if (!TextUtils.isEmpty(activity.getIntent().getStringExtra("title"))) {
             toolbar.setTitle(activity.getIntent().getStringExtra("title"));
-        } else if (activity.getResources().getBoolean(showTitleBool)) {
+        } else if (activity.getResources().getBoolean(hiddenTitleBool)) {
             toolbar.setTitle("");
         } else if (TextUtils.isEmpty(activity.getString(setTitle))) {
             toolbar.setTitle(defaultString);
@@ -20,10 +20,10 @@ public class TitleHelper {
         }
     }
 
-    public static void setTextViewTitle(Activity activity, TextView textView,int showTitleBool, int defaultString, int setTitle) {
+    public static void setTextViewTitle(Activity activity, TextView textView,int hiddenTitleBool, int defaultString, int setTitle) {
         if (!TextUtils.isEmpty(activity.getIntent().getStringExtra("title"))) {
             textView.setText(activity.getIntent().getStringExtra("title"));
-        } else if (activity.getResources().getBoolean(showTitleBool)) {
+        } else if (activity.getResources().getBoolean(hiddenTitleBool)) {
             textView.setText("");
         } else if (TextUtils.isEmpty(activity.getString(setTitle))) {
             textView.setText(defaultString);
