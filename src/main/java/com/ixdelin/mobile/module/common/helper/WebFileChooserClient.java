@@ -51,35 +51,35 @@ public class WebFileChooserClient extends WebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
         if (activity == null || activity.isFinishing()) {
-            geolocationPermissionsCallback.invoke(s, false, false);
+            geolocationPermissionsCallback.invoke(origin, false, false);
         } else {
             new AlertDialog.Builder(activity)
-                    .setMessage(s + " wants to use your location")
+                    .setMessage(origin + " wants to use your location")
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            geolocationPermissionsCallback.invoke(s, true, false);
+                            geolocationPermissionsCallback.invoke(origin, true, false);
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            geolocationPermissionsCallback.invoke(s, false, false);
+                            geolocationPermissionsCallback.invoke(origin, false, false);
                         }
                     })
                     .show();
         }
-        super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+        super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         if(toolbar != null) {
-            toolbar.setTitle(s);
+            toolbar.setTitle(title);
         }
     }
 
