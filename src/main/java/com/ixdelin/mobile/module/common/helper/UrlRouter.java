@@ -963,7 +963,7 @@ public class UrlRouter {
         if (customModules != null && !customModules.isEmpty()) {
             moduleList.addAll(customModules);
         }
-        ArrayList commonModules = ModuleLoader.loadModules(context);
+        ArrayList<Module> commonModules = ModuleLoader.loadModules(context);
         ToastUtils.logDebug("customModules : " + commonModules);
         if (commonModules != null && !commonModules.isEmpty()) {
             moduleList.addAll(commonModules);

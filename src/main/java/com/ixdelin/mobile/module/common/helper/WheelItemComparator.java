@@ -5,11 +5,9 @@ import com.ixdelin.mobile.module.common.widget.wheel.model.City;
 
 import java.util.Comparator;
 
-public class WheelItemComparator implements Comparator {
+public class WheelItemComparator implements Comparator<City> {
     @Override
-    public int compare(Object o1, Object o2) {
-        City city1 = (City) o1;
-        City city2 = (City) o2;
+    public int compare(City city1, City city2) {
         return compareByName(city1, city2);
     }
 
