@@ -123,7 +123,7 @@ public class CategoryAdapter extends ExpandableRecyclerAdapter {
         @Override
         public void setExpanded(boolean expand) {
             super.setExpanded(expand);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (expand) {
                     arrowView.setRotation(180f);
                 } else {
@@ -135,7 +135,7 @@ public class CategoryAdapter extends ExpandableRecyclerAdapter {
         @Override
         public void onExpansionToggled(boolean expand) {
             super.onExpansionToggled(expand);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 RotateAnimation animation;
                 if (expand) {
                     animation = new RotateAnimation(180, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
