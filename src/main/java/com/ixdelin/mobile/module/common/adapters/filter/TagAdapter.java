@@ -24,7 +24,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     }
 
     @Override
-    public TagViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public TagViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         this.context = viewGroup.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.mcommon_item_filter_tag_group_tag, viewGroup, false);
         return new TagViewHolder(view);

@@ -31,7 +31,7 @@ public class TagGroupAdapter extends RecyclerView.Adapter<TagGroupAdapter.TagGro
     }
 
     @Override
-    public TagGroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public TagGroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         this.context = viewGroup.getContext();
         collapsedIcon = context.getResources().getDrawable(R.mipmap.ic_v_down);
         expandedIcon = context.getResources().getDrawable(R.mipmap.ic_v_up);
