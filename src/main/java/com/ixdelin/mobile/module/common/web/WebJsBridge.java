@@ -328,10 +328,10 @@ public class WebJsBridge {
                 if (sdkVersion < Build.VERSION_CODES.KITKAT) {
                     webView.loadUrl(script);
                 } else {
-                    webView.evaluateJavascript(script, new ValueCallback() {
+                    webView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(Object value) {
-                            logResult((String) value);
+                        public void onReceiveValue(String value) {
+                            logResult(value);
                         }
 
                         public void logResult(String result) {
@@ -506,8 +506,7 @@ public class WebJsBridge {
         byte fileContent[] = new byte[(int) file.length()];
         fin.read(fileContent);
         fin.close();
-        String encodeBase64 = Base64.encodeToString(fileContent, Base64.NO_WRAP);
-        return encodeBase64;
+        return Base64.encodeToString(fileContent, Base64.NO_WRAP);
     }
 
     /**
