@@ -91,7 +91,7 @@ public class ReserveGroupAdapter extends RecyclerView.Adapter {
             });
         }
         holder.recyclerView.setHasFixedSize(true);
-        holder.recyclerView.setAdapter(new ReserveCategoryAdapter2(context, cates));
+        holder.recyclerView.setAdapter(new ReserveCategoryGridAdapter(context, cates));
     }
 
     class GroupViewHolder extends RecyclerView.ViewHolder {

@@ -20,13 +20,13 @@ import com.ixdelin.mobile.module.reverse.model.ReserveCategory;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReserveCategoryAdapter2 extends RecyclerView.Adapter {
+public class ReserveCategoryGridAdapter extends RecyclerView.Adapter {
 
     private List<ReserveCategory> categories;
     private Context context;
     private int iconSize = 75;
 
-    public ReserveCategoryAdapter2(Context context, List<ReserveCategory> categories) {
+    public ReserveCategoryGridAdapter(Context context, List<ReserveCategory> categories) {
         this.context = context;
         this.categories = categories;
         if (this.categories == null) {
