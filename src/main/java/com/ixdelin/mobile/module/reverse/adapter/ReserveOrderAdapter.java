@@ -146,9 +146,9 @@ public class ReserveOrderAdapter extends BaseAdapter {
             // 已预约
             case 4:
                 status = activity.getString(R.string.activity_reserve_order_reserved);
-                if ((TextUtils.isEmpty(ReserveApiManager.getInstances().getConfigValue()) &&
+                if ((TextUtils.isEmpty(ReserveApiManager.getInstance().getConfigValue()) &&
                         activity.getResources().getInteger(R.integer.reserve_is_comment_available) == 1)
-                        || (!TextUtils.isEmpty(ReserveApiManager.getInstances().getConfigValue()) &&
+                        || (!TextUtils.isEmpty(ReserveApiManager.getInstance().getConfigValue()) &&
                         activity.getResources().getInteger(R.integer.reserve_is_comment_available) == 1)) {
                     holder.commentButton.setVisibility(View.VISIBLE);
                 } else {

@@ -9,7 +9,7 @@ public class ReserveApiManager {
 
     private String configValue;
 
-    public static synchronized ReserveApiManager getInstances() {
+    public static synchronized ReserveApiManager getInstance() {
         if (instance == null) {
             instance = new ReserveApiManager();
         }
