@@ -28,14 +28,14 @@ import java.util.List;
 public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Comment> comments;
     private Context context;
-    private String reviewId;
+    private String reserveId;
     private int commentCount;
     private View.OnClickListener footerClickListener;
 
 
-    public CommentAdapter(List<Comment> comments, String productId, int commentCount, Context context) {
+    public CommentAdapter(List<Comment> comments, String reserveId, int commentCount, Context context) {
         this.comments = comments;
-        this.reviewId = productId;
+        this.reserveId = reserveId;
         this.commentCount = commentCount;
         this.context = context;
     }
@@ -72,7 +72,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         footerClickListener.onClick(v);
                     } else {
                         Intent intent = new Intent(context, ReviewActivity.class);
-                        intent.putExtra("id", reviewId);
+                        intent.putExtra("id", reserveId);
                         context.startActivity(intent);
                     }
                 }
@@ -92,8 +92,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Date date = new Date(comment.getCreatedAt());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            String str = sdf.format(date);
-            commentViewHolder.reviewTimeView.setText(str);
+            commentViewHolder.reviewTimeView.setText(sdf.format(date));
             if (TextUtils.isEmpty(comment.getProCustomAttrInfo())) {
                 commentViewHolder.customAttrView.setVisibility(View.GONE);
             } else {
@@ -159,7 +158,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             footerClickListener.onClick(v);
                         } else {
                             Intent intent = new Intent(context, ReviewActivity.class);
-                            intent.putExtra("id", reviewId);
+                            intent.putExtra("id", reserveId);
                             context.startActivity(intent);
                         }
                     }
