@@ -44,14 +44,14 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
     private Context context;
 
     @Override
-    public VoucherViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VoucherViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         context = viewGroup.getContext();
         return new VoucherViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mreserve_item_detail_get_voucher, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(VoucherViewHolder voucherViewHolder, int i) {
-        final Voucher voucher = vouchers.get(i);
+    public void onBindViewHolder(VoucherViewHolder voucherViewHolder, int position) {
+        final Voucher voucher = vouchers.get(position);
         if (voucher.getVoucherType() == 0) {
             String value = String.format(context.getString(R.string.pro_activity_order_voucher_value), (voucher.getFaceValue() / 100f)).replace(".00", "");
             voucherViewHolder.valueText.setText(value);
