@@ -64,11 +64,11 @@ public class OrderDateAdapter extends BaseAdapter {
                 holder.dateText.setText(text);
                 int priceValue = Integer.valueOf(date.substring(date.indexOf("$") + 1));
                 holder.priceText.setText(String.format(context.getString(R.string.activity_reserve_voucher_value),
-                        PriceText.centsToYuan((long) priceValue)) + quantityStr);
+                        PriceText.centsToYuan(priceValue)) + quantityStr);
                 holder.dateText.setTextColor(context.getResources().getColor(R.color.r_color_major));
                 holder.priceText.setTextColor(context.getResources().getColor(R.color.r_color_major));
             } else {
-                holder.dateText.setText(date.substring(0).concat(context.getString(R.string.activity_reserve_order_date_disable)));
+                holder.dateText.setText(date.concat(context.getString(R.string.activity_reserve_order_date_disable)));
                 holder.dateText.setTextColor(context.getResources().getColor(R.color.r_color_assist_1));
                 holder.priceText.setTextColor(context.getResources().getColor(R.color.r_color_assist_1));
                 holder.priceText.setText(String.format(context.getString(R.string.activity_reserve_voucher_value),
@@ -81,9 +81,9 @@ public class OrderDateAdapter extends BaseAdapter {
                 holder.priceText.setTextColor(context.getResources().getColor(R.color.r_color_major));
                 int priceValue = Integer.valueOf(date.substring(date.indexOf("$") + 1));
                 holder.priceText.setText(String.format(context.getString(R.string.activity_reserve_voucher_value),
-                        PriceText.centsToYuan((long) priceValue)) + quantityStr);
+                        PriceText.centsToYuan(priceValue)) + quantityStr);
             } else {
-                holder.dateText.setText(date.substring(0).concat(context.getString(R.string.activity_reserve_order_date_disable)));
+                holder.dateText.setText(date.concat(context.getString(R.string.activity_reserve_order_date_disable)));
                 holder.dateText.setTextColor(context.getResources().getColor(R.color.r_color_assist_1));
                 holder.priceText.setTextColor(context.getResources().getColor(R.color.r_color_assist_1));
                 holder.priceText.setText(String.format(context.getString(R.string.activity_reserve_voucher_value),
