@@ -50,10 +50,9 @@ public class ReserveCustomAttrController {
             for (int i = 0; i < customAttrs.size(); i++) {
                 ReserveCustomAttr attr = customAttrs.get(i);
                 if (attr != null) {
-                    ReserveCustomAttrView view = new ReserveCustomAttrView(context, i, action, hasRefund);
-                    View v = view.getView(attr);
-                    customLayout.addView(v);
-                    attrViews.add(view);
+                    ReserveCustomAttrView attrView = new ReserveCustomAttrView(context, i, action, hasRefund);
+                    customLayout.addView(attrView.getView(attr));
+                    attrViews.add(attrView);
                 }
             }
         }
@@ -70,8 +69,7 @@ public class ReserveCustomAttrController {
     public boolean validate() {
         if (attrViews != null && attrViews.size() > 0) {
             for (ReserveCustomAttrView attrView : attrViews) {
-                boolean check = attrView.isValid();
-                if (!check) {
+                if (!attrView.isValid()) {
                     ToastUtils.showToast(context, attrView.errorMessage);
                     return false;
                 }
