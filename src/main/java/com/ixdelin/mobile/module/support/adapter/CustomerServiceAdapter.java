@@ -121,21 +121,20 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
         }
         EmojiManager.getInstance(context);
         EmojiManager.setEmojiText(holder.message, stateMessage);
-        SimpleDateFormat S = new SimpleDateFormat("MM月dd日 HH:mm");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("MM月dd日 HH:mm");
         if (service.getLastMessageTs() == 0) {
             String time = service.getUpdatedAt();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date d = format.parse(time);
-                String ti = S.format(d.getTime());
-                holder.date.setText(ti);
+                holder.date.setText(displayFormat.format(d.getTime()));
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
             holder.date.setVisibility(View.GONE);
         } else {
-            String time = S.format(service.getLastMessageTs());
+            String time = displayFormat.format(service.getLastMessageTs());
             holder.date.setText(time);
             holder.date.setVisibility(View.VISIBLE);
         }
