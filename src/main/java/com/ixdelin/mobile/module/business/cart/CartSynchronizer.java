@@ -184,8 +184,8 @@ public class CartSynchronizer {
                             int addNumber = product.getAddNumber() < 1 ? 1 : product.getAddNumber();
                             productData.setAddNumber(addNumber);
                             if (productData.getCount() - productData.getMinBuyNumber() > 0) {
-                                int i1 = (productData.getCount() - productData.getMinBuyNumber()) % productData.getAddNumber();
-                                productData.setCount(productData.getCount() - i1);
+                                int remainder = (productData.getCount() - productData.getMinBuyNumber()) % productData.getAddNumber();
+                                productData.setCount(productData.getCount() - remainder);
                             }
                             productData.setHideBalancePay(product.isHideBalancePay());
                             productData.setPostType(product.getPostType());
