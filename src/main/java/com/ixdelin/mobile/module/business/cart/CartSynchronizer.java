@@ -59,10 +59,10 @@ public class CartSynchronizer {
         for (int i = 0; i < productDatas.size(); i++) {
             ids[i] = Integer.valueOf(productDatas.get(i).getId());
         }
-        ProductApiClient.getInstance().getProductsByIds(ids, new ApiCallbacks.ApiCallback() {
+        ProductApiClient.getInstance().getProductsByIds(ids, new ApiCallbacks.ApiCallback<MaxResponse<Product>>() {
             @Override
-            public void onSuccess(Object data) {
-                handleProducts((MaxResponse<Product>) data);
+            public void onSuccess(MaxResponse<Product> data) {
+                handleProducts(data);
             }
 
             public void handleProducts(MaxResponse<Product> maxResponse) {
@@ -230,10 +230,10 @@ public class CartSynchronizer {
                         malls.add(product.getMallId());
                     }
                 }
-                ProductApiClient.getInstance().getMallActives(malls, new ApiCallbacks.ApiCallback() {
+                ProductApiClient.getInstance().getMallActives(malls, new ApiCallbacks.ApiCallback<List<MallActive>>() {
                     @Override
-                    public void onSuccess(Object data) {
-                        handleMallActives((List<MallActive>) data);
+                    public void onSuccess(List<MallActive> data) {
+                        handleMallActives(data);
                     }
 
                     public void handleMallActives(List<MallActive> mallActiveList) {

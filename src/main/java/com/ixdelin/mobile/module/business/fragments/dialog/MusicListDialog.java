@@ -146,10 +146,10 @@ public class MusicListDialog implements View.OnClickListener{
         emptyView = (TextView) findChildView(R.id.empty);
     }
     private void loadChapters(int offset) {
-        ProductApiClient.getInstance().fetchProductChapters(productId, offset, new ApiCallbacks.ApiCallback() {
+        ProductApiClient.getInstance().fetchProductChapters(productId, offset, new ApiCallbacks.ApiCallback<ProductChapters>() {
             @Override
-            public void onSuccess(Object data) {
-                handleChapters((ProductChapters) data);
+            public void onSuccess(ProductChapters data) {
+                handleChapters(data);
             }
 
             public void handleChapters(ProductChapters result) {
