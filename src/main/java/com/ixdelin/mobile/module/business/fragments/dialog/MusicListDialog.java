@@ -64,7 +64,7 @@ public class MusicListDialog implements View.OnClickListener{
     private TextView emptyView;
 
     private SmartRefreshLayout refreshLayout;
-    private boolean isLoadingMore = false;
+    private boolean isLoadingEarlier = false;
     private String productId;
     private int totalCount;
     private int offset = -1;
@@ -120,7 +120,7 @@ public class MusicListDialog implements View.OnClickListener{
                     MusicListDialog.this.refreshLayout.setNoMoreData(true);
                     MusicListDialog.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    isLoadingMore = false;
+                    isLoadingEarlier = false;
                     loadChapters(offset + chapters.size());
                 }
             }
@@ -138,7 +138,7 @@ public class MusicListDialog implements View.OnClickListener{
                     } else {
                         offset -= 20;
                     }
-                    isLoadingMore = true;
+                    isLoadingEarlier = true;
                     loadChapters(offset);
                 }
             }
@@ -154,8 +154,8 @@ public class MusicListDialog implements View.OnClickListener{
 
             public void handleChapters(ProductChapters result) {
                 haveBuy = result.isHaveBuy();
-                if(isLoadingMore){
-                    isLoadingMore=false;
+                if(isLoadingEarlier){
+                    isLoadingEarlier=false;
                     refreshLayout.finishRefresh(true);
                     if(result!=null&&context!=null){
                         appendChapters(result,true);
