@@ -76,7 +76,7 @@ public class MusicListDialog implements View.OnClickListener{
 
     public MusicListDialog(Context context) {
         this.context = context;
-        this.contentLayoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM);
+        this.contentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
         initViews();
         initAnimations();
     }
@@ -104,7 +104,7 @@ public class MusicListDialog implements View.OnClickListener{
         LayoutInflater inflater = LayoutInflater.from(context);
         contentView = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         containerView = (ViewGroup) inflater.inflate(R.layout.mbusiness_dialog_music_list_base_container, this.contentView, false);
-        containerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        containerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentContainer = (ViewGroup) containerView.findViewById(R.id.content_container);
         contentContainer.setLayoutParams(this.contentLayoutParams);
         LayoutInflater.from(context).inflate(R.layout.mbusiness_fragment_music_list, contentContainer);
