@@ -376,7 +376,7 @@ public class ProductItemRenderer {
                         holder.countMinusBigOne.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
-                                addToCartWithChangeListener(product.getId(), new ProductPurchaseHelper.CartRefreshCallback() {
+                                removeOneFromCart(product.getId(), new ProductPurchaseHelper.CartRefreshCallback() {
                                     @Override
                                     public void onComplete() {
                                         adapter.notifyItemChanged((Integer) view.getTag());
@@ -1041,7 +1041,7 @@ public class ProductItemRenderer {
                         holder.countMinus.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
-                                addToCartWithChangeListener(product.getId(), new ProductPurchaseHelper.CartRefreshCallback() {
+                                removeOneFromCart(product.getId(), new ProductPurchaseHelper.CartRefreshCallback() {
                                     @Override
                                     public void onComplete() {
                                         adapter.notifyItemChanged((Integer) view.getTag());
@@ -1092,7 +1092,7 @@ public class ProductItemRenderer {
     }
 
     private boolean addToCartPending;
-    private boolean changeListenerPending;
+    private boolean removeFromCartPending;
 
     private void addToCart(String id, final ProductPurchaseHelper.PurchaseCallback callback) {
         if (addToCartPending) return;
@@ -1130,9 +1130,9 @@ public class ProductItemRenderer {
         });
     }
 
-    private void addToCartWithChangeListener(String id, final ProductPurchaseHelper.CartRefreshCallback callback) {
-        if (changeListenerPending) return;
-        changeListenerPending = true;
+    private void removeOneFromCart(String id, final ProductPurchaseHelper.CartRefreshCallback callback) {
+        if (removeFromCartPending) return;
+        removeFromCartPending = true;
         ProductApiClient.getInstance().getProduct(id, new ApiCallbacks.ApiCallback<Product>() {
             @Override
             public void onSuccess(Product result) {
@@ -1142,7 +1142,7 @@ public class ProductItemRenderer {
             public void handleProduct(Product product) {
                 if (product.getMall() != null && product.getMall().getOpenUp() == 1) {
                     ToastUtils.showToast(context, R.string.bbc_waimai_shop_close);
-                    changeListenerPending = false;
+                    removeFromCartPending = false;
                     return;
                 }
                 ProductPurchaseHelper helper = new ProductPurchaseHelper(context);
@@ -1152,14 +1152,14 @@ public class ProductItemRenderer {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        changeListenerPending = false;
+                        removeFromCartPending = false;
                     }
                 }, 1000L);
             }
 
             @Override
             public void onFail(Throwable error) {
-                changeListenerPending = false;
+                removeFromCartPending = false;
             }
         });
     }
