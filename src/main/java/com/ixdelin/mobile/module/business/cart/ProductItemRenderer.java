@@ -744,17 +744,17 @@ public class ProductItemRenderer {
         boolean skipExtraDisplay = false;
         if (WholesaleUtils.isPanicWholesale(product)) {
             priceToShow = product.getWholesalePricesData().getMinPrice();
-            holder.productPriceCustom.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan((long) priceToShow)));
+            holder.productPriceCustom.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan(priceToShow)));
             PriceText.replaceMoneyUnitStyled(holder.productPriceCustom, true);
             skipExtraDisplay = true;
         } else {
             // Normal price handling
             priceToShow = LevelDiscounts.applyLevelDiscount(context, product.getMemberPriceMap(), product.getPrice());
             if (presell != null && presell.getPresellEndAt() > System.currentTimeMillis()) {
-                priceToShow = (long) presell.getPresellPrice();
+                priceToShow = presell.getPresellPrice();
                 holder.productTitleCustom.setText("[".concat(context.getString(R.string.pre_sell_title)).concat("]").concat(product.getTitle()));
             }
-            holder.productPriceCustom.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan((long) priceToShow)));
+            holder.productPriceCustom.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan(priceToShow)));
             PriceText.setProductPrice(holder.productPriceCustom, product);
         }
 

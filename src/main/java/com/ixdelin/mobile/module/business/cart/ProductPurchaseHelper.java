@@ -127,7 +127,7 @@ public class ProductPurchaseHelper {
         Object uLevelId = AccountManager.getInstance().getNestedAccountField(context, "level", "id");
         int lLevelId = -1;
         if (uLevelId instanceof Integer) {
-            lLevelId = (int) (Integer) uLevelId;
+            lLevelId = (Integer) uLevelId;
         }
         if (level == null) {
             level = new Level();
@@ -567,7 +567,7 @@ public class ProductPurchaseHelper {
             if (TextUtils.isEmpty(buildSelectedAttrIds())) {
                 showPrice.setVisibility(View.VISIBLE);
                 wholesalePriceRow.setVisibility(View.GONE);
-                showPrice.setText(String.format(context.getApplicationContext().getString(R.string.activity_product_detail_price), PriceText.centsToYuan((long) product.getWholesalePricesData().getMinPrice())) + " - " + String.format(context.getApplicationContext().getString(R.string.activity_product_detail_price), PriceText.centsToYuan((long) product.getWholesalePricesData().getMaxPrice())));
+                showPrice.setText(String.format(context.getApplicationContext().getString(R.string.activity_product_detail_price), PriceText.centsToYuan(product.getWholesalePricesData().getMinPrice())) + " - " + String.format(context.getApplicationContext().getString(R.string.activity_product_detail_price), PriceText.centsToYuan(product.getWholesalePricesData().getMaxPrice())));
                 PriceText.replaceMoneyUnitStyled(showPrice, true);
             } else {
                 showPrice.setVisibility(View.GONE);
@@ -1219,7 +1219,7 @@ public class ProductPurchaseHelper {
                 PriceText.setDecimalSizeSpan(priceText, 0.7f, false);
             }
             if (product.isIntegralShopFlag()) {
-                priceText.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceText.centsToYuan((long) selectedAttrs.getIntegralShopPrice())));
+                priceText.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceText.centsToYuan(selectedAttrs.getIntegralShopPrice())));
             }
 
             PriceText.setPriceWithIntegral(priceText, product.isIntegralShopFlag(), selectedAttrs.getIntegralShopAmount(), product.isIntegralShopFlag() ? selectedAttrs.getIntegralShopPrice() : selectedAttrs.getPrice());
