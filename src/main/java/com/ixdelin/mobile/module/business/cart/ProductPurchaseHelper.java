@@ -1291,7 +1291,7 @@ public class ProductPurchaseHelper {
         void onComplete();
     }
 
-    private static void addOrderToCart(final Context context, final Order order, final ProductsFetchedCallback callback) {
+    private static void fetchOrderProducts(final Context context, final Order order, final ProductsFetchedCallback callback) {
         if (order == null || order.getItems() == null || callback == null) {
             return;
         }
@@ -1328,7 +1328,7 @@ public class ProductPurchaseHelper {
         });
     }
 
-    private static void addItemToCart(final Context context, final Item item, final ProductsFetchedCallback callback) {
+    private static void fetchItemProduct(final Context context, final Item item, final ProductsFetchedCallback callback) {
         if (item == null || callback == null) {
             return;
         }
@@ -1447,7 +1447,7 @@ public class ProductPurchaseHelper {
 
     public static void addItemToCart(final Context context, final Order order, final Item item, final CartUpdateCallback callback) {
         final CartStorage cartStorage = CartStorage.getInstance(context);
-        addItemToCart(context, item, new ProductsFetchedCallback() {
+        fetchItemProduct(context, item, new ProductsFetchedCallback() {
             @Override
             public void onComplete() {
                 cartStorage.addItem(buildProductDataFromItem(order, item));
@@ -1460,7 +1460,7 @@ public class ProductPurchaseHelper {
 
     public static void addAllOrderItemsToCart(final Context context, final Order order, final CartUpdateCallback callback) {
         final CartStorage cartStorage = CartStorage.getInstance(context);
-        addOrderToCart(context, order, new ProductsFetchedCallback() {
+        fetchOrderProducts(context, order, new ProductsFetchedCallback() {
             @Override
             public void onComplete() {
                 for (Item item : order.getItems()) {
