@@ -124,16 +124,16 @@ public class ProductPurchaseHelper {
     public ProductPurchaseHelper(Context context) {
         this.context = context;
         this.panic = false;
-        Object uLevelId = AccountManager.getInstance().getNestedAccountField(context, "level", "id");
-        int lLevelId = -1;
-        if (uLevelId instanceof Integer) {
-            lLevelId = (Integer) uLevelId;
+        Object levelIdObj = AccountManager.getInstance().getNestedAccountField(context, "level", "id");
+        int levelId = -1;
+        if (levelIdObj instanceof Integer) {
+            levelId = (Integer) levelIdObj;
         }
         if (level == null) {
             level = new Level();
         }
-        if (lLevelId > 0) {
-            level.setId(lLevelId);
+        if (levelId > 0) {
+            level.setId(levelId);
         }
         cart = CartStorage.getInstance(context);
     }
@@ -503,9 +503,9 @@ public class ProductPurchaseHelper {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         View bottomSheet = LayoutInflater.from(context).inflate(R.layout.mbusiness_bottom_sheet_gift, null);
         TextView fetchedNum = (TextView) bottomSheet.findViewById(R.id.fetched_num);
-        TextView gift_text = (TextView) bottomSheet.findViewById(R.id.confirm);
-        TextView confirm_text = (TextView) bottomSheet.findViewById(R.id.goto_buy);
-        confirm_text.setVisibility(View.GONE);
+        TextView confirmText = (TextView) bottomSheet.findViewById(R.id.confirm);
+        TextView gotoBuyText = (TextView) bottomSheet.findViewById(R.id.goto_buy);
+        gotoBuyText.setVisibility(View.GONE);
         RecyclerView groupsView = (RecyclerView) bottomSheet.findViewById(R.id.group_recycler_view);
         if (totalPrice < 0) {
             bottomSheet.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class ProductPurchaseHelper {
         }));
         groupsView.setLayoutManager(new LinearLayoutManager(context));
         fetchedNum.setText(String.format(context.getString(R.string.active_gift_fetch_already), countCheckedGifts(gifts)));
-        gift_text.setOnClickListener(new View.OnClickListener() {
+        confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<Gift.GiftProduct> giftProducts = new ArrayList<>();
@@ -982,9 +982,9 @@ public class ProductPurchaseHelper {
 
             // Hard upper limit on the quantity
             if (canAdd && realQuantity > 9999) {
-                String mall_count = context.getString(R.string.limit_buy_max);
-                mall_count = PriceText.replaceProductUnit(context, mall_count, product.getUnit());
-                ToastUtils.showToast(context, mall_count);
+                String buyCountWarn = context.getString(R.string.limit_buy_max);
+                buyCountWarn = PriceText.replaceProductUnit(context, buyCountWarn, product.getUnit());
+                ToastUtils.showToast(context, buyCountWarn);
                 canAdd = false;
             }
         }
@@ -1160,11 +1160,11 @@ public class ProductPurchaseHelper {
         }
         List<Product.Category> categories = this.product.getCategories();
         if (categories != null && categories.size() > 0) {
-            List<String> categoryIds = new ArrayList<>();
+            List<String> categoryNames = new ArrayList<>();
             for (Product.Category category : categories) {
-                categoryIds.add(category.getName());
+                categoryNames.add(category.getName());
             }
-            productData.setType(categoryIds);
+            productData.setType(categoryNames);
         }
         String text = "";
         for (String s : selectedAttrValues) {
