@@ -285,7 +285,7 @@ public class ProductPurchaseHelper {
                 } else {
                     if (!checkPurchasable(3)) return;
                     if (isWholesale()) {
-                        int wc = WholesaleUtils.getStartWholesaleCount2(product.getWholesalePricesData(), buildSelectedAttrIds());
+                        int wc = WholesaleUtils.getStartWholesaleCount(product.getWholesalePricesData(), buildSelectedAttrIds());
                         if (quantity < wc) {
                             ToastUtils.showToast(context, String.format(context.getString(R.string.text_wholesale_min_count), wc));
                             return;
@@ -1235,7 +1235,7 @@ public class ProductPurchaseHelper {
                 stockText.setVisibility(View.INVISIBLE);
             }
             if (isWholesale()) {
-                long wprice = WholesaleUtils.getWholesalePrice2(product.getWholesalePricesData(), buildSelectedAttrIds(), quantity);
+                long wprice = WholesaleUtils.getWholesalePrice(product.getWholesalePricesData(), buildSelectedAttrIds(), quantity);
                 priceText.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceText.centsToYuan(wprice)));
                 PriceText.replaceMoneyUnitStyled(priceText, true);
             }

@@ -23,7 +23,7 @@ public class WholesaleUtils {
     /**
      * 获取批发价
      */
-    public static long getWholesalePrice2(Product.WholesalePricesData wholesalePricesData, String customAttrIds, int count) {
+    public static long getWholesalePrice(Product.WholesalePricesData wholesalePricesData, String customAttrIds, int count) {
         ToastUtils.logTrace("customAttrIds +   " + customAttrIds);
         long wholesalePrice = 0;
         //多规格模式
@@ -52,7 +52,7 @@ public class WholesaleUtils {
     }
 
     public static long getWholesalePriceOrDefault(Product.WholesalePricesData wholesalePricesData, String customAttrIds, int count,long defaultPrice) {
-        long result=getWholesalePrice2(wholesalePricesData,customAttrIds,count);
+        long result=getWholesalePrice(wholesalePricesData,customAttrIds,count);
         if(result>0){
             return result;
         }else{
@@ -63,7 +63,7 @@ public class WholesaleUtils {
     /**
      * 批发最小起购数
      */
-    public static int getStartWholesaleCount2(Product.WholesalePricesData wholesalePricesData, String customAttrIds) {
+    public static int getStartWholesaleCount(Product.WholesalePricesData wholesalePricesData, String customAttrIds) {
         Map<String, List<Product.WholesalePrices>> wholesalePricesMap = wholesalePricesData.getWholesalePrices();
         List<Product.WholesalePrices> wholesalePricesList = null;
         if (!TextUtils.isEmpty(customAttrIds) && wholesalePricesMap.containsKey(customAttrIds)) {

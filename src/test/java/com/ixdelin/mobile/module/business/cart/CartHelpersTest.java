@@ -53,12 +53,12 @@ public class CartHelpersTest {
                 + "'a1,b2':[{startWholesaleCount:5,wholesalePrice:700}]}}}", Product.class);
         Product.WholesalePricesData data = product.getWholesalePricesData();
         assertEquals(true, WholesaleUtils.isPanicWholesale(product));
-        assertEquals(1000, WholesaleUtils.getWholesalePrice2(data, null, 1));
-        assertEquals(900, WholesaleUtils.getWholesalePrice2(data, "", 12));
-        assertEquals(800, WholesaleUtils.getWholesalePrice2(data, "x9", 50));
-        assertEquals(700, WholesaleUtils.getWholesalePrice2(data, "a1,b2", 5));
-        assertEquals(5, WholesaleUtils.getStartWholesaleCount2(data, "a1,b2"));
-        assertEquals(2, WholesaleUtils.getStartWholesaleCount2(data, null));
+        assertEquals(1000, WholesaleUtils.getWholesalePrice(data, null, 1));
+        assertEquals(900, WholesaleUtils.getWholesalePrice(data, "", 12));
+        assertEquals(800, WholesaleUtils.getWholesalePrice(data, "x9", 50));
+        assertEquals(700, WholesaleUtils.getWholesalePrice(data, "a1,b2", 5));
+        assertEquals(5, WholesaleUtils.getStartWholesaleCount(data, "a1,b2"));
+        assertEquals(2, WholesaleUtils.getStartWholesaleCount(data, null));
         assertEquals(1200, WholesaleUtils.getWholesalePriceOrDefault(
                 gson.fromJson("{wholesalePrices:{}}", Product.WholesalePricesData.class), null, 3, 1200));
     }
