@@ -28,7 +28,7 @@ public class UnitConverter {
     /**
      * 按指定单位换算重量，未知单位返回0
      */
-    public static double convertToKilogram(int unit, double weight) {
+    public static double convertToUnit(int unit, double weight) {
         switch (unit) {
             case 1:
                 weight = weight / 1000;

@@ -83,8 +83,8 @@ public class CartHelpersTest {
         assertEquals("1.5", UnitConverter.formatAmount(1500, 1));
         assertEquals("2", UnitConverter.formatAmount(2000, 1));
         assertEquals("300", UnitConverter.formatAmount(300, 2));
-        assertEquals(1.5, UnitConverter.convertToKilogram(1, 1500), 1e-9);
-        assertEquals(0, UnitConverter.convertToKilogram(3, 1500), 1e-9);
+        assertEquals(1.5, UnitConverter.convertToUnit(1, 1500), 1e-9);
+        assertEquals(0, UnitConverter.convertToUnit(3, 1500), 1e-9);
         assertEquals("g", UnitConverter.getUnitName(2));
     }
 }
