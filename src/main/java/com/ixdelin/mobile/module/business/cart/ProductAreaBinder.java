@@ -325,12 +325,11 @@ public class ProductAreaBinder {
         }
 
 
-        final String title1 = title;
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductsActivity.class);
-                intent.putExtra("title", title1);
+                intent.putExtra("title", title);
                 intent.putExtra("area_key", mArea.getRecommendArea());
                 context.startActivity(intent);
             }
