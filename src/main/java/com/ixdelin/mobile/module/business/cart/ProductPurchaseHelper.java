@@ -124,16 +124,16 @@ public class ProductPurchaseHelper {
     public ProductPurchaseHelper(Context context) {
         this.context = context;
         this.panic = false;
-        Object uLevelId = AccountManager.getInstance().getNestedAccountField(context, "level", "id");
-        int lLevelId = -1;
-        if (uLevelId instanceof Integer) {
-            lLevelId = (int) (Integer) uLevelId;
+        Object levelIdObj = AccountManager.getInstance().getNestedAccountField(context, "level", "id");
+        int levelId = -1;
+        if (levelIdObj instanceof Integer) {
+            levelId = (Integer) levelIdObj;
         }
         if (level == null) {
             level = new Level();
         }
-        if (lLevelId > 0) {
-            level.setId(lLevelId);
+        if (levelId > 0) {
+            level.setId(levelId);
         }
         cart = CartStorage.getInstance(context);
     }
@@ -285,7 +285,7 @@ public class ProductPurchaseHelper {
                 } else {
                     if (!checkPurchasable(3)) return;
                     if (isWholesale()) {
-                        int wc = WholesaleUtils.getStartWholesaleCount2(product.getWholesalePricesData(), buildSelectedAttrIds());
+                        int wc = WholesaleUtils.getStartWholesaleCount(product.getWholesalePricesData(), buildSelectedAttrIds());
                         if (quantity < wc) {
                             ToastUtils.showToast(context, String.format(context.getString(R.string.text_wholesale_min_count), wc));
                             return;
@@ -503,9 +503,9 @@ public class ProductPurchaseHelper {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         View bottomSheet = LayoutInflater.from(context).inflate(R.layout.mbusiness_bottom_sheet_gift, null);
         TextView fetchedNum = (TextView) bottomSheet.findViewById(R.id.fetched_num);
-        TextView gift_text = (TextView) bottomSheet.findViewById(R.id.confirm);
-        TextView confirm_text = (TextView) bottomSheet.findViewById(R.id.goto_buy);
-        confirm_text.setVisibility(View.GONE);
+        TextView confirmText = (TextView) bottomSheet.findViewById(R.id.confirm);
+        TextView gotoBuyText = (TextView) bottomSheet.findViewById(R.id.goto_buy);
+        gotoBuyText.setVisibility(View.GONE);
         RecyclerView groupsView = (RecyclerView) bottomSheet.findViewById(R.id.group_recycler_view);
         if (totalPrice < 0) {
             bottomSheet.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class ProductPurchaseHelper {
         }));
         groupsView.setLayoutManager(new LinearLayoutManager(context));
         fetchedNum.setText(String.format(context.getString(R.string.active_gift_fetch_already), countCheckedGifts(gifts)));
-        gift_text.setOnClickListener(new View.OnClickListener() {
+        confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<Gift.GiftProduct> giftProducts = new ArrayList<>();
@@ -567,7 +567,7 @@ public class ProductPurchaseHelper {
             if (TextUtils.isEmpty(buildSelectedAttrIds())) {
                 showPrice.setVisibility(View.VISIBLE);
                 wholesalePriceRow.setVisibility(View.GONE);
-                showPrice.setText(String.format(context.getApplicationContext().getString(R.string.activity_product_detail_price), PriceText.centsToYuan((long) product.getWholesalePricesData().getMinPrice())) + " - " + String.format(context.getApplicationContext().getString(R.string.activity_product_detail_price), PriceText.centsToYuan((long) product.getWholesalePricesData().getMaxPrice())));
+                showPrice.setText(String.format(context.getApplicationContext().getString(R.string.activity_product_detail_price), PriceText.centsToYuan(product.getWholesalePricesData().getMinPrice())) + " - " + String.format(context.getApplicationContext().getString(R.string.activity_product_detail_price), PriceText.centsToYuan(product.getWholesalePricesData().getMaxPrice())));
                 PriceText.replaceMoneyUnitStyled(showPrice, true);
             } else {
                 showPrice.setVisibility(View.GONE);
@@ -982,9 +982,9 @@ public class ProductPurchaseHelper {
 
             // Hard upper limit on the quantity
             if (canAdd && realQuantity > 9999) {
-                String mall_count = context.getString(R.string.limit_buy_max);
-                mall_count = PriceText.replaceProductUnit(context, mall_count, product.getUnit());
-                ToastUtils.showToast(context, mall_count);
+                String buyCountWarn = context.getString(R.string.limit_buy_max);
+                buyCountWarn = PriceText.replaceProductUnit(context, buyCountWarn, product.getUnit());
+                ToastUtils.showToast(context, buyCountWarn);
                 canAdd = false;
             }
         }
@@ -1160,11 +1160,11 @@ public class ProductPurchaseHelper {
         }
         List<Product.Category> categories = this.product.getCategories();
         if (categories != null && categories.size() > 0) {
-            List<String> categoryIds = new ArrayList<>();
+            List<String> categoryNames = new ArrayList<>();
             for (Product.Category category : categories) {
-                categoryIds.add(category.getName());
+                categoryNames.add(category.getName());
             }
-            productData.setType(categoryIds);
+            productData.setType(categoryNames);
         }
         String text = "";
         for (String s : selectedAttrValues) {
@@ -1219,7 +1219,7 @@ public class ProductPurchaseHelper {
                 PriceText.setDecimalSizeSpan(priceText, 0.7f, false);
             }
             if (product.isIntegralShopFlag()) {
-                priceText.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceText.centsToYuan((long) selectedAttrs.getIntegralShopPrice())));
+                priceText.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceText.centsToYuan(selectedAttrs.getIntegralShopPrice())));
             }
 
             PriceText.setPriceWithIntegral(priceText, product.isIntegralShopFlag(), selectedAttrs.getIntegralShopAmount(), product.isIntegralShopFlag() ? selectedAttrs.getIntegralShopPrice() : selectedAttrs.getPrice());
@@ -1235,7 +1235,7 @@ public class ProductPurchaseHelper {
                 stockText.setVisibility(View.INVISIBLE);
             }
             if (isWholesale()) {
-                long wprice = WholesaleUtils.getWholesalePrice2(product.getWholesalePricesData(), buildSelectedAttrIds(), quantity);
+                long wprice = WholesaleUtils.getWholesalePrice(product.getWholesalePricesData(), buildSelectedAttrIds(), quantity);
                 priceText.setText(String.format(context.getString(R.string.activity_product_detail_price), PriceText.centsToYuan(wprice)));
                 PriceText.replaceMoneyUnitStyled(priceText, true);
             }
@@ -1291,7 +1291,7 @@ public class ProductPurchaseHelper {
         void onComplete();
     }
 
-    private static void addOrderToCart(final Context context, final Order order, final ProductsFetchedCallback callback) {
+    private static void fetchOrderProducts(final Context context, final Order order, final ProductsFetchedCallback callback) {
         if (order == null || order.getItems() == null || callback == null) {
             return;
         }
@@ -1328,7 +1328,7 @@ public class ProductPurchaseHelper {
         });
     }
 
-    private static void addItemToCart(final Context context, final Item item, final ProductsFetchedCallback callback) {
+    private static void fetchItemProduct(final Context context, final Item item, final ProductsFetchedCallback callback) {
         if (item == null || callback == null) {
             return;
         }
@@ -1447,7 +1447,7 @@ public class ProductPurchaseHelper {
 
     public static void addItemToCart(final Context context, final Order order, final Item item, final CartUpdateCallback callback) {
         final CartStorage cartStorage = CartStorage.getInstance(context);
-        addItemToCart(context, item, new ProductsFetchedCallback() {
+        fetchItemProduct(context, item, new ProductsFetchedCallback() {
             @Override
             public void onComplete() {
                 cartStorage.addItem(buildProductDataFromItem(order, item));
@@ -1460,7 +1460,7 @@ public class ProductPurchaseHelper {
 
     public static void addAllOrderItemsToCart(final Context context, final Order order, final CartUpdateCallback callback) {
         final CartStorage cartStorage = CartStorage.getInstance(context);
-        addOrderToCart(context, order, new ProductsFetchedCallback() {
+        fetchOrderProducts(context, order, new ProductsFetchedCallback() {
             @Override
             public void onComplete() {
                 for (Item item : order.getItems()) {

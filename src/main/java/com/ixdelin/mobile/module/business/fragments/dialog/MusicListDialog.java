@@ -64,7 +64,7 @@ public class MusicListDialog implements View.OnClickListener{
     private TextView emptyView;
 
     private SmartRefreshLayout refreshLayout;
-    private boolean isLoadingMore = false;
+    private boolean isLoadingEarlier = false;
     private String productId;
     private int totalCount;
     private int offset = -1;
@@ -76,7 +76,7 @@ public class MusicListDialog implements View.OnClickListener{
 
     public MusicListDialog(Context context) {
         this.context = context;
-        this.contentLayoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM);
+        this.contentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
         initViews();
         initAnimations();
     }
@@ -104,7 +104,7 @@ public class MusicListDialog implements View.OnClickListener{
         LayoutInflater inflater = LayoutInflater.from(context);
         contentView = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         containerView = (ViewGroup) inflater.inflate(R.layout.mbusiness_dialog_music_list_base_container, this.contentView, false);
-        containerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        containerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentContainer = (ViewGroup) containerView.findViewById(R.id.content_container);
         contentContainer.setLayoutParams(this.contentLayoutParams);
         LayoutInflater.from(context).inflate(R.layout.mbusiness_fragment_music_list, contentContainer);
@@ -120,7 +120,7 @@ public class MusicListDialog implements View.OnClickListener{
                     MusicListDialog.this.refreshLayout.setNoMoreData(true);
                     MusicListDialog.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    isLoadingMore = false;
+                    isLoadingEarlier = false;
                     loadChapters(offset + chapters.size());
                 }
             }
@@ -138,7 +138,7 @@ public class MusicListDialog implements View.OnClickListener{
                     } else {
                         offset -= 20;
                     }
-                    isLoadingMore = true;
+                    isLoadingEarlier = true;
                     loadChapters(offset);
                 }
             }
@@ -146,16 +146,16 @@ public class MusicListDialog implements View.OnClickListener{
         emptyView = (TextView) findChildView(R.id.empty);
     }
     private void loadChapters(int offset) {
-        ProductApiClient.getInstance().fetchProductChapters(productId, offset, new ApiCallbacks.ApiCallback() {
+        ProductApiClient.getInstance().fetchProductChapters(productId, offset, new ApiCallbacks.ApiCallback<ProductChapters>() {
             @Override
-            public void onSuccess(Object data) {
-                handleChapters((ProductChapters) data);
+            public void onSuccess(ProductChapters data) {
+                handleChapters(data);
             }
 
             public void handleChapters(ProductChapters result) {
                 haveBuy = result.isHaveBuy();
-                if(isLoadingMore){
-                    isLoadingMore=false;
+                if(isLoadingEarlier){
+                    isLoadingEarlier=false;
                     refreshLayout.finishRefresh(true);
                     if(result!=null&&context!=null){
                         appendChapters(result,true);
