@@ -39,6 +39,3 @@ assets=()
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_dirs[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
   --extra-packages "$packages" -F "$target/resources.ap_"
-# feed.R2: butterknife's copy of the feed R, the same ids under the name R2
-feed_r="$target/generated-sources/r/com/ixdelin/mobile/module/feed"
-sed 's/^public final class R {/public final class R2 {/' "$feed_r/R.java" > "$feed_r/R2.java"

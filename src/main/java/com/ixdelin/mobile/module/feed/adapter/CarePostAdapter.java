@@ -23,7 +23,7 @@ import com.ixdelin.mobile.module.common.helper.PriceText;
 import com.ixdelin.mobile.module.common.helper.ImageUrlUtil;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.widget.NumberIndicator;
-import com.ixdelin.mobile.module.feed.R2;
+import com.ixdelin.mobile.module.feed.R;
 import com.ixdelin.mobile.module.feed.activities.CommentActivity;
 import com.ixdelin.mobile.module.feed.activities.DetailPicScrollActivity;
 import com.ixdelin.mobile.module.feed.activities.DetailVideoScrollActivity;
@@ -53,7 +53,7 @@ public class CarePostAdapter extends RecyclerView.Adapter<CarePostAdapter.CarePo
         context = parent.getContext();
         screenWidth = PriceText.getScreenWidth(context);
         maxImageHeight = PriceText.getScreenHeight(context) * 2 / 3;
-        View itemView = LayoutInflater.from(context).inflate(R2.layout.mfeed_item_care_post, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.mfeed_item_care_post, parent, false);
         return new CarePostViewHolder(itemView);
     }
 
@@ -63,8 +63,8 @@ public class CarePostAdapter extends RecyclerView.Adapter<CarePostAdapter.CarePo
         ImageLoaderUtils.newBuilderFor(context)
                 .load(ImageUrlUtil.buildFixedSizeUrl(context, item.getAuthorIcon(), 40, 40))
                 .circle(true)
-                .placeholder(R2.drawable.ic_user)
-                .error(R2.drawable.ic_user)
+                .placeholder(R.drawable.ic_user)
+                .error(R.drawable.ic_user)
                 .build()
                 .into(holder.avatar);
 
@@ -140,28 +140,28 @@ public class CarePostAdapter extends RecyclerView.Adapter<CarePostAdapter.CarePo
         title = TextUtils.isEmpty(title) ? "" : title;
         holder.title.setText(title);
         if (item.isLike()) {
-            holder.likeIcon.setImageResource(R2.drawable.ic_information_focus_like);
+            holder.likeIcon.setImageResource(R.drawable.ic_information_focus_like);
         } else {
-            holder.likeIcon.setImageResource(R2.drawable.ic_information_focus_unlike);
+            holder.likeIcon.setImageResource(R.drawable.ic_information_focus_unlike);
         }
         if (item.getLikeCount() == 0) {
-            holder.likeText.setText(R2.string.mfeed_item_post_like);
+            holder.likeText.setText(R.string.mfeed_item_post_like);
         } else {
             holder.likeText.setText(PriceText.formatCountW(item.getLikeCount()));
         }
-        holder.commentIcon.setImageResource(R2.drawable.ic_information_focus_comments);
+        holder.commentIcon.setImageResource(R.drawable.ic_information_focus_comments);
         if (item.getCommentCount() == 0) {
-            holder.commentText.setText(R2.string.mfeed_item_post_comment);
+            holder.commentText.setText(R.string.mfeed_item_post_comment);
         } else {
             holder.commentText.setText(PriceText.formatCountW(item.getCommentCount()));
         }
         if (item.isFavorite()) {
-            holder.favorIcon.setImageResource(R2.drawable.ic_information_focus_collection);
+            holder.favorIcon.setImageResource(R.drawable.ic_information_focus_collection);
         } else {
-            holder.favorIcon.setImageResource(R2.drawable.ic_information_focus_uncollection);
+            holder.favorIcon.setImageResource(R.drawable.ic_information_focus_uncollection);
         }
         if (item.getFavoriteCount() == 0) {
-            holder.favorText.setText(R2.string.mfeed_item_post_favor);
+            holder.favorText.setText(R.string.mfeed_item_post_favor);
         } else {
             holder.favorText.setText(PriceText.formatCountW(item.getFavoriteCount()));
         }
@@ -361,26 +361,26 @@ public class CarePostAdapter extends RecyclerView.Adapter<CarePostAdapter.CarePo
         CarePostViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            avatar = (ImageView) itemView.findViewById(R2.id.user_avatar);
-            userName = (TextView) itemView.findViewById(R2.id.user_name);
-            time = (TextView) itemView.findViewById(R2.id.time);
-            share = (ImageView) itemView.findViewById(R2.id.share);
-            viewPager = (ViewPager) itemView.findViewById(R2.id.view_pager);
-            videoLabel = (ImageView) itemView.findViewById(R2.id.post_video_label);
-            indicator = (NumberIndicator) itemView.findViewById(R2.id.indicator);
-            title = (TextView) itemView.findViewById(R2.id.title);
-            likeLayout = (LinearLayout) itemView.findViewById(R2.id.like_layout);
-            commentLayout = (LinearLayout) itemView.findViewById(R2.id.comment_layout);
-            favorLayout = (LinearLayout) itemView.findViewById(R2.id.favor_layout);
+            avatar = (ImageView) itemView.findViewById(R.id.user_avatar);
+            userName = (TextView) itemView.findViewById(R.id.user_name);
+            time = (TextView) itemView.findViewById(R.id.time);
+            share = (ImageView) itemView.findViewById(R.id.share);
+            viewPager = (ViewPager) itemView.findViewById(R.id.view_pager);
+            videoLabel = (ImageView) itemView.findViewById(R.id.post_video_label);
+            indicator = (NumberIndicator) itemView.findViewById(R.id.indicator);
+            title = (TextView) itemView.findViewById(R.id.title);
+            likeLayout = (LinearLayout) itemView.findViewById(R.id.like_layout);
+            commentLayout = (LinearLayout) itemView.findViewById(R.id.comment_layout);
+            favorLayout = (LinearLayout) itemView.findViewById(R.id.favor_layout);
 
-            likeIcon = (ImageView) likeLayout.findViewById(R2.id.image);
-            likeText = (TextView) likeLayout.findViewById(R2.id.text);
+            likeIcon = (ImageView) likeLayout.findViewById(R.id.image);
+            likeText = (TextView) likeLayout.findViewById(R.id.text);
 
-            commentIcon = (ImageView) commentLayout.findViewById(R2.id.image);
-            commentText = (TextView) commentLayout.findViewById(R2.id.text);
+            commentIcon = (ImageView) commentLayout.findViewById(R.id.image);
+            commentText = (TextView) commentLayout.findViewById(R.id.text);
 
-            favorIcon = (ImageView) favorLayout.findViewById(R2.id.image);
-            favorText = (TextView) favorLayout.findViewById(R2.id.text);
+            favorIcon = (ImageView) favorLayout.findViewById(R.id.image);
+            favorText = (TextView) favorLayout.findViewById(R.id.text);
         }
     }
 }

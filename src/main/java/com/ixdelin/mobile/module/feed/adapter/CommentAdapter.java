@@ -23,7 +23,7 @@ import com.ixdelin.mobile.module.common.helper.LoginNavigator;
 import com.ixdelin.mobile.module.common.helper.TimeAgoUtil;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.widget.NoScrollListView;
-import com.ixdelin.mobile.module.feed.R2;
+import com.ixdelin.mobile.module.feed.R;
 import com.ixdelin.mobile.module.feed.activities.UserHomeActivity;
 import com.ixdelin.mobile.module.feed.api.FeedApi;
 import com.ixdelin.mobile.module.feed.models.Comment;
@@ -47,7 +47,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(context).inflate(R2.layout.mfeed_item_detail_comment_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.mfeed_item_detail_comment_item, parent, false);
 
         return new CommentViewHolder(view, viewType);
     }
@@ -59,8 +59,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         ImageLoaderUtils.newBuilderFor(context)
                 .load(ImageUrlUtil.buildFixedSizeUrl(context, comment.getCommenterIcon(), 45, 45))
                 .cache(true)
-                .placeholder(R2.drawable.ic_timeline_head)
-                .error(R2.drawable.ic_timeline_head)
+                .placeholder(R.drawable.ic_timeline_head)
+                .error(R.drawable.ic_timeline_head)
                 .circle()
                 .into(holder.icon);
         holder.icon.setOnClickListener(new View.OnClickListener() {
@@ -75,10 +75,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.time.setText(TimeAgoUtil.formatRelativeTime(context, comment.getCreatedAt()));
         if (comment.isLike()) {
             holder.like.setText(String.valueOf(comment.getLikeCount()));
-            holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_like, 0, 0, 0);
+            holder.like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_information_details_comments_like, 0, 0, 0);
         } else {
-            holder.like.setText(R2.string.mfeed_item_post_like);
-            holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_unlike, 0, 0, 0);
+            holder.like.setText(R.string.mfeed_item_post_like);
+            holder.like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_information_details_comments_unlike, 0, 0, 0);
         }
         holder.like.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,27 +108,27 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
                     @Override
                     public void onFail(Throwable e) {
-                        ToastUtils.showToast(context, R2.string.mfeed_user_detail_like_failed);
+                        ToastUtils.showToast(context, R.string.mfeed_user_detail_like_failed);
                         notifyDataSetChanged();
                     }
                 };
                 if (comment.isLike()) {
-                    holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_unlike, 0, 0, 0);
+                    holder.like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_information_details_comments_unlike, 0, 0, 0);
                     FeedApi.getInstance().unlikeComment(comment.getObjectId(), callback);
                 } else {
-                    holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_like, 0, 0, 0);
+                    holder.like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_information_details_comments_like, 0, 0, 0);
                     FeedApi.getInstance().likeComment(comment.getObjectId(), callback);
                 }
             }
         });
         if (String.valueOf(comment.getCommenterId()).equals(AccountManager.getInstance().getUserId(context))) {
-            holder.reply.setText(R2.string.mfeed_activity_detail_pic_comment_delete);
+            holder.reply.setText(R.string.mfeed_activity_detail_pic_comment_delete);
             holder.reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AlertDialog.Builder(context, R2.style.AppCompatAlertDialogStyle)
-                            .setMessage(R2.string.activity_circle_del_dialog_message)
-                            .setPositiveButton(R2.string.dialog_confirm, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+                            .setMessage(R.string.activity_circle_del_dialog_message)
+                            .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     FeedApi.getInstance()
@@ -151,12 +151,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                             });
                                 }
                             })
-                            .setNegativeButton(R2.string.dialog_cancel, null)
+                            .setNegativeButton(R.string.dialog_cancel, null)
                             .show();
                 }
             });
         } else {
-            holder.reply.setText(R2.string.mfeed_activity_detail_pic_comment_reply);
+            holder.reply.setText(R.string.mfeed_activity_detail_pic_comment_reply);
             holder.reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -180,13 +180,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
 
             if (comment.getReplys().size() > 2 && holder.replyList.getFooterViewsCount() == 0) {
-                View view = LayoutInflater.from(context).inflate(R2.layout.mfeed_item_detail_comment_listview_foot, null);
-                ((TextView) view.findViewById(R2.id.mfeed_more_reply)).setText(String.format(context.getString(R2.string.mfeed_activity_detail_pic_reply_no), comment.getReplys().size()));
+                View view = LayoutInflater.from(context).inflate(R.layout.mfeed_item_detail_comment_listview_foot, null);
+                ((TextView) view.findViewById(R.id.mfeed_more_reply)).setText(String.format(context.getString(R.string.mfeed_activity_detail_pic_reply_no), comment.getReplys().size()));
                 holder.replyList.addFooterView(view);
             } else if (comment.getReplys().size() <= 2 && holder.replyList.getFooterViewsCount() > 0) {
-                holder.replyList.removeFooterView(holder.replyList.findViewById(R2.id.mfeed_more_reply));
+                holder.replyList.removeFooterView(holder.replyList.findViewById(R.id.mfeed_more_reply));
             }
-            final TextView tv = (TextView) holder.replyList.findViewById(R2.id.mfeed_more_reply);
+            final TextView tv = (TextView) holder.replyList.findViewById(R.id.mfeed_more_reply);
             if (tv != null) {
                 final ReplyAdapter finalAdapter = adapter;
                 tv.setOnClickListener(new View.OnClickListener() {
@@ -196,22 +196,22 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         if (!comment.isShowAll()) {
                             comment.setShowAll(true);
                             finalAdapter.notifyDataSetChanged();
-                            tv.setText(R2.string.mfeed_activity_detail_pic_reply_end);
-                            tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R2.drawable.ic_information_comment_up, 0);
+                            tv.setText(R.string.mfeed_activity_detail_pic_reply_end);
+                            tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_information_comment_up, 0);
                         } else {
                             comment.setShowAll(false);
                             finalAdapter.notifyDataSetChanged();
-                            tv.setText(String.format(context.getString(R2.string.mfeed_activity_detail_pic_reply_no), comment.getReplys().size()));
-                            tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R2.drawable.ic_information_comment_down, 0);
+                            tv.setText(String.format(context.getString(R.string.mfeed_activity_detail_pic_reply_no), comment.getReplys().size()));
+                            tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_information_comment_down, 0);
                         }
                     }
                 });
                 if (comment.isShowAll()) {
-                    tv.setText(R2.string.mfeed_activity_detail_pic_reply_end);
-                    tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R2.drawable.ic_information_comment_up, 0);
+                    tv.setText(R.string.mfeed_activity_detail_pic_reply_end);
+                    tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_information_comment_up, 0);
                 } else {
-                    tv.setText(String.format(context.getString(R2.string.mfeed_activity_detail_pic_reply_no), comment.getReplys().size()));
-                    tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R2.drawable.ic_information_comment_down, 0);
+                    tv.setText(String.format(context.getString(R.string.mfeed_activity_detail_pic_reply_no), comment.getReplys().size()));
+                    tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_information_comment_down, 0);
                 }
             }
         } else {
@@ -241,13 +241,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         public CommentViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            icon = itemView.findViewById(R2.id.feed_user_icon);
-            name = itemView.findViewById(R2.id.feed_user_name);
-            content = itemView.findViewById(R2.id.feed_detail_content);
-            time = itemView.findViewById(R2.id.feed_detail_time);
-            like = itemView.findViewById(R2.id.feed_detail_zan);
-            reply = itemView.findViewById(R2.id.feed_detail_reply);
-            replyList = itemView.findViewById(R2.id.feed_detail_comments);
+            icon = itemView.findViewById(R.id.feed_user_icon);
+            name = itemView.findViewById(R.id.feed_user_name);
+            content = itemView.findViewById(R.id.feed_detail_content);
+            time = itemView.findViewById(R.id.feed_detail_time);
+            like = itemView.findViewById(R.id.feed_detail_zan);
+            reply = itemView.findViewById(R.id.feed_detail_reply);
+            replyList = itemView.findViewById(R.id.feed_detail_comments);
         }
     }
 }

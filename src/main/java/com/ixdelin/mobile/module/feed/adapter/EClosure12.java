@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.ixdelin.mobile.module.common.helper.ImageLoaderUtils;
 import com.ixdelin.mobile.module.common.helper.ImageUrlUtil;
-import com.ixdelin.mobile.module.feed.R2;
+import com.ixdelin.mobile.module.feed.R;
 import com.ixdelin.mobile.module.feed.models.Image;
 
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ class EClosure12 extends PagerAdapter {
         String imgUrl = ((Image) list.get(position)).url;
         ImageLoaderUtils.newBuilderFor(adapter.context)
                 .load(ImageUrlUtil.getThumbnailUrl(adapter.context, imgUrl, -1, 0))
-                .error(R2.drawable.def_item_details)
+                .error(R.drawable.def_item_details)
                 .cache(true)
-                .placeholder(R2.drawable.def_item_details)
+                .placeholder(R.drawable.def_item_details)
                 .into(imageView);
         container.addView(imageView);
         imageView.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;

@@ -21,7 +21,7 @@ import com.ixdelin.mobile.module.common.helper.ImageUrlUtil;
 import com.ixdelin.mobile.module.common.helper.LoginNavigator;
 import com.ixdelin.mobile.module.common.helper.TimeAgoUtil;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
-import com.ixdelin.mobile.module.feed.R2;
+import com.ixdelin.mobile.module.feed.R;
 import com.ixdelin.mobile.module.feed.activities.UserHomeActivity;
 import com.ixdelin.mobile.module.feed.api.FeedApi;
 import com.ixdelin.mobile.module.feed.models.Comment;
@@ -71,14 +71,14 @@ public class ReplyAdapter extends BaseAdapter {
 
         final ReplyViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R2.layout.mfeed_item_detail_comment_listview_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mfeed_item_detail_comment_listview_item, parent, false);
             holder = new ReplyViewHolder();
-            holder.icon = convertView.findViewById(R2.id.feed_user_icon);
-            holder.name = convertView.findViewById(R2.id.feed_user_name);
-            holder.content = convertView.findViewById(R2.id.feed_detail_content);
-            holder.time = convertView.findViewById(R2.id.feed_detail_time);
-            holder.reply = convertView.findViewById(R2.id.feed_detail_reply);
-            holder.like = convertView.findViewById(R2.id.feed_detail_zan);
+            holder.icon = convertView.findViewById(R.id.feed_user_icon);
+            holder.name = convertView.findViewById(R.id.feed_user_name);
+            holder.content = convertView.findViewById(R.id.feed_detail_content);
+            holder.time = convertView.findViewById(R.id.feed_detail_time);
+            holder.reply = convertView.findViewById(R.id.feed_detail_reply);
+            holder.like = convertView.findViewById(R.id.feed_detail_zan);
             convertView.setTag(holder);
         } else {
             holder = (ReplyViewHolder) convertView.getTag();
@@ -87,8 +87,8 @@ public class ReplyAdapter extends BaseAdapter {
         ImageLoaderUtils.newBuilderFor(context)
                 .load(ImageUrlUtil.buildFixedSizeUrl(context, reply.getCommenterIcon(), 25, 25))
                 .cache(true)
-                .placeholder(R2.drawable.ic_timeline_head)
-                .error(R2.drawable.ic_timeline_head)
+                .placeholder(R.drawable.ic_timeline_head)
+                .error(R.drawable.ic_timeline_head)
                 .circle().into(holder.icon);
 
         holder.icon.setOnClickListener(new View.OnClickListener() {
@@ -107,10 +107,10 @@ public class ReplyAdapter extends BaseAdapter {
         holder.time.setText(TimeAgoUtil.formatRelativeTime(context, reply.getCreatedAt()));
         if (reply.isLike()) {
             holder.like.setText(String.valueOf(reply.getLikeCount()));
-            holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_like, 0, 0, 0);
+            holder.like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_information_details_comments_like, 0, 0, 0);
         } else {
-            holder.like.setText(R2.string.mfeed_item_post_like);
-            holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_unlike, 0, 0, 0);
+            holder.like.setText(R.string.mfeed_item_post_like);
+            holder.like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_information_details_comments_unlike, 0, 0, 0);
         }
         holder.like.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,27 +141,27 @@ public class ReplyAdapter extends BaseAdapter {
 
                     @Override
                     public void onFail(Throwable e) {
-                        ToastUtils.showToast(context, R2.string.mfeed_user_detail_like_failed);
+                        ToastUtils.showToast(context, R.string.mfeed_user_detail_like_failed);
                         notifyDataSetChanged();
                     }
                 };
                 if (reply.isLike()) {
-                    holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_unlike, 0, 0, 0);
+                    holder.like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_information_details_comments_unlike, 0, 0, 0);
                     FeedApi.getInstance().unlikeComment(reply.getObjectId(), callback);
                 } else {
-                    holder.like.setCompoundDrawablesWithIntrinsicBounds(R2.drawable.ic_information_details_comments_like, 0, 0, 0);
+                    holder.like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_information_details_comments_like, 0, 0, 0);
                     FeedApi.getInstance().likeComment(reply.getObjectId(), callback);
                 }
             }
         });
         if (String.valueOf(reply.getCommenterId()).equals(currentUserId)) {
-            holder.reply.setText(R2.string.mfeed_activity_detail_pic_comment_delete);
+            holder.reply.setText(R.string.mfeed_activity_detail_pic_comment_delete);
             holder.reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AlertDialog.Builder(context, R2.style.AppCompatAlertDialogStyle)
-                            .setMessage(R2.string.activity_circle_del_dialog_message)
-                            .setPositiveButton(R2.string.dialog_confirm, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+                            .setMessage(R.string.activity_circle_del_dialog_message)
+                            .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     FeedApi.getInstance()
@@ -184,12 +184,12 @@ public class ReplyAdapter extends BaseAdapter {
                                             });
                                 }
                             })
-                            .setNegativeButton(R2.string.dialog_cancel, null)
+                            .setNegativeButton(R.string.dialog_cancel, null)
                             .show();
                 }
             });
         } else {
-            holder.reply.setText(R2.string.mfeed_activity_detail_pic_comment_reply);
+            holder.reply.setText(R.string.mfeed_activity_detail_pic_comment_reply);
             holder.reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
