@@ -229,7 +229,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
             }
         });
 
-        EClosure12 adapter = new EClosure12(this, images, holder);
+        PostPicturePagerAdapter adapter = new PostPicturePagerAdapter(this, images, holder);
         holder.picsPager.setAdapter(adapter);
         holder.picsPager.clearOnPageChangeListeners();
         holder.picsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -9,13 +9,13 @@ import com.ixdelin.mobile.module.feed.models.Image;
 /**
  * 帖子图片的点击：在图片浏览页打开帖子的全部图片，从点的这张开始
  */
-class EClosure12x1 implements View.OnClickListener {
+class PostPictureClickListener implements View.OnClickListener {
 
-    final EClosure12 pagerAdapter;
+    final PostPicturePagerAdapter pagerAdapter;
 
     final int position;
 
-    EClosure12x1(EClosure12 pagerAdapter, int position) {
+    PostPictureClickListener(PostPicturePagerAdapter pagerAdapter, int position) {
         this.pagerAdapter = pagerAdapter;
         this.position = position;
     }
@@ -23,8 +23,8 @@ class EClosure12x1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (pagerAdapter.imageUrls.isEmpty()) {
-            for (Object image : pagerAdapter.list) {
-                pagerAdapter.imageUrls.add(((Image) image).url);
+            for (Image image : pagerAdapter.list) {
+                pagerAdapter.imageUrls.add(image.url);
             }
         }
         Intent intent = new Intent(pagerAdapter.adapter.context, ImageSlideViewerActivity.class);

@@ -15,17 +15,17 @@ import com.ixdelin.mobile.module.feed.models.Image;
 
 import java.util.ArrayList;
 
-class EClosure12 extends PagerAdapter {
+class PostPicturePagerAdapter extends PagerAdapter {
 
     ArrayList<String> imageUrls = new ArrayList<>();
 
-    final ArrayList list;
+    final ArrayList<Image> list;
 
     final PostDetailAdapter2.PostDetailViewHolder holder;
 
     final PostDetailAdapter2 adapter;
 
-    EClosure12(PostDetailAdapter2 adapter, ArrayList list, PostDetailAdapter2.PostDetailViewHolder holder) {
+    PostPicturePagerAdapter(PostDetailAdapter2 adapter, ArrayList<Image> list, PostDetailAdapter2.PostDetailViewHolder holder) {
         this.adapter = adapter;
         this.list = list;
         this.holder = holder;
@@ -43,7 +43,7 @@ class EClosure12 extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        String imgUrl = ((Image) list.get(position)).url;
+        String imgUrl = list.get(position).url;
         ImageLoaderUtils.newBuilderFor(adapter.context)
                 .load(ImageUrlUtil.getThumbnailUrl(adapter.context, imgUrl, -1, 0))
                 .error(R.drawable.def_item_details)
@@ -56,11 +56,11 @@ class EClosure12 extends PagerAdapter {
         //适配头部图片的大小
         if (position == 0) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.picsPager.getLayoutParams();
-            lp.width = ((Image) list.get(position)).scaleWidth;
-            lp.height = Math.min(Math.max(((Image) list.get(position)).scaleHeight, 1 * adapter.metrics.heightPixels / 4), 2 * adapter.metrics.heightPixels / 3);
+            lp.width = list.get(position).scaleWidth;
+            lp.height = Math.min(Math.max(list.get(position).scaleHeight, adapter.metrics.heightPixels / 4), 2 * adapter.metrics.heightPixels / 3);
             holder.picsPager.setLayoutParams(lp);
         }
-        imageView.setOnClickListener(new EClosure12x1(this, position));
+        imageView.setOnClickListener(new PostPictureClickListener(this, position));
         return imageView;
     }
 
