@@ -53,7 +53,7 @@ import com.ixdelin.mobile.module.feed.adapter.FindPostAdapter;
 import com.ixdelin.mobile.module.feed.adapter.FollowAdapter;
 import com.ixdelin.mobile.module.feed.adapter.MediaAdapter;
 import com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter;
-import com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2;
+import com.ixdelin.mobile.module.feed.adapter.PicPostDetailAdapter;
 import com.ixdelin.mobile.module.feed.adapter.SubjectAdapter;
 import com.ixdelin.mobile.module.feed.fragments.FeedFragment;
 import com.ixdelin.mobile.module.feed.models.Post;
@@ -265,7 +265,7 @@ public class FeedTest {
         FeedFragment.needRefresh = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPicScrollActivity.class).putExtra("intent_key_post_id", "p1");
         DetailPicScrollActivity activity = Robolectric.buildActivity(DetailPicScrollActivity.class, intent).setup().get();
-        final RecyclerView list = list(activity, PostDetailAdapter2.class);
+        final RecyclerView list = list(activity, PicPostDetailAdapter.class);
         Backend.await(() -> list.getAdapter().getItemCount() == 1);
         View post = row(list, 0);
         assertEquals("1/3", text(post, R.id.feed_pics_no));

@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
-import com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2;
+import com.ixdelin.mobile.module.feed.adapter.PicPostDetailAdapter;
 import com.ixdelin.mobile.module.feed.api.FeedApi;
 import com.ixdelin.mobile.module.feed.models.PostDetail;
 
 import java.util.ArrayList;
 
 /**
- * 图片帖详情（extra intent_key_post_id）：PostDetailAdapter2 显示该帖；点评论框打开评论页；可分享（BaseActivity）
+ * 图片帖详情（extra intent_key_post_id）：PicPostDetailAdapter 显示该帖；点评论框打开评论页；可分享（BaseActivity）
  */
-public class DetailPicScrollActivity extends BaseActivity implements PostDetailAdapter2.OnItemActionListener {
+public class DetailPicScrollActivity extends BaseActivity implements PicPostDetailAdapter.OnItemActionListener {
 
     private final ArrayList<PostDetail> posts = new ArrayList<>();
 
@@ -27,7 +27,7 @@ public class DetailPicScrollActivity extends BaseActivity implements PostDetailA
         super.onCreate(savedInstanceState);
         final RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(new PostDetailAdapter2(this, posts, this));
+        list.setAdapter(new PicPostDetailAdapter(this, posts, this));
         setContentView(list);
         FeedApi.getInstance().getPostDetail(getIntent().getStringExtra("intent_key_post_id"), new ApiCallbacks.ApiCallback<PostDetail>() {
             @Override

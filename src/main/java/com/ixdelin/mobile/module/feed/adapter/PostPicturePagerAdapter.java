@@ -21,11 +21,11 @@ class PostPicturePagerAdapter extends PagerAdapter {
 
     final ArrayList<Image> list;
 
-    final PostDetailAdapter2.PostDetailViewHolder holder;
+    final PicPostDetailAdapter.PostDetailViewHolder holder;
 
-    final PostDetailAdapter2 adapter;
+    final PicPostDetailAdapter adapter;
 
-    PostPicturePagerAdapter(PostDetailAdapter2 adapter, ArrayList<Image> list, PostDetailAdapter2.PostDetailViewHolder holder) {
+    PostPicturePagerAdapter(PicPostDetailAdapter adapter, ArrayList<Image> list, PicPostDetailAdapter.PostDetailViewHolder holder) {
         this.adapter = adapter;
         this.list = list;
         this.holder = holder;

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
-public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2.PostDetailViewHolder> {
+public class PicPostDetailAdapter extends RecyclerView.Adapter<PicPostDetailAdapter.PostDetailViewHolder> {
 
     private ArrayList<PostDetail> posts;
     Context context;
@@ -67,13 +67,13 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
     private String userId;
     private boolean likeInProgress;
     private boolean favorInProgress;
-    private com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2.OnItemActionListener actionListener;
+    private OnItemActionListener actionListener;
 
     public interface OnItemActionListener {
         void onItemAction(String postId, String inputText, String replyId, int position);
     }
 
-    public PostDetailAdapter2(Activity context, ArrayList<PostDetail> posts, com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2.OnItemActionListener listener) {
+    public PicPostDetailAdapter(Activity context, ArrayList<PostDetail> posts, OnItemActionListener listener) {
         this.context = context;
         this.posts = posts;
         this.metrics = new DisplayMetrics();
@@ -84,13 +84,13 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
     }
 
     @Override
-    public com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2.PostDetailViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public PostDetailViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.mfeed_item_detail_pic_scroll, parent, false);
-        return new com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2.PostDetailViewHolder(view);
+        return new PostDetailViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2.PostDetailViewHolder holder, int position) {
+    public void onBindViewHolder(final PostDetailViewHolder holder, int position) {
         final PostDetail postDetail = posts.get(position);
         ToastUtils.logDebug("-------");
         ToastUtils.logDebug("adapter--postDetail.getCommentCount()" + postDetail.getCommentCount());
@@ -305,7 +305,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
                         title = addrs.length > 1 ? addrs[1] : "";
                         address = address.replace("·", "");
                     }
-                    MapNaviActivity.start(PostDetailAdapter2.this.context, title, title, address, true, latitude, longitude);
+                    MapNaviActivity.start(PicPostDetailAdapter.this.context, title, title, address, true, latitude, longitude);
                 }
             });
         }
@@ -503,10 +503,10 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
         holder.shareArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String shareUrl = ShareManager.getDefaultShareUrl(PostDetailAdapter2.this.context) + "/feed/detail/" + postDetail.getObjectId();
+                String shareUrl = ShareManager.getDefaultShareUrl(PicPostDetailAdapter.this.context) + "/feed/detail/" + postDetail.getObjectId();
                 if (!TextUtils.isEmpty(userId))
                     shareUrl += "?uid=" + userId;
-                ShareManager.share(PostDetailAdapter2.this.context, new ShareContent.Builder()
+                ShareManager.share(PicPostDetailAdapter.this.context, new ShareContent.Builder()
                         .title(postDetail.getTitle())
                         .desc(postDetail.getContent())
                         .picUrl(TextUtils.isEmpty(postDetail.getImages().get(0).url) ? null : postDetail.getImages().get(0).url)
@@ -527,7 +527,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
         });
     }
 
-    private void updateLikeState(PostDetail post, com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2.PostDetailViewHolder holder) {
+    private void updateLikeState(PostDetail post, PostDetailViewHolder holder) {
         if (post.getLikeCount() > 0) {
             holder.likeCount.setText(CountFormatter.format(post.getLikeCount()));
         } else {
@@ -542,7 +542,7 @@ public class PostDetailAdapter2 extends RecyclerView.Adapter<com.ixdelin.mobile.
         }
     }
 
-    private void updateFavorState(PostDetail postDetail, com.ixdelin.mobile.module.feed.adapter.PostDetailAdapter2.PostDetailViewHolder holder) {
+    private void updateFavorState(PostDetail postDetail, PostDetailViewHolder holder) {
         if (postDetail.getFavoriteCount() > 0) {
             holder.favorCount.setText(CountFormatter.format(postDetail.getFavoriteCount()));
         } else {
