@@ -94,7 +94,7 @@ public class FindPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 post.getImages().get(0).width = screenWidth;
             }
 
-            int imageHeight = (int) (screenWidth * post.getImages().get(0).height / post.getImages().get(0).width);
+            int imageHeight = screenWidth * post.getImages().get(0).height / post.getImages().get(0).width;
             if (imageHeight > maxImageHeight) {
                 imageHeight = maxImageHeight;
             }
@@ -122,7 +122,7 @@ public class FindPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .load(ImageUrlUtil.buildResizedUrl(post.getVideos().get(0).getCover(), screenWidth, 1))
                     .apply(RequestOptions.placeholderOf(R.mipmap.def_item_details)
                             .error(R.mipmap.def_item_details)
-                            .override(screenWidth, (int) (screenWidth * post.getVideos().get(0).getCoverHeight() / post.getVideos().get(0).getCoverWidth())))
+                            .override(screenWidth, screenWidth * post.getVideos().get(0).getCoverHeight() / post.getVideos().get(0).getCoverWidth()))
                     .into(holder.image);
         } else {
             holder.videoLabel.setVisibility(View.GONE);

@@ -221,7 +221,7 @@ public class PicPostDetailAdapter extends RecyclerView.Adapter<PicPostDetailAdap
                     float offset = (nextImage.scaleHeight - image.scaleHeight) * (1 - position);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.picsPager.getLayoutParams();
                     params.width = image.scaleWidth;
-                    params.height = Math.min(Math.max((int) (image.scaleHeight + offset), metrics.heightPixels * 1 / 4), metrics.heightPixels * 2 / 3);
+                    params.height = Math.min(Math.max((int) (image.scaleHeight + offset), metrics.heightPixels / 4), metrics.heightPixels * 2 / 3);
                     holder.picsPager.setLayoutParams(params);
                     holder.picsPager.requestLayout();
 
