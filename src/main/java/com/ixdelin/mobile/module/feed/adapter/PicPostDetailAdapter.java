@@ -207,8 +207,7 @@ public class PicPostDetailAdapter extends RecyclerView.Adapter<PicPostDetailAdap
 
         final ArrayList<Image> images = new ArrayList<Image>();
         for (Image image : postDetail.getImages()) {
-            final Image expand = Image.calculatePictureSize(metrics.widthPixels, image);
-            images.add(expand);
+            images.add(Image.calculatePictureSize(metrics.widthPixels, image));
         }
         // Interpolates the pager height between neighbouring images while swiping
         holder.picsPager.setPageTransformer(true, new ViewPager.PageTransformer() {
@@ -337,8 +336,7 @@ public class PicPostDetailAdapter extends RecyclerView.Adapter<PicPostDetailAdap
             holder.productGo.setOnClickListener(onClickListener);
         }
         if (postDetail.getBusinessShop() != null) {
-            final BusinessShop bs = postDetail.getBusinessShop();
-            bindBusinessShop(holder, bs);
+            bindBusinessShop(holder, postDetail.getBusinessShop());
         } else {
             holder.shopLayout.setVisibility(View.GONE);
         }

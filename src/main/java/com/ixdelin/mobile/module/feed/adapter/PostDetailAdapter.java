@@ -81,7 +81,6 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
     }
 
     public DetailViewHolder inflateViewHolder(ViewGroup parent, int viewType){
-        DetailViewHolder viewHolder;
         View view;
         switch (viewType) {
             case TYPE_DETAIL:
@@ -97,8 +96,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter {
                 view = LayoutInflater.from(context).inflate(R.layout.mfeed_item_detail_comment_item, parent, false);
                 break;
         }
-        viewHolder = new DetailViewHolder(view, viewType);
-        return viewHolder;
+        return new DetailViewHolder(view, viewType);
     }
 
 
