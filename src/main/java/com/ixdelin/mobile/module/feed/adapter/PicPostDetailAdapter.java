@@ -242,7 +242,7 @@ public class PicPostDetailAdapter extends RecyclerView.Adapter<PicPostDetailAdap
             }
 
             @Override
-            public void onPageScrollStateChanged(int page) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         holder.picsNo.setText(holder.picsPager.getCurrentItem() + 1 + "/" + images.size());
