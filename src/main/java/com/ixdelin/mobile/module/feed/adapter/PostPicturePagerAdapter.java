@@ -10,22 +10,22 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.ixdelin.mobile.module.common.helper.ImageLoaderUtils;
 import com.ixdelin.mobile.module.common.helper.ImageUrlUtil;
-import com.ixdelin.mobile.module.feed.R2;
+import com.ixdelin.mobile.module.feed.R;
 import com.ixdelin.mobile.module.feed.models.Image;
 
 import java.util.ArrayList;
 
-class EClosure12 extends PagerAdapter {
+class PostPicturePagerAdapter extends PagerAdapter {
 
     ArrayList<String> imageUrls = new ArrayList<>();
 
-    final ArrayList list;
+    final ArrayList<Image> list;
 
-    final PostDetailAdapter2.PostDetailViewHolder holder;
+    final PicPostDetailAdapter.PostDetailViewHolder holder;
 
-    final PostDetailAdapter2 adapter;
+    final PicPostDetailAdapter adapter;
 
-    EClosure12(PostDetailAdapter2 adapter, ArrayList list, PostDetailAdapter2.PostDetailViewHolder holder) {
+    PostPicturePagerAdapter(PicPostDetailAdapter adapter, ArrayList<Image> list, PicPostDetailAdapter.PostDetailViewHolder holder) {
         this.adapter = adapter;
         this.list = list;
         this.holder = holder;
@@ -43,12 +43,12 @@ class EClosure12 extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        String imgUrl = ((Image) list.get(position)).url;
+        String imgUrl = list.get(position).url;
         ImageLoaderUtils.newBuilderFor(adapter.context)
                 .load(ImageUrlUtil.getThumbnailUrl(adapter.context, imgUrl, -1, 0))
-                .error(R2.drawable.def_item_details)
+                .error(R.drawable.def_item_details)
                 .cache(true)
-                .placeholder(R2.drawable.def_item_details)
+                .placeholder(R.drawable.def_item_details)
                 .into(imageView);
         container.addView(imageView);
         imageView.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -56,11 +56,11 @@ class EClosure12 extends PagerAdapter {
         //适配头部图片的大小
         if (position == 0) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.picsPager.getLayoutParams();
-            lp.width = ((Image) list.get(position)).scaleWidth;
-            lp.height = Math.min(Math.max(((Image) list.get(position)).scaleHeight, 1 * adapter.metrics.heightPixels / 4), 2 * adapter.metrics.heightPixels / 3);
+            lp.width = list.get(position).scaleWidth;
+            lp.height = Math.min(Math.max(list.get(position).scaleHeight, adapter.metrics.heightPixels / 4), 2 * adapter.metrics.heightPixels / 3);
             holder.picsPager.setLayoutParams(lp);
         }
-        imageView.setOnClickListener(new EClosure12x1(this, position));
+        imageView.setOnClickListener(new PostPictureClickListener(this, position));
         return imageView;
     }
 
