@@ -84,7 +84,7 @@ public class BrandAdapter extends RecyclerView.Adapter {
             }
         });
 
-        ProductAdapter2 adapter = new ProductAdapter2(true, brand.getProducts(), 22);
+        AreaProductAdapter adapter = new AreaProductAdapter(true, brand.getProducts(), 22);
         holder.productList.setNestedScrollingEnabled(false);
         if (holder.productList.getItemDecorationCount() == 0) {
             holder.productList.addItemDecoration(new RecyclerView.ItemDecoration() {

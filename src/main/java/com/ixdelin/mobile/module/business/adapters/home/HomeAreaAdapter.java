@@ -724,7 +724,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             panicStyle = 1;
         }
         if (panicStyle == 1) {
-            ProductAdapter2 adapter = new ProductAdapter2(products.size() > 2, products, 1);
+            AreaProductAdapter adapter = new AreaProductAdapter(products.size() > 2, products, 1);
             adapter.setTitle(title.getText().toString());
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -790,7 +790,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         final List<Product> products = productArea.getProducts();
-        ProductAdapter2 adapter = new ProductAdapter2(products.size() > 2, products, 2);
+        AreaProductAdapter adapter = new AreaProductAdapter(products.size() > 2, products, 2);
         adapter.setTitle(title.getText().toString());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -1012,9 +1012,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         final List<Product> products = productArea.getProducts();
         switch (productArea.getShowType()) {
             case 10: {
-                ProductAdapter2 adapter;
+                AreaProductAdapter adapter;
                 boolean isHorizontal = products.size() > 2;
-                adapter = new ProductAdapter2(isHorizontal, products);
+                adapter = new AreaProductAdapter(isHorizontal, products);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 if (recyclerView.getItemDecorationCount() > 0) {
@@ -1776,7 +1776,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                 recyclerView.getAdapter().notifyDataSetChanged();
                             }
                         } else {
-                            ProductAdapter2 productAdapter = new ProductAdapter2(true, products, 11);
+                            AreaProductAdapter productAdapter = new AreaProductAdapter(true, products, 11);
                             productAdapter.setTitle(title.getText().toString());
                             productAdapter.setStartTime(validPeriods.get(panicPosition).getStart());
                             recyclerView.setAdapter(productAdapter);
@@ -1812,7 +1812,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                 recyclerView.getAdapter().notifyDataSetChanged();
                             }
                         } else {
-                            ProductAdapter2 productAdapter = new ProductAdapter2(true, products, 11);
+                            AreaProductAdapter productAdapter = new AreaProductAdapter(true, products, 11);
                             productAdapter.setTitle(title.getText().toString());
                             productAdapter.setStartTime(validPeriods.get(panicPosition).getStart());
                             recyclerView.setAdapter(productAdapter);
@@ -1843,10 +1843,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
         } else {
-            ProductAdapter2 adapter2 = new ProductAdapter2(true, products, 11);
-            adapter2.setTitle(title.getText().toString());
-            adapter2.setStartTime(validPeriods.get(panicPosition).getStart());
-            recyclerView.setAdapter(adapter2);
+            AreaProductAdapter adapter = new AreaProductAdapter(true, products, 11);
+            adapter.setTitle(title.getText().toString());
+            adapter.setStartTime(validPeriods.get(panicPosition).getStart());
+            recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         }
     }

@@ -29,7 +29,7 @@ import com.ixdelin.mobile.module.common.models.Product;
 
 import java.util.List;
 
-public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.ProductViewHolder> {
+public class AreaProductAdapter extends RecyclerView.Adapter<AreaProductAdapter.ProductViewHolder> {
 
     private Context context;
     private List<Product> products;
@@ -40,12 +40,12 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
     private boolean showMore;
     private int itemWidth;
 
-    public ProductAdapter2(boolean smallStyle,List<Product> products) {
+    public AreaProductAdapter(boolean smallStyle,List<Product> products) {
         this.products = products;
         this.smallStyle = smallStyle;
     }
 
-    public ProductAdapter2(boolean smallStyle,List<Product> products,int areaType) {
+    public AreaProductAdapter(boolean smallStyle,List<Product> products,int areaType) {
         this.products = products;
         this.smallStyle = smallStyle;
         this.areaType = areaType;
