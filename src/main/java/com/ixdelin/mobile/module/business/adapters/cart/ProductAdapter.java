@@ -47,7 +47,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     //登录的用户的等级
     private Level userLevel;
     private boolean addToCartPending = false;
-    private boolean buyNowPending = false;
+    private boolean removeFromCartPending = false;
     private ProductPurchaseHelper cartHelper;
     public ProductAdapter(List<Product> products, List<WaimaiProductCategory> categories, boolean purchaseDisabled) {
         this.products = products;
@@ -86,14 +86,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 .into(holder.productImage);
         holder.titleText.setText(product.getTitle());
 
-        View.OnClickListener decCountClickListener = new View.OnClickListener() {
+        View.OnClickListener detailClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProductUtils.openProductDetail(context, product.getId());
             }
         };
-        holder.productImage.setOnClickListener(decCountClickListener);
-        holder.clickLayout.setOnClickListener(decCountClickListener);
+        holder.productImage.setOnClickListener(detailClickListener);
+        holder.clickLayout.setOnClickListener(detailClickListener);
 
         if (holder.rootView.findViewById(R.id.tv_sale_out_label)!=null){
             DebugLog.log("tv_sale_out_label hide ");
@@ -203,7 +203,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     @Override
                     public void onClick(final View view) {
                         // 减号 - 则从购物车中删除一个
-                        buyNow(product.getId(), new ProductPurchaseHelper.CartRefreshCallback() {
+                        removeOneFromCart(product.getId(), new ProductPurchaseHelper.CartRefreshCallback() {
                             @Override
                             public void onComplete() {
                                 notifyItemChanged((int) view.getTag());
@@ -435,16 +435,16 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         return null;
     }
 
-    private void buyNow(String productId, final ProductPurchaseHelper.CartRefreshCallback callback) {
-        if (buyNowPending) return;
-        buyNowPending = true;
+    private void removeOneFromCart(String productId, final ProductPurchaseHelper.CartRefreshCallback callback) {
+        if (removeFromCartPending) return;
+        removeFromCartPending = true;
         ProductApiClient.getInstance().getProduct(productId, new ApiCallbacks.ApiCallback<Product>() {
             @Override
             public void onSuccess(Product result) {
 
                 if (result.getMall() != null && result.getMall().getOpenUp() == 1) { //商家关闭了店铺
                     ToastUtils.showToast(context, R.string.bbc_waimai_shop_close);
-                    buyNowPending = false;
+                    removeFromCartPending = false;
                     return;
                 }
 
@@ -458,14 +458,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        buyNowPending = false;
+                        removeFromCartPending = false;
                     }
                 }, 1000);
             }
 
             @Override
             public void onFail(Throwable e) {
-                buyNowPending = false;
+                removeFromCartPending = false;
             }
         });
     }
