@@ -120,19 +120,19 @@ public class ProductCartAdapter extends RecyclerView.Adapter<ProductCartAdapter.
     @Override
     public int getItemViewType(int position) {
         long price = 0;
-        int count1 = 0;
+        int specialOfferCount = 0;
         for (ProductData cp : products){
             price += cp.getAdditionalFee() * cp.getCount();
             if (!TextUtils.isEmpty(cp.getSpecialOfferId())){
-                count1 ++;
+                specialOfferCount ++;
             }
         }
         if (hasSpecialOffer() && hasNormalItem()){
-            if (position < count1){
+            if (position < specialOfferCount){
                 return 1;
-            } else if (position == count1) {
+            } else if (position == specialOfferCount) {
                 return 2;
-            } else if (position == count1 + 1) {
+            } else if (position == specialOfferCount + 1) {
                 return 3;
             } else {
                 return price > 0 ? (getItemCount() - 2 == position ? 2 : (getItemCount() - 1 == position ? 5:4)) : (getItemCount() - 1 == position ? 2: 4);
