@@ -679,10 +679,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindPanicArea(AreaViewHolder holder, int position) {
         View itemView = holder.itemView;
-        TextView labelT = (TextView) itemView.findViewById(R.id.label);
+        TextView label = (TextView) itemView.findViewById(R.id.label);
         TextView title = (TextView) itemView.findViewById(R.id.title);
-        labelT.setBackgroundResource(R.mipmap.ic_rob);
-        labelT.setText(R.string.bbc_home_product_panic_label);
+        label.setBackgroundResource(R.mipmap.ic_rob);
+        label.setText(R.string.bbc_home_product_panic_label);
         if (!(areas.get(position) instanceof ProductArea))
             return;
         final ProductArea productArea = (ProductArea) areas.get(position);
@@ -753,10 +753,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindGroupArea(AreaViewHolder holder, int position) {
         View itemView = holder.itemView;
-        TextView labelT = (TextView) itemView.findViewById(R.id.label);
+        TextView label = (TextView) itemView.findViewById(R.id.label);
         TextView title = (TextView) itemView.findViewById(R.id.title);
-        labelT.setBackgroundResource(R.mipmap.ic_group);
-        labelT.setText(R.string.bbc_home_product_group_label);
+        label.setBackgroundResource(R.mipmap.ic_group);
+        label.setText(R.string.bbc_home_product_group_label);
         if (!(areas.get(position) instanceof ProductArea))
             return;
         final ProductArea productArea = (ProductArea) areas.get(position);
@@ -902,7 +902,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             sort2.setTextColor(context.getResources().getColor(R.color.r_color_major));
             sort3.setTextColor(context.getResources().getColor(R.color.r_color_major));
             sortType = 0;
-            View.OnClickListener ocl = new View.OnClickListener() {
+            View.OnClickListener sortClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sort1.setTextColor(context.getResources().getColor(R.color.r_color_major));
@@ -931,9 +931,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     }
                 }
             };
-            sort1.setOnClickListener(ocl);
-            sort2.setOnClickListener(ocl);
-            sort3.setOnClickListener(ocl);
+            sort1.setOnClickListener(sortClickListener);
+            sort2.setOnClickListener(sortClickListener);
+            sort3.setOnClickListener(sortClickListener);
 
             sortLayout.setVisibility(View.VISIBLE);
             HomePageCardStyle.applyCardStyle(sortLayout);
@@ -1324,23 +1324,23 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }, 2000, 2000);
     }
 
-    private void setCmsClick(View layout1, final Cms cms) {
-        layout1.setOnClickListener(new View.OnClickListener() {
+    private void setCmsClick(View view, final Cms cms) {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intentCPI = new Intent();
-                    intentCPI.setAction("ixdelin.action.goto");
-                    intentCPI.putExtra("id", cms.getId());
+                    Intent intent = new Intent();
+                    intent.setAction("ixdelin.action.goto");
+                    intent.putExtra("id", cms.getId());
                     if (cms.getType() == 3) {
-                        intentCPI.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.video.detail"));//视频
-                        context.startActivity(intentCPI);
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.video.detail"));//视频
+                        context.startActivity(intent);
                     } else if (cms.getType() == 2) {
-                        intentCPI.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.pic.detail"));//图文
-                        context.startActivity(intentCPI);
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.pic.detail"));//图文
+                        context.startActivity(intent);
                     } else {
-                        intentCPI.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.detail"));//详情
-                        context.startActivity(intentCPI);
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.detail"));//详情
+                        context.startActivity(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1465,7 +1465,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -1605,7 +1605,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -1763,9 +1763,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 tabInitialized = true;
                 tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void onTabSelected(TabLayout.Tab f) {
-                        List<Product> products = validPeriods.get(f.getPosition()).getProducts();
-                        panicPosition = f.getPosition();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        List<Product> products = validPeriods.get(tab.getPosition()).getProducts();
+                        panicPosition = tab.getPosition();
                         if (panicStyleCopy > 1) {
                             if (recyclerView.getAdapter() == null) {
                                 ProductAdapter productAdapter = new ProductAdapter(context, products, panicStyleCopy);
@@ -1785,12 +1785,12 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     }
 
                     @Override
-                    public void onTabUnselected(TabLayout.Tab f) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void onTabReselected(TabLayout.Tab f) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 };
@@ -1799,9 +1799,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 tabLayout.removeOnTabSelectedListener(tabSelectedListener);
                 tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void onTabSelected(TabLayout.Tab f) {
-                        List<Product> products = validPeriods.get(f.getPosition()).getProducts();
-                        panicPosition = f.getPosition();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        List<Product> products = validPeriods.get(tab.getPosition()).getProducts();
+                        panicPosition = tab.getPosition();
                         if (panicStyleCopy > 1) {
                             if (recyclerView.getAdapter() == null) {
                                 ProductAdapter productAdapter = new ProductAdapter(context, products, panicStyleCopy);
@@ -1821,12 +1821,12 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     }
 
                     @Override
-                    public void onTabUnselected(TabLayout.Tab f) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void onTabReselected(TabLayout.Tab f) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 };
