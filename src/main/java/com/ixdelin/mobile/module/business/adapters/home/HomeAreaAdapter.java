@@ -619,7 +619,6 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             titleString = area.getConfig().getTitleName();
         }
 
-        final String title2 = titleString;
         String moreBtnText = area.getConfig() == null ? context.getString(R.string.product_home_head_more) : area.getConfig().getMoreBtnText();
         if (TextUtils.isEmpty(moreBtnText)) {
             moreBtnText = context.getString(R.string.product_home_head_more);
@@ -634,15 +633,15 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         title.setVisibility(View.VISIBLE);
         title.setTextColor(context.getResources().getColor(R.color.r_color_major));
         title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        title.setText(title2);
-        DebugLog.log(title2);
+        title.setText(titleString);
+        DebugLog.log(titleString);
         right.setText(moreBtnText);
         if (area.getShowType() == 10) {
             listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ProductsActivity.class);
-                    intent.putExtra("title", title2);
+                    intent.putExtra("title", titleString);
                     intent.putExtra("area_key", area.getRecommendArea());
                     context.startActivity(intent);
                 }
@@ -694,14 +693,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }
         title.setText(titleString);
         title.setTextColor(context.getResources().getColor(R.color.color_product_area_panic));
-        final String title2 = titleString;
         TextView right = (TextView) itemView.findViewById(R.id.right);
         final String areaKey = productArea.getRecommendArea();
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductsActivity.class);
-                intent.putExtra("title", title2);
+                intent.putExtra("title", titleString);
                 String areaKey1;
                 if (areaKey == null) {
                     areaKey1 = "";
@@ -768,14 +766,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }
         title.setText(titleString);
         title.setTextColor(context.getResources().getColor(R.color.color_product_area_group));
-        final String title2 = titleString;
         TextView right = (TextView) itemView.findViewById(R.id.right);
         final String areaKey = productArea.getRecommendArea();
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductsActivity.class);
-                intent.putExtra("title", title2);
+                intent.putExtra("title", titleString);
                 String areaKey1;
                 if (areaKey == null) {
                     areaKey1 = "";
@@ -841,7 +838,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
         CardView sortLayout = (CardView) itemView.findViewById(R.id.card_view_mall_sort);
         sortLayout.setVisibility(View.GONE);
-        View dividerSort = (View) itemView.findViewById(R.id.divider_view_mall_sort);
+        View dividerSort = itemView.findViewById(R.id.divider_view_mall_sort);
         TextView sort1 = (TextView) itemView.findViewById(R.id.tv_sort_def);
         TextView sort2 = (TextView) itemView.findViewById(R.id.tv_sort_distance);
         TextView sort3 = (TextView) itemView.findViewById(R.id.tv_sort_hot);
@@ -1235,10 +1232,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         setCmsClick(layout1, cms1);
         setCmsClick(layout2, cms1);
         final int space = PriceText.dpToPx(context, 60);
-        final List<Cms> articles2 = list;
         if (cmsTimer != null)
             cmsTimer.cancel();
-        if (articles2.size() <= 1)
+        if (list.size() <= 1)
             return;
         // alternately slides the two rows to show the next article every two seconds
         cmsTimer = new Timer();
@@ -1249,8 +1245,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        int pos = cmsPosition % articles2.size();
-                        final Cms cms = articles2.get(pos);
+                        int pos = cmsPosition % list.size();
+                        final Cms cms = list.get(pos);
                         if (layout1.getVisibility() == View.GONE) {
                             layout1.setVisibility(View.VISIBLE);
                             ImageLoaderUtils.newBuilderFor(context)
@@ -1416,8 +1412,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         int i = 0;
         if (banners.size() > 0)
             i = bannerPosition % banners.size();
-        String sDraw2 = String.valueOf(i + 1 + "/" + banners.size());
-        textIndicator.setText(sDraw2);
+        textIndicator.setText(i + 1 + "/" + banners.size());
         pager.setCurrentItem(i);
         if (backgroundView != null) {
             final int pageIndex = i;
@@ -1448,8 +1443,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     pos = bannerPosition % banners.size();
                 else
                     pos = 0;
-                String sDraw = String.valueOf(pos + 1 + "/" + banners.size());
-                textIndicator.setText(sDraw);
+                textIndicator.setText(pos + 1 + "/" + banners.size());
                 if (backgroundView != null) {
                     SparseArray<Bitmap> bitmapMap = bannerPagerAdapter.getBitmaps();
                     if (bitmapMap.get(pos) != null) {
