@@ -52,38 +52,25 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
     @Override
     public void onBindViewHolder(OrderProductViewHolder holder, final int position) {
         final Item product = items.get(position);
-        final int numberFinal;
-        final String[] iconFinal = new String[1];
-        final String titleFinal;
-        final long priceFinal;
-        final String attrFinal;
-        final int groupId;
-
-        iconFinal[0] = product.getCoverIcon();
-        titleFinal = product.getTitle();
-        numberFinal = product.getCount();
-        priceFinal = product.getPrice();
-        attrFinal = product.getCustomAttrInfo();
-        groupId = product.getGroupId();
         final String productId = String.valueOf(product.getProductId());
         holder.otherInfoLayout.setVisibility(View.GONE);
-        if (groupId > 0) {
+        if (product.getGroupId() > 0) {
             holder.groupTag.setVisibility(View.GONE);
         } else {
             holder.groupTag.setVisibility(View.GONE);
         }
 
         ImageLoaderUtils.newBuilderFor(context)
-                .load(ImageUrlUtil.buildFixedSizeUrl(context, iconFinal[0], 86, 86))
+                .load(ImageUrlUtil.buildFixedSizeUrl(context, product.getCoverIcon(), 86, 86))
                 .placeholder(R.mipmap.def_item)
                 .into(holder.icon);
 
-        holder.title.setText(titleFinal);
-        holder.countText.setText(String.format(context.getString(R.string.activity_my_order_product_no), numberFinal));
+        holder.title.setText(product.getTitle());
+        holder.countText.setText(String.format(context.getString(R.string.activity_my_order_product_no), product.getCount()));
         holder.priceText.setVisibility(View.VISIBLE);
-        holder.priceText.setText(String.format(context.getString(R.string.activity_my_order_product_price), PriceText.centsToYuan(priceFinal)));
+        holder.priceText.setText(String.format(context.getString(R.string.activity_my_order_product_price), PriceText.centsToYuan(product.getPrice())));
         PriceText.replaceMoneyUnit(holder.priceText);
-        holder.attrText.setText(attrFinal);
+        holder.attrText.setText(product.getCustomAttrInfo());
 
         if (TextUtils.isEmpty(""))
             holder.label.setVisibility(View.GONE);
