@@ -128,12 +128,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         }
 
         if (product.isIntegralShopFlag()){
-            holder.priceText.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan((long) product.getIntegralShopPrice())));
+            holder.priceText.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan(product.getIntegralShopPrice())));
         }
 
         // 批发商品
         if (WholesaleUtils.isPanicWholesale(product)) {
-            holder.priceText.setText(String.format(context.getString(R.string.product_price),PriceText.centsToYuan((long) product.getWholesalePricesData().getMinPrice())));
+            holder.priceText.setText(String.format(context.getString(R.string.product_price),PriceText.centsToYuan(product.getWholesalePricesData().getMinPrice())));
             PriceText.replaceMoneyUnitStyled(holder.priceText,true);
         }else
             PriceText.setProductPrice(holder.priceText, product);

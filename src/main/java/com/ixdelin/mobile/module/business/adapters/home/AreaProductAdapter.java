@@ -204,11 +204,11 @@ public class AreaProductAdapter extends RecyclerView.Adapter<AreaProductAdapter.
 
 
             if(WholesaleUtils.isPanicWholesale(product)){
-                holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan((long)(product.getWholesalePricesData().getMinPrice()))));
+                holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan(product.getWholesalePricesData().getMinPrice())));
                 PriceText.replaceMoneyUnitStyled(holder.priceView,true);
             }else {
                 if(product.isIntegralShopFlag()){
-                    holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan((long)(product.getIntegralShopPrice()))));
+                    holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan(product.getIntegralShopPrice())));
                 }
                 if(smallStyle){
                     PriceText.setIntegralPrice(holder.priceView, product);
