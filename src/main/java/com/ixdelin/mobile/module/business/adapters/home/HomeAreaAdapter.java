@@ -619,7 +619,6 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             titleString = area.getConfig().getTitleName();
         }
 
-        final String title2 = titleString;
         String moreBtnText = area.getConfig() == null ? context.getString(R.string.product_home_head_more) : area.getConfig().getMoreBtnText();
         if (TextUtils.isEmpty(moreBtnText)) {
             moreBtnText = context.getString(R.string.product_home_head_more);
@@ -634,15 +633,15 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         title.setVisibility(View.VISIBLE);
         title.setTextColor(context.getResources().getColor(R.color.r_color_major));
         title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        title.setText(title2);
-        DebugLog.log(title2);
+        title.setText(titleString);
+        DebugLog.log(titleString);
         right.setText(moreBtnText);
         if (area.getShowType() == 10) {
             listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ProductsActivity.class);
-                    intent.putExtra("title", title2);
+                    intent.putExtra("title", titleString);
                     intent.putExtra("area_key", area.getRecommendArea());
                     context.startActivity(intent);
                 }
@@ -679,10 +678,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindPanicArea(AreaViewHolder holder, int position) {
         View itemView = holder.itemView;
-        TextView labelT = (TextView) itemView.findViewById(R.id.label);
+        TextView label = (TextView) itemView.findViewById(R.id.label);
         TextView title = (TextView) itemView.findViewById(R.id.title);
-        labelT.setBackgroundResource(R.mipmap.ic_rob);
-        labelT.setText(R.string.bbc_home_product_panic_label);
+        label.setBackgroundResource(R.mipmap.ic_rob);
+        label.setText(R.string.bbc_home_product_panic_label);
         if (!(areas.get(position) instanceof ProductArea))
             return;
         final ProductArea productArea = (ProductArea) areas.get(position);
@@ -694,14 +693,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }
         title.setText(titleString);
         title.setTextColor(context.getResources().getColor(R.color.color_product_area_panic));
-        final String title2 = titleString;
         TextView right = (TextView) itemView.findViewById(R.id.right);
         final String areaKey = productArea.getRecommendArea();
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductsActivity.class);
-                intent.putExtra("title", title2);
+                intent.putExtra("title", titleString);
                 String areaKey1;
                 if (areaKey == null) {
                     areaKey1 = "";
@@ -724,7 +722,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             panicStyle = 1;
         }
         if (panicStyle == 1) {
-            ProductAdapter2 adapter = new ProductAdapter2(products.size() > 2, products, 1);
+            AreaProductAdapter adapter = new AreaProductAdapter(products.size() > 2, products, 1);
             adapter.setTitle(title.getText().toString());
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -753,10 +751,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
     private void bindGroupArea(AreaViewHolder holder, int position) {
         View itemView = holder.itemView;
-        TextView labelT = (TextView) itemView.findViewById(R.id.label);
+        TextView label = (TextView) itemView.findViewById(R.id.label);
         TextView title = (TextView) itemView.findViewById(R.id.title);
-        labelT.setBackgroundResource(R.mipmap.ic_group);
-        labelT.setText(R.string.bbc_home_product_group_label);
+        label.setBackgroundResource(R.mipmap.ic_group);
+        label.setText(R.string.bbc_home_product_group_label);
         if (!(areas.get(position) instanceof ProductArea))
             return;
         final ProductArea productArea = (ProductArea) areas.get(position);
@@ -768,14 +766,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }
         title.setText(titleString);
         title.setTextColor(context.getResources().getColor(R.color.color_product_area_group));
-        final String title2 = titleString;
         TextView right = (TextView) itemView.findViewById(R.id.right);
         final String areaKey = productArea.getRecommendArea();
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductsActivity.class);
-                intent.putExtra("title", title2);
+                intent.putExtra("title", titleString);
                 String areaKey1;
                 if (areaKey == null) {
                     areaKey1 = "";
@@ -790,7 +787,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         final List<Product> products = productArea.getProducts();
-        ProductAdapter2 adapter = new ProductAdapter2(products.size() > 2, products, 2);
+        AreaProductAdapter adapter = new AreaProductAdapter(products.size() > 2, products, 2);
         adapter.setTitle(title.getText().toString());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -841,7 +838,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
         CardView sortLayout = (CardView) itemView.findViewById(R.id.card_view_mall_sort);
         sortLayout.setVisibility(View.GONE);
-        View dividerSort = (View) itemView.findViewById(R.id.divider_view_mall_sort);
+        View dividerSort = itemView.findViewById(R.id.divider_view_mall_sort);
         TextView sort1 = (TextView) itemView.findViewById(R.id.tv_sort_def);
         TextView sort2 = (TextView) itemView.findViewById(R.id.tv_sort_distance);
         TextView sort3 = (TextView) itemView.findViewById(R.id.tv_sort_hot);
@@ -902,7 +899,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             sort2.setTextColor(context.getResources().getColor(R.color.r_color_major));
             sort3.setTextColor(context.getResources().getColor(R.color.r_color_major));
             sortType = 0;
-            View.OnClickListener ocl = new View.OnClickListener() {
+            View.OnClickListener sortClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sort1.setTextColor(context.getResources().getColor(R.color.r_color_major));
@@ -931,9 +928,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     }
                 }
             };
-            sort1.setOnClickListener(ocl);
-            sort2.setOnClickListener(ocl);
-            sort3.setOnClickListener(ocl);
+            sort1.setOnClickListener(sortClickListener);
+            sort2.setOnClickListener(sortClickListener);
+            sort3.setOnClickListener(sortClickListener);
 
             sortLayout.setVisibility(View.VISIBLE);
             HomePageCardStyle.applyCardStyle(sortLayout);
@@ -1012,9 +1009,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         final List<Product> products = productArea.getProducts();
         switch (productArea.getShowType()) {
             case 10: {
-                ProductAdapter2 adapter;
+                AreaProductAdapter adapter;
                 boolean isHorizontal = products.size() > 2;
-                adapter = new ProductAdapter2(isHorizontal, products);
+                adapter = new AreaProductAdapter(isHorizontal, products);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 if (recyclerView.getItemDecorationCount() > 0) {
@@ -1235,10 +1232,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         setCmsClick(layout1, cms1);
         setCmsClick(layout2, cms1);
         final int space = PriceText.dpToPx(context, 60);
-        final List<Cms> articles2 = list;
         if (cmsTimer != null)
             cmsTimer.cancel();
-        if (articles2.size() <= 1)
+        if (list.size() <= 1)
             return;
         // alternately slides the two rows to show the next article every two seconds
         cmsTimer = new Timer();
@@ -1249,8 +1245,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        int pos = cmsPosition % articles2.size();
-                        final Cms cms = articles2.get(pos);
+                        int pos = cmsPosition % list.size();
+                        final Cms cms = list.get(pos);
                         if (layout1.getVisibility() == View.GONE) {
                             layout1.setVisibility(View.VISIBLE);
                             ImageLoaderUtils.newBuilderFor(context)
@@ -1324,23 +1320,23 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }, 2000, 2000);
     }
 
-    private void setCmsClick(View layout1, final Cms cms) {
-        layout1.setOnClickListener(new View.OnClickListener() {
+    private void setCmsClick(View view, final Cms cms) {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intentCPI = new Intent();
-                    intentCPI.setAction("ixdelin.action.goto");
-                    intentCPI.putExtra("id", cms.getId());
+                    Intent intent = new Intent();
+                    intent.setAction("ixdelin.action.goto");
+                    intent.putExtra("id", cms.getId());
                     if (cms.getType() == 3) {
-                        intentCPI.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.video.detail"));//视频
-                        context.startActivity(intentCPI);
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.video.detail"));//视频
+                        context.startActivity(intent);
                     } else if (cms.getType() == 2) {
-                        intentCPI.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.pic.detail"));//图文
-                        context.startActivity(intentCPI);
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.pic.detail"));//图文
+                        context.startActivity(intent);
                     } else {
-                        intentCPI.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.detail"));//详情
-                        context.startActivity(intentCPI);
+                        intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.cms.detail"));//详情
+                        context.startActivity(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1416,8 +1412,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         int i = 0;
         if (banners.size() > 0)
             i = bannerPosition % banners.size();
-        String sDraw2 = String.valueOf(i + 1 + "/" + banners.size());
-        textIndicator.setText(sDraw2);
+        textIndicator.setText(i + 1 + "/" + banners.size());
         pager.setCurrentItem(i);
         if (backgroundView != null) {
             final int pageIndex = i;
@@ -1448,8 +1443,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     pos = bannerPosition % banners.size();
                 else
                     pos = 0;
-                String sDraw = String.valueOf(pos + 1 + "/" + banners.size());
-                textIndicator.setText(sDraw);
+                textIndicator.setText(pos + 1 + "/" + banners.size());
                 if (backgroundView != null) {
                     SparseArray<Bitmap> bitmapMap = bannerPagerAdapter.getBitmaps();
                     if (bitmapMap.get(pos) != null) {
@@ -1465,7 +1459,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -1605,7 +1599,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -1763,9 +1757,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 tabInitialized = true;
                 tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void onTabSelected(TabLayout.Tab f) {
-                        List<Product> products = validPeriods.get(f.getPosition()).getProducts();
-                        panicPosition = f.getPosition();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        List<Product> products = validPeriods.get(tab.getPosition()).getProducts();
+                        panicPosition = tab.getPosition();
                         if (panicStyleCopy > 1) {
                             if (recyclerView.getAdapter() == null) {
                                 ProductAdapter productAdapter = new ProductAdapter(context, products, panicStyleCopy);
@@ -1776,7 +1770,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                 recyclerView.getAdapter().notifyDataSetChanged();
                             }
                         } else {
-                            ProductAdapter2 productAdapter = new ProductAdapter2(true, products, 11);
+                            AreaProductAdapter productAdapter = new AreaProductAdapter(true, products, 11);
                             productAdapter.setTitle(title.getText().toString());
                             productAdapter.setStartTime(validPeriods.get(panicPosition).getStart());
                             recyclerView.setAdapter(productAdapter);
@@ -1785,12 +1779,12 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     }
 
                     @Override
-                    public void onTabUnselected(TabLayout.Tab f) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void onTabReselected(TabLayout.Tab f) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 };
@@ -1799,9 +1793,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 tabLayout.removeOnTabSelectedListener(tabSelectedListener);
                 tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void onTabSelected(TabLayout.Tab f) {
-                        List<Product> products = validPeriods.get(f.getPosition()).getProducts();
-                        panicPosition = f.getPosition();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        List<Product> products = validPeriods.get(tab.getPosition()).getProducts();
+                        panicPosition = tab.getPosition();
                         if (panicStyleCopy > 1) {
                             if (recyclerView.getAdapter() == null) {
                                 ProductAdapter productAdapter = new ProductAdapter(context, products, panicStyleCopy);
@@ -1812,7 +1806,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                                 recyclerView.getAdapter().notifyDataSetChanged();
                             }
                         } else {
-                            ProductAdapter2 productAdapter = new ProductAdapter2(true, products, 11);
+                            AreaProductAdapter productAdapter = new AreaProductAdapter(true, products, 11);
                             productAdapter.setTitle(title.getText().toString());
                             productAdapter.setStartTime(validPeriods.get(panicPosition).getStart());
                             recyclerView.setAdapter(productAdapter);
@@ -1821,12 +1815,12 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     }
 
                     @Override
-                    public void onTabUnselected(TabLayout.Tab f) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void onTabReselected(TabLayout.Tab f) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 };
@@ -1843,10 +1837,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
         } else {
-            ProductAdapter2 adapter2 = new ProductAdapter2(true, products, 11);
-            adapter2.setTitle(title.getText().toString());
-            adapter2.setStartTime(validPeriods.get(panicPosition).getStart());
-            recyclerView.setAdapter(adapter2);
+            AreaProductAdapter adapter = new AreaProductAdapter(true, products, 11);
+            adapter.setTitle(title.getText().toString());
+            adapter.setStartTime(validPeriods.get(panicPosition).getStart());
+            recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         }
     }

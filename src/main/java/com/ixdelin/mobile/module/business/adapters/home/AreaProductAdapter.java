@@ -29,7 +29,7 @@ import com.ixdelin.mobile.module.common.models.Product;
 
 import java.util.List;
 
-public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.ProductViewHolder> {
+public class AreaProductAdapter extends RecyclerView.Adapter<AreaProductAdapter.ProductViewHolder> {
 
     private Context context;
     private List<Product> products;
@@ -40,12 +40,12 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
     private boolean showMore;
     private int itemWidth;
 
-    public ProductAdapter2(boolean smallStyle,List<Product> products) {
+    public AreaProductAdapter(boolean smallStyle,List<Product> products) {
         this.products = products;
         this.smallStyle = smallStyle;
     }
 
-    public ProductAdapter2(boolean smallStyle,List<Product> products,int areaType) {
+    public AreaProductAdapter(boolean smallStyle,List<Product> products,int areaType) {
         this.products = products;
         this.smallStyle = smallStyle;
         this.areaType = areaType;
@@ -204,11 +204,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
 
 
             if(WholesaleUtils.isPanicWholesale(product)){
-                holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan((long)(product.getWholesalePricesData().getMinPrice()))));
+                holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan(product.getWholesalePricesData().getMinPrice())));
                 PriceText.replaceMoneyUnitStyled(holder.priceView,true);
             }else {
                 if(product.isIntegralShopFlag()){
-                    holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan((long)(product.getIntegralShopPrice()))));
+                    holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceText.centsToYuan(product.getIntegralShopPrice())));
                 }
                 if(smallStyle){
                     PriceText.setIntegralPrice(holder.priceView, product);
