@@ -80,7 +80,7 @@ public class CaptchaDialog extends Dialog {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (request.isForMainFrame()) {
-                    webView.loadUrl("file:///android_asset/404.hrml");
+                    webView.loadUrl("file:///android_asset/404.html");
                 }
             }
 

@@ -370,7 +370,7 @@ public class WebBridgeTest {
         client.onReceivedError(page, request(false), error); // a script the page uses fails: the captcha stays
         assertEquals(captcha, shadowOf(page).getLastLoadedUrl());
         client.onReceivedError(page, request(true), error);
-        assertEquals("file:///android_asset/404.hrml", shadowOf(page).getLastLoadedUrl());
-        activity.getAssets().open("404.hrml").close(); // the error page ships under the name it is loaded by
+        assertEquals("file:///android_asset/404.html", shadowOf(page).getLastLoadedUrl());
+        activity.getAssets().open("404.html").close(); // the error page ships under the name it is loaded by
     }
 }
