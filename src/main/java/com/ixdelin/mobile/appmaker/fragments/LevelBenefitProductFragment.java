@@ -68,7 +68,7 @@ public class LevelBenefitProductFragment extends BaseFragment {
             progressDialog.dismiss();
     }
 
-    public static LevelBenefitProductFragment newInstance2(int type) {
+    public static LevelBenefitProductFragment newInstance(int type) {
         LevelBenefitProductFragment frag = new LevelBenefitProductFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);

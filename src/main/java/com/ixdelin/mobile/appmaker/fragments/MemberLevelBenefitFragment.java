@@ -169,8 +169,8 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
         tabLayout = rootView.findViewById(R.id.tab_level_benefit_product);
         viewPager = rootView.findViewById(R.id.vp_level_benefit_product);
         fragments.clear();
-        fragments.add(LevelBenefitProductFragment.newInstance2(0));
-        fragments.add(LevelBenefitProductFragment.newInstance2(1));
+        fragments.add(LevelBenefitProductFragment.newInstance(0));
+        fragments.add(LevelBenefitProductFragment.newInstance(1));
         for (Fragment fragment : fragments) {
             ((LevelBenefitProductFragment) fragment).setLevelId(currentLevelId);
         }
