@@ -234,15 +234,15 @@ public class MemberLevelBenefitFragment extends BaseFragment implements View.OnC
 
     private View createTabView(int position) {
 
-        View noneTabView = LayoutInflater.from(activity).inflate(R.layout.mcommon_tab_text_item, null);
-        TextView textView = noneTabView.findViewById(R.id.tv_tab_item);
+        View tabView = LayoutInflater.from(activity).inflate(R.layout.mcommon_tab_text_item, null);
+        TextView textView = tabView.findViewById(R.id.tv_tab_item);
         textView.setText(tabTitles.get(position));
         if (position == 0) {
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textView.setTextColor(Color.parseColor("#333333"));
         }
 
-        return noneTabView;
+        return tabView;
     }
 
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelected) {
