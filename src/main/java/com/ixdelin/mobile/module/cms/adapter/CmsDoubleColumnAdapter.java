@@ -241,23 +241,23 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter {
 					holder.realIntegralText.getViewTreeObserver().removeOnPreDrawListener(this); // once: each width change lays out again
 					if (holder.originalIntegralText.getVisibility() == View.VISIBLE){
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.realIntegralText.getLayoutParams();
-						LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.originalIntegralText.getLayoutParams();
+						LinearLayout.LayoutParams originalLayoutParams = (LinearLayout.LayoutParams) holder.originalIntegralText.getLayoutParams();
 						if (holder.realIntegralText.getWidth() > columnWidth / 2){
 							holder.realIntegralText.setMaxLines(2);
 							layoutParams.width = columnWidth / 2;
 							holder.realIntegralText.setLayoutParams(layoutParams);
 
 							holder.originalIntegralText.setMaxLines(2);
-							layoutParams1.width = columnWidth / 2;
-							holder.originalIntegralText.setLayoutParams(layoutParams1);
+							originalLayoutParams.width = columnWidth / 2;
+							holder.originalIntegralText.setLayoutParams(originalLayoutParams);
 						}else if (holder.realIntegralText.getWidth() < columnWidth / 2){
 							holder.realIntegralText.setMaxLines(1);
 							layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 							holder.realIntegralText.setLayoutParams(layoutParams);
 
 							holder.originalIntegralText.setMaxLines(1);
-							layoutParams1.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-							holder.originalIntegralText.setLayoutParams(layoutParams1);
+							originalLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+							holder.originalIntegralText.setLayoutParams(originalLayoutParams);
 						}
 					}
 
