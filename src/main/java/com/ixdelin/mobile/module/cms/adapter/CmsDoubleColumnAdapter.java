@@ -74,8 +74,7 @@ public class CmsDoubleColumnAdapter extends RecyclerView.Adapter {
                 break;
         }
         CardStyle.applyDefaultCardStyle(view);
-        DoubleColumnViewHolder holder = new DoubleColumnViewHolder(view, viewType);
-        return holder;
+        return new DoubleColumnViewHolder(view, viewType);
     }
 
     public void bindItem(final DoubleColumnViewHolder holder, int position) {

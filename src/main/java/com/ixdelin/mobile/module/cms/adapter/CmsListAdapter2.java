@@ -85,8 +85,7 @@ public class CmsListAdapter2 extends RecyclerView.Adapter {
                 CardStyle.applyDefaultCardStyle(view.findViewById(R.id.card_view));
             }
         }
-        ListViewHolder holder = new ListViewHolder(view);
-        return holder;
+        return new ListViewHolder(view);
     }
 
     public void bindItem(ListViewHolder holder, int position) {
