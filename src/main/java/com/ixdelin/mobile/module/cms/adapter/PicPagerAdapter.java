@@ -75,10 +75,10 @@ public class PicPagerAdapter extends PagerAdapter {
         String pic = pics.get(position).getPic();
         if(pic.toLowerCase().endsWith(".gif")){
             imageView.setImageResource(R.mipmap.def_item_details);
-            ApiClient.getInstance().downloadFile(pic, new ApiCallbacks.ApiCallback() {
+            ApiClient.getInstance().downloadFile(pic, new ApiCallbacks.ApiCallback<ResponseBody>() {
                 @Override
-                public void onSuccess(Object result) {
-                    loadGif((ResponseBody) result);
+                public void onSuccess(ResponseBody result) {
+                    loadGif(result);
                 }
 
                 @Override

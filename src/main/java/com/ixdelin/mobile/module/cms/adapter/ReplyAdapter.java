@@ -128,10 +128,10 @@ public class ReplyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (reply.isZan()) {
-                    CmsApi.getInstance().unzanReply(reply.getId(), new ApiCallbacks.ApiCallback() {
+                    CmsApi.getInstance().unzanReply(reply.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
                         @Override
-                        public void onSuccess(Object result) {
-                            unzanSucceeded((ResponseBody) result);
+                        public void onSuccess(ResponseBody result) {
+                            unzanSucceeded(result);
                         }
 
                         @Override
@@ -151,10 +151,10 @@ public class ReplyAdapter extends BaseAdapter {
                         LoginNavigator.startLogin(context);
                         return;
                     }
-                    CmsApi.getInstance().zanReply(reply.getId(), new ApiCallbacks.ApiCallback() {
+                    CmsApi.getInstance().zanReply(reply.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
                         @Override
-                        public void onSuccess(Object result) {
-                            zanSucceeded((ResponseBody) result);
+                        public void onSuccess(ResponseBody result) {
+                            zanSucceeded(result);
                         }
 
                         @Override
