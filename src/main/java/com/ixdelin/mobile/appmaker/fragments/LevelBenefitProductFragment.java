@@ -207,10 +207,10 @@ public class LevelBenefitProductFragment extends BaseFragment {
     }
 
     private void fetchPrimaryProducts() {
-        ApiClient.getInstance().getPrimaryLevelProducts(skip, levelId, new ApiCallbacks.ApiCallback() {
+        ApiClient.getInstance().getPrimaryLevelProducts(skip, levelId, new ApiCallbacks.ApiCallback<MaxResponse<Product>>() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((MaxResponse<Product>) o);
+            public void onSuccess(MaxResponse<Product> response) {
+                handleResponse(response);
             }
 
             @Override
@@ -230,10 +230,10 @@ public class LevelBenefitProductFragment extends BaseFragment {
     }
 
     private void fetchSecondaryProducts() {
-        ApiClient.getInstance().getSecondaryLevelProducts(skip, levelId, new ApiCallbacks.ApiCallback() {
+        ApiClient.getInstance().getSecondaryLevelProducts(skip, levelId, new ApiCallbacks.ApiCallback<MaxResponse<Product>>() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((MaxResponse<Product>) o);
+            public void onSuccess(MaxResponse<Product> response) {
+                handleResponse(response);
             }
 
             @Override
