@@ -62,13 +62,17 @@ public class ImageUrlUtil {
         return newUrl;
     }
 
-    private static String buildScaledUrl(Context context, String url, int size, int mode) {
+    private static void ensureDisplayMetrics(Context context) {
         if (null == displayMetrics && context instanceof Activity) {
             displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         } else if (null == displayMetrics) {
             displayMetrics = context.getResources().getDisplayMetrics();
         }
+    }
+
+    private static String buildScaledUrl(Context context, String url, int size, int mode) {
+        ensureDisplayMetrics(context);
 
         float density = context.getResources().getDisplayMetrics().density;
 
@@ -104,12 +108,7 @@ public class ImageUrlUtil {
             return buildScaledUrl(context, url, -1, 1);
         }
 
-        if (null == displayMetrics && context instanceof Activity) {
-            displayMetrics = new DisplayMetrics();
-            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        } else if (null == displayMetrics) {
-            displayMetrics = context.getResources().getDisplayMetrics();
-        }
+        ensureDisplayMetrics(context);
 
         float density = context.getResources().getDisplayMetrics().density;
 
