@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -286,7 +288,8 @@ public class CmsTest {
                 page = (TouchImageView) pager.getChildAt(i);
             }
         }
-        page.performLongClick(); // the placeholder, before the picture has loaded, is not saved
+        page.setImageDrawable(new ColorDrawable(Color.GRAY)); // a picture that is no bitmap, such as a playing GIF, is not saved
+        page.performLongClick();
         dialog().getListView().performItemClick(null, 0, 0);
         assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/ExampleApp");
