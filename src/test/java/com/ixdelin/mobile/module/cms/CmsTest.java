@@ -173,6 +173,7 @@ public class CmsTest {
         assertEquals("30积分", text(paid, R.id.cms_real_integral));
         assertEquals("50积分", text(paid, R.id.cms_original_integral));
 
+        Backend.await(() -> ((ViewPager) activity.findViewById(R.id.cms_banner_pager)).getAdapter() != null); // the banners answer apart from the list
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cms_banner_pager).getVisibility());
         assertNotNull(((ViewPager) activity.findViewById(R.id.cms_banner_pager)).getAdapter());
         assertEquals(Arrays.asList("要闻", "体育", "财经", "科技"), grid(activity));
