@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.ixdelin.mobile.module.cms.activities.ArticleViewActivity;
 import com.ixdelin.mobile.module.cms.activities.CmsCategoryActivity;
 import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
@@ -289,7 +290,8 @@ public class CmsTest {
                 page = (TouchImageView) pager.getChildAt(i);
             }
         }
-        page.setImageDrawable(new ColorDrawable(Color.GRAY)); // a picture that is no bitmap, such as a playing GIF, is not saved
+        Glide.with(gallery).clear(page); // the page stops loading and shows a picture that is no bitmap, such as a playing GIF: it is not saved
+        page.setImageDrawable(new ColorDrawable(Color.GRAY));
         page.performLongClick();
         dialog().getListView().performItemClick(null, 0, 0);
         assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
